@@ -1,0 +1,36 @@
+package app.ads.appopen;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.ads.Vc;
+import com.google.android.gms.internal.ads.so;
+
+import l2.g_2;
+
+public final class AdLoadTask implements Runnable {
+
+    public final Context context;
+    public final String adUnitId;
+    public final g_2 request;
+    public final int count;
+    public final AppOpenAd.LoadCallback callback;
+
+    public AdLoadTask(Context context, String adUnitId, g_2 request, int count, AppOpenAd.LoadCallback callback) {
+        this.context = context;
+        this.adUnitId = adUnitId;
+        this.request = request;
+        this.count = count;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            new Vc(context, adUnitId, request.a(), count, callback).a();
+        }
+        catch(IllegalStateException e)
+        {
+            so.c(context).a(e, "AppOpenAd.load");
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ads.appopen;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.ads.Vc;
+import com.google.android.gms.internal.ads.so;
+
+import l2.g_2;
+
+public final class AppOpenLoadTask implements Runnable {
+
+    public final Context context;
+    public final String adUnitId;
+    public final g_2 request;
+    public final AppOpenAd.LoadCallback callback;
+
+    public AppOpenLoadTask(Context context, String adUnitId, g_2 request, AppOpenAd.LoadCallback callback) {
+        this.context = context;
+        this.adUnitId = adUnitId;
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            new Vc(context, adUnitId, request.a(), 3, callback).a();
+        }
+        catch(IllegalStateException e)
+        {
+            so.c(context).a(e, "AppOpenAd.load");
+        }
+    }
+}

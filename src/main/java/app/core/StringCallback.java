@@ -1,0 +1,23 @@
+package app.core;
+
+import app.callback.Callback;
+
+// 预加载完成后打印日志
+public final class StringCallback implements Callback {
+    public final String key;
+
+    public StringCallback(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        // The result must be a String. Any other type throws ClassCastException.
+        RemoteConfig.logPreload(key, (String) obj);
+    }
+
+    @Override
+    public void onError(Object obj) {
+        Callback.super.onError(obj);
+    }
+}

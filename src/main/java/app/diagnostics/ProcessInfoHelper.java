@@ -1,0 +1,137 @@
+package app.diagnostics;
+
+import F5.m_2;
+
+import a4.F_2;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ProcessInfoHelper {
+
+  public static final ProcessInfoHelper instance = new ProcessInfoHelper();
+
+  private ProcessInfoHelper() {
+  }
+
+    /**
+     * Bits in mask reset arguments: 2 sets pid to 0, 4 sets importance to 0 and 8 sets
+     * defaultProcess to false. Example: 12 resets importance and defaultProcess but keeps pid.
+     */
+    public static F_2.e_2.d_2.a_2.c_2 getProcessInfoWithDefaults(ProcessInfoHelper helper, String processName, int pid, int importance, boolean defaultProcess, int mask, Object unused) {
+        if ((mask & 2) != 0) pid = 0;         // default pid
+        if ((mask & 4) != 0) importance = 0;  // default importance
+        if ((mask & 8) != 0) defaultProcess = false;
+
+        return helper.buildProcessInfo(processName, pid, importance, defaultProcess);
+    }
+
+    /**
+     * Above API 33 uses Process.myProcessName. API 28 to 33 uses Application.getProcessName. Older
+     * versions, or a null name, give "".
+     */
+    private String getProcessName() {
+        if (Build.VERSION.SDK_INT > 33) {
+            String myProcessName = android.os.Process.myProcessName();
+            m_2.d(myProcessName, "{\n      Process.myProcessName()\n    }");
+            return myProcessName;
+        } else if (Build.VERSION.SDK_INT >= 28) {
+            String processName = Application.getProcessName();
+            if (processName != null) {
+                return processName;
+            }
+        }
+        return "";
+    }
+
+    public final F_2.e_2.d_2.a_2.c_2 getProcessInfo(String processName, int pid, int importance) {
+        m_2.e(processName, "processName");
+        // Mask 8 only forces defaultProcess to false; pid and importance are kept.
+        return getProcessInfoWithDefaults(this, processName, pid, importance, false, 8, null);
+    }
+
+    public final F_2.e_2.d_2.a_2.c_2 buildProcessInfo(String processName, int pid, int importance, boolean defaultProcess) {
+        m_2.e(processName, "processName");
+
+        F_2.e_2.d_2.a_2.c_2 processInfo = F_2.e_2.d_2.a_2.c_2.a().e(processName).d(pid).c(importance).b(defaultProcess).a();
+        m_2.d(processInfo, "builder()\n      .setProc\u2026ltProcess)\n      .build()");
+
+        return processInfo;
+    }
+
+    public final List<F_2.e_2.d_2.a_2.c_2> listAppProcesses(Context context) {
+      m_2.e(context, "context");
+
+      // Only processes with this app's uid are kept. defaultProcess is true when a process name
+      // equals the application's main processName.
+      int uid = context.getApplicationInfo().uid;
+      final String processName = context.getApplicationInfo().processName;
+      Object object = context.getSystemService("activity");
+
+      List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfo = null;
+      Object activityManager = object instanceof ActivityManager ? (ActivityManager)object : null;
+      if(activityManager != null){
+        runningAppProcessInfo = ((ActivityManager)activityManager).getRunningAppProcesses();
+      }
+
+      if (runningAppProcessInfo == null) {
+          runningAppProcessInfo = t5.l_2.g();
+      }
+
+      // Drop null entries before filtering by uid
+      final Iterable activeProcesses = t5.l_2.x(runningAppProcessInfo);
+
+      final ArrayList<ActivityManager.RunningAppProcessInfo> sameUidProcesses = new ArrayList<>();
+
+      for (Object o : activeProcesses) {
+          if (((ActivityManager.RunningAppProcessInfo)o).uid == uid) {
+              sameUidProcesses.add((ActivityManager.RunningAppProcessInfo) o);
+          }
+      }
+
+      ArrayList<F_2.e_2.d_2.a_2.c_2> processInfos = new ArrayList<>(t5.l_2.o(sameUidProcesses, 10));
+      for (ActivityManager.RunningAppProcessInfo info : sameUidProcesses) {
+          processInfos.add(F_2.e_2.d_2.a_2.c_2.a().e(info.processName).d(info.pid).c(info.importance)
+                  .b(m_2.a(info.processName, processName)).a());
+      }
+      return processInfos;
+    }
+
+    /**
+     * Returns the entry whose pid is this process. If there is none, it builds one from
+     * getProcessName with the real pid; mask 12 gives importance 0 and defaultProcess false.
+     */
+    public final F_2.e_2.d_2.a_2.c_2 findCurrentProcess(Context context) {
+        m_2.e(context, "context");
+
+        final int pid = android.os.Process.myPid();
+
+        Iterator<F_2.e_2.d_2.a_2.c_2> processIterator = listAppProcesses(context).iterator();
+
+        Object o;
+        while (true) {
+            if (!processIterator.hasNext()) {
+                o = null;
+                break;
+            } else {
+                o = processIterator.next();
+
+                if (((F_2.e_2.d_2.a_2.c_2)o).c() == pid) {
+                    break;
+                }
+            }
+        }
+
+        F_2.e_2.d_2.a_2.c_2 processInfo2 = (F_2.e_2.d_2.a_2.c_2)o;
+
+        return processInfo2 == null
+          ? ProcessInfoHelper.getProcessInfoWithDefaults(this, this.getProcessName(), pid, 0, false, 12, null)
+          : processInfo2;
+    }
+}

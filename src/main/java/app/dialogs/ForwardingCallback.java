@@ -1,0 +1,26 @@
+package app.dialogs;
+
+import app.callbacks.Callback;
+import app.callbacks.CallbackDefaults;
+
+/**
+ * Adapts a PickerDialog to Callback. Results go to PickerDialog.forwardResult with the delegate,
+ * and errors go to the shared default handler.
+ */
+public final class ForwardingCallback implements Callback {
+    public final PickerDialog delegate;
+
+    public ForwardingCallback(PickerDialog delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final void onResult(Object arg) {
+        PickerDialog.forwardResult(delegate, arg);
+    }
+
+    @Override
+    public void onError(Object arg) {
+        CallbackDefaults.onError(this, arg);
+    }
+}

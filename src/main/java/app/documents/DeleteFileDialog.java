@@ -1,0 +1,72 @@
+package app.documents;
+
+import app.callback.Callback;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.priratra.globallibs.base.BaseDialogFragment;
+
+import java.io.File;
+
+import app.resources.StringIds;
+
+/**
+ * Confirmation dialog that deletes the file at filePath and then reports to the optional
+ * resultCallback.
+ */
+public class DeleteFileDialog extends BaseDialogFragment {
+
+    public Activity activity;
+    private String filePath;
+    private Callback<Boolean> resultCallback;
+
+    public void setFilePath(String path) {
+        this.filePath = path;
+    }
+
+    public void setResultCallback(Callback<Boolean> callback) {
+        resultCallback = callback;
+    }
+
+
+    /**
+     * filePath must be set before confirm is pressed, since new File(null) throws. resultCallback
+     * receives true once delete() has been called.
+     */
+    private void deleteFile(DialogInterface dialog, int id) {
+        File file = new File(filePath);
+        file.delete();
+
+        if (resultCallback != null) {
+            resultCallback.onSuccess(true);
+        }
+    }
+
+    private static void ignoreDialogAction(DialogInterface dialog, int id) {
+        // User cancelled the dialog
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Captured here because onCreateDialog builds with it. A non-Activity context throws
+        // ClassCastException.
+        this.activity = (Activity) context;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Use the Builder class for convenient dialog construction
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(StringIds.deleteFileMessage)
+                .setPositiveButton(StringIds.confirm, this::deleteFile)
+                .setNegativeButton(StringIds.cancel, DeleteFileDialog::ignoreDialogAction);
+        // Create the AlertDialog object and return it
+        return builder.create();
+    }
+}

@@ -1,0 +1,19 @@
+package app.documents;
+
+import callback.Callback;
+
+/**
+ * Forwards the result, cast to Boolean, to HomeFragment.onDocTypeUpdate for the held fragment.
+ */
+public final class DocTypeUpdateListener implements Callback {
+    public final HomeFragment fragment;
+
+    public DocTypeUpdateListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        HomeFragment.onDocTypeUpdate(this.fragment, (Boolean) obj);
+    }
+}

@@ -1,0 +1,13 @@
+package app.documents;
+
+import callback.Callback;
+
+/**
+ * Holds no fragment; passes the result, cast to Boolean, to the static onVipStatusChanged.
+ */
+public final class ErrorDisplayListener implements Callback {
+    @Override
+    public final void onSuccess(Object obj) {
+        HomeFragment.onVipStatusChanged((Boolean) obj);
+    }
+}

@@ -1,0 +1,19 @@
+package app.documents;
+
+import callback.Callback;
+
+/**
+ * Forwards the result, cast to Boolean, to HomeFragment.onOpenSearch for the held fragment.
+ */
+public final class OpenSearchListener implements Callback {
+    public final HomeFragment fragment;
+
+    public OpenSearchListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        HomeFragment.onOpenSearch(this.fragment, (Boolean) obj);
+    }
+}

@@ -1,0 +1,27 @@
+package app.documents;
+
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
+
+/**
+ * Result handler for the delete dialog. It passes a Boolean to refreshOnChange, which refreshes
+ * whatever the value.
+ */
+public final class RefreshCallback
+implements Callback {
+  public final FileListFragment outer;
+
+  public RefreshCallback(FileListFragment outer) {
+    this.outer = outer;
+  }
+
+  @Override
+  public final void onResult(Object value) {
+    FileListFragment.handleRefresh(this.outer, (Boolean) value);
+  }
+
+  @Override
+  public void onError(Object value) {
+    CallbackDefaults.handleError(this, value);
+  }
+}

@@ -1,0 +1,19 @@
+package app.documents;
+
+import callback.Callback;
+
+/**
+ * Forwards the result, cast to Boolean, to HomeFragment.onSearchFlag for the held fragment.
+ */
+public final class SearchFlagListener implements Callback {
+    public final HomeFragment fragment;
+
+    public SearchFlagListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        HomeFragment.onSearchFlag(this.fragment, (Boolean) obj);
+    }
+}

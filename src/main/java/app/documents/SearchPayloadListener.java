@@ -1,0 +1,22 @@
+package app.documents;
+
+import callback.Callback;
+
+import org.json.JSONObject;
+
+/**
+ * Holds a JSON payload instead of a fragment and passes it with the Boolean result to
+ * openFileFromJson.
+ */
+public final class SearchPayloadListener implements Callback {
+    public final JSONObject payload;
+
+    public SearchPayloadListener(JSONObject payload) {
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        HomeFragment.openFileFromJson(this.payload, (Boolean) obj);
+    }
+}

@@ -1,0 +1,19 @@
+package app.documents;
+
+import callback.Callback;
+
+/**
+ * Forwards the result, cast to Boolean, to HomeFragment.onSearchResult for the held fragment.
+ */
+public final class SearchResultListener implements Callback {
+    public final HomeFragment fragment;
+
+    public SearchResultListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        HomeFragment.onSearchResult(this.fragment, (Boolean) obj);
+    }
+}

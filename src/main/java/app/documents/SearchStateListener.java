@@ -1,0 +1,19 @@
+package app.documents;
+
+import callback.Callback;
+
+/**
+ * Forwards the result, cast to Boolean, to HomeFragment.onSearchState for the held fragment.
+ */
+public final class SearchStateListener implements Callback {
+    public final HomeFragment fragment;
+
+    public SearchStateListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        HomeFragment.onSearchState(this.fragment, (Boolean) obj);
+    }
+}

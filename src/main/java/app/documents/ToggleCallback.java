@@ -1,0 +1,27 @@
+package app.documents;
+
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
+
+/**
+ * Passes a Boolean result to SearchTabsFragment.onSearchFlag. A non-Boolean value throws
+ * ClassCastException.
+ */
+public final class ToggleCallback
+implements Callback {
+  public final SearchTabsFragment outer;
+
+  public ToggleCallback(SearchTabsFragment outer) {
+    this.outer = outer;
+  }
+
+  @Override
+  public final void onResult(Object value) {
+    SearchTabsFragment.onSearchFlag(this.outer, (Boolean) value);
+  }
+
+  @Override
+  public void onError(Object value) {
+    CallbackDefaults.handleError(this, value);
+  }
+}

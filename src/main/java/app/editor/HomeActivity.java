@@ -1,0 +1,343 @@
+package app.editor;
+
+import app.account.UserInfo;
+import app.analytics.Analytics;
+import app.callbacks.DialogCallback;
+import app.callbacks.DialogCallbackDefaults;
+import app.core.AppHelper;
+import app.jalvinex.ActivityNavigator;
+import app.jalvinex.DocumentSession;
+import app.jalvinex.VipPurchaseFlow;
+import app.documents.AdFragment;
+import app.documents.FileListFragment;
+import app.documents.ProfileFragment;
+import app.documents.SearchTabsFragment;
+import app.dialogs.AlertDialogFragment;
+import app.dialogs.PickerDialog;
+import app.dialogs.RateStarsDialogFragment;
+import app.dialogs.ToastUtils;
+import app.editor2.DocEditorUtils;
+import app.events.AppEvent;
+import app.media.FileInfo;
+import app.media.FileUtils;
+import app.permissions.PermissionHelper;
+import app.resources.Strings;
+
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.AccountManager;
+import com.priratra.globallibs.business.AppActionManager;
+import com.priratra.globallibs.business.LoginManager;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Home screen with four tabs. Each tab shows one fragment in the same container, created on first
+ * selection and reused afterwards.
+ */
+public class HomeActivity extends BaseActivity {
+    private RadioButton firstTab;
+    private RadioButton secondTab;
+    private RadioButton thirdTab;
+    private RadioButton fourthTab;
+    private AdFragment adFragment;
+    private FileListFragment exam_mng;
+    private SearchTabsFragment stats;
+    private ProfileFragment settings;
+
+    private void handleFileAccepted(FileInfo fileInfo, Boolean accepted) {
+        // Unboxing means a null result throws NullPointerException here.
+        if (!accepted) return;
+        DocumentSession.getInstance().openFile(this, fileInfo, true);
+    }
+
+    private void requestFileAccess(FileInfo fileInfo, Object args) {
+        // initSdk runs only when isFirstLaunch returns false. The file opens later, in
+        // handleFileAccepted, once access returns true.
+        if (!LoginManager.getInstance().isFirstLaunch()) {
+            LoginManager.getInstance().initSdk();
+        }
+        VipPurchaseFlow.getInstance().checkAccess(this, new FileAcceptListener(this, fileInfo));
+    }
+
+    private void onTabSelected(RadioGroup group, int checkedId) {
+        // An id outside these four leaves the current fragment unchanged.
+        if (checkedId == ViewIds.rad_item_aql) {
+            showFragmentOne();
+        } else if (checkedId == ViewIds.rad_item_aqt) {
+            showFragmentTwo();
+        } else if (checkedId == ViewIds.rad_item_ast) {
+            showFragmentThree();
+        } else if (checkedId == ViewIds.rad_item_set) {
+            showFragmentFour();
+        }
+    }
+
+    private void onPurchaseResult(AppEvent result) {
+        // checkUpgrade runs whatever the purchase outcome. The second tab is selected only on a
+        // true result.
+        checkUpgrade();
+        // The event data must be a Boolean, because null throws when it is unboxed.
+        Boolean purchased = (Boolean) result.getData();
+        if (purchased) {
+            selectSecondTab();
+        }
+    }
+
+    private void showPromo() {
+        if (AccountManager.getInstance().isPaid()) {
+            ToastUtils.showResId(Strings.promoTip);
+            ActivityNavigator.getInstance().openLoginScreen(this);
+        }
+    }
+
+    private void handleNewIntent(Intent intent) {
+        handleIntentFile(intent);
+    }
+
+    private void checkUpgrade() {
+        UserInfo info = LoginManager.getInstance().getUser();
+        if (info == null) return;
+
+        // Only status 1 shows the rating prompt. A null user skips it.
+        if (info.status == 1) {
+            new RateStarsDialogFragment().promptRateUs(this);
+        }
+    }
+
+    private void showFragmentTwo() {
+        FragmentTransaction transaction = getSupportFragmentManager().p();
+        // Every created fragment goes through hideFragments before the target is handled, so the
+        // tabs follow the same order.
+        hideFragments(transaction);
+        if (stats == null) {
+            stats = new SearchTabsFragment();
+            transaction.b(ViewIds.layot_fme, stats);
+        } else {
+            // stats is refreshed only when it is reused while not visible, never on first
+            // creation.
+            if (!stats.isVisible()) {
+                transaction.x(stats);
+                stats.refresh();
+            }
+        }
+        // Tabs two and three use white with true. Tabs one and four use their own colours with
+        // false.
+        initStatusBar(true, ViewIds.vet_stp_ftex, "#FFFFFF");
+        transaction.j();
+    }
+
+    private void showFragmentOne() {
+        FragmentTransaction transaction = getSupportFragmentManager().p();
+        hideFragments(transaction);
+        if (adFragment == null) {
+            adFragment = new AdFragment();
+            transaction.b(ViewIds.layot_fme, adFragment);
+        } else {
+            if (!adFragment.isVisible()) {
+                transaction.x(adFragment);
+            }
+        }
+        initStatusBar(false, ViewIds.vet_stp_ftex, "#348DA2");
+        transaction.j();
+    }
+
+    private void showFragmentFour() {
+        FragmentTransaction transaction = getSupportFragmentManager().p();
+        hideFragments(transaction);
+        if (settings == null) {
+            settings = new ProfileFragment();
+            transaction.b(ViewIds.layot_fme, settings);
+        } else {
+            if (!settings.isVisible()) {
+                transaction.x(settings);
+            }
+        }
+        initStatusBar(false, ViewIds.vet_stp_ftex, "#579BFF");
+        transaction.j();
+    }
+
+    private void showFragmentThree() {
+        FragmentTransaction transaction = getSupportFragmentManager().p();
+        hideFragments(transaction);
+        if (exam_mng == null) {
+            exam_mng = new FileListFragment();
+            transaction.b(ViewIds.layot_fme, exam_mng);
+        } else {
+            if (!exam_mng.isVisible()) {
+                transaction.x(exam_mng);
+            }
+        }
+        initStatusBar(true, ViewIds.vet_stp_ftex, "#FFFFFF");
+        transaction.j();
+    }
+
+    private void registerBusinessListener() {
+        AppActionManager.getInstance().showUpgradeDialog(this);
+    }
+
+    public static void acceptFile(HomeActivity home, FileInfo fileInfo, Boolean accepted) {
+        home.handleFileAccepted(fileInfo, accepted);
+    }
+
+    public static void requestFile(HomeActivity home, FileInfo fileInfo, Object args) {
+        home.requestFileAccess(fileInfo, args);
+    }
+
+    /**
+     * Each fragment is passed only once it exists. Tabs never opened are skipped.
+     */
+    private void hideFragments(FragmentTransaction transaction) {
+        if (adFragment != null) {
+            transaction.o(adFragment);
+        }
+        if (exam_mng != null) {
+            transaction.o(exam_mng);
+        }
+        if (stats != null) {
+            transaction.o(stats);
+        }
+        if (settings != null) {
+            transaction.o(settings);
+        }
+    }
+
+    private boolean checkCrashRecovery() {
+        String[] session = DocEditorUtils.getSavedSession();
+        // With no saved session there is no recovery prompt, and the method returns false.
+        if (session == null) {
+            return false;
+        }
+        // The session must hold at least three entries: index 1 is parsed here, and indexes 0 and
+        // 2 are read on confirm.
+        FileInfo fileInfo = FileUtils.parseFileInfo(session[1]);
+        Analytics.logEvent("意外退出弹窗");
+        AlertDialogFragment.newInstance(1, null, getString(Strings.unexpectedExitMessage, fileInfo.getFullName()), getString(Strings.confirm), getString(Strings.cancel), null, getString(Strings.dialogTitle), getString(Strings.confirm), getString(Strings.cancel))
+                .showWithCallback(this, new DialogCallback() {
+                    @Override
+                    public void onConfirm() {
+                        Analytics.logEvent("意外退出恢复");
+                        String token = session[0];
+                        String docName = session[2];
+                        // The last argument comes from getSavedFileSize, not from the session
+                        // array.
+                        long docId = DocEditorUtils.getSavedFileSize();
+                        DocumentSession.getInstance().openRemoteFile(HomeActivity.this, token, docName, docId);
+                    }
+
+                    @Override
+                    public void onError(Object arg) { DialogCallbackDefaults.onError(this, arg); }
+
+                    @Override
+                    public void onCancel() {
+                        Analytics.logEvent("意外退出取消");
+                        // Only cancel clears the saved session; confirm keeps it.
+                        DocEditorUtils.clearSession();
+                    }
+                });
+        return true;
+    }
+
+    private void initViews() {
+        RadioGroup group = (RadioGroup) findViewById(ViewIds.rad_grp_main);
+        firstTab = (RadioButton) findViewById(ViewIds.rad_item_aql);
+        secondTab = (RadioButton) findViewById(ViewIds.rad_item_aqt);
+        thirdTab = (RadioButton) findViewById(ViewIds.rad_item_ast);
+        fourthTab = (RadioButton) findViewById(ViewIds.rad_item_set);
+
+        // The listener is set before the first tab is checked, so checking it runs onTabSelected
+        // and shows fragment one.
+        group.setOnCheckedChangeListener((g, id) -> onTabSelected(g, id));
+        firstTab.setChecked(true);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The picker sees the result before super handles it.
+        PickerDialog.onActivityResult(this, requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back on the first tab finishes the activity. On any other tab it returns to the first
+        // tab. setChecked runs in both cases.
+        if (firstTab.isChecked()) {
+            finish();
+        }
+        firstTab.setChecked(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.layout_d);
+        initStatusBar(true, ViewIds.vet_stp_ftex);
+
+        // The navigator gets this activity before the views are built.
+        ActivityNavigator.getInstance().billing = this;
+
+        // Views are built and the first tab is selected before the crash recovery prompt is shown.
+        initialize();
+        checkCrashRecovery();
+
+        // Registered after initialize, because onPurchaseResult may select the second tab, which
+        // needs the tab views.
+        addListener(30003, result -> onPurchaseResult(result));
+
+        if (!AppHelper.isGlobalApp()) {
+            // Only non-global builds check the promo, 300 ms after creation.
+            AppHelper.runOnActivityDelayed(this, 300, () -> showPromo());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // setIntent keeps getIntent in line with the newest intent. The file is handled only once
+        // runWhenReady lets it run.
+        setIntent(intent);
+        AppHelper.logDebug("onActivity onNewIntent");
+        AppHelper.runWhenReady(() -> handleNewIntent(intent));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    protected boolean handleIntentFile(Intent intent) {
+        Uri uri = FileUtils.extractUri(intent);
+        // An intent without a uri starts nothing and returns false.
+        if (uri == null) {
+            return false;
+        }
+        FileInfo fileInfo = FileUtils.getFileInfo(uri);
+        AppHelper.logDebug("intent fileinfo : " + fileInfo);
+        // Chain: waitForInit, then requestFileAccess, then checkAccess, then handleFileAccepted,
+        // which opens the file.
+        LoginManager.getInstance().waitForInit(new FileInfoListener(this, fileInfo));
+        return true;
+    }
+
+    public void selectSecondTab() {
+        // Checking a tab runs onTabSelected through the listener set in initViews.
+        secondTab.setChecked(true);
+    }
+
+    public void selectThirdTab() {
+        thirdTab.setChecked(true);
+    }
+
+    void initialize() {
+        initViews();
+        registerBusinessListener();
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.editor.web;
+
+import callback.Callback;
+import callback.CallbackDefaults;
+
+public final class EditorActionCallback implements Callback {
+    public final EditorView editor;
+
+    @Override
+    public void onError(Object error) {
+        CallbackDefaults.onError(this, error);
+    }
+
+    public EditorActionCallback(EditorView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        EditorView.handleActionCode(this.editor, (Integer) obj);
+    }
+}

@@ -1,0 +1,22 @@
+package app.editor.web;
+
+import callback.Callback;
+import callback.CallbackDefaults;
+
+public final class SaveCallback implements Callback {
+    public final EditorView editor;
+
+    @Override
+    public void onError(Object error) {
+        CallbackDefaults.onError(this, error);
+    }
+
+    public SaveCallback(EditorView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        EditorView.handleSaveResult(this.editor, (String) obj);
+    }
+}

@@ -1,0 +1,43 @@
+package app.ocr.bridge;
+
+import app.callback.Callback;
+import app.callback.DownloadCallback;
+import app.dialogs.ProgressDialogFragment;
+import app.files.HttpUtil;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * First stage. It receives the service response and downloads its "result" URL to outputPath. The
+ * loading dialog stays open until the download stage finishes.
+ */
+class FileDownloadCallback implements DownloadCallback<JSONObject> {
+    final ProgressDialogFragment task;
+    final Callback<String> callback;
+    final String outputPath;
+
+    FileDownloadCallback(ProgressDialogFragment task, Callback<String> callback, String outputPath) {
+        this.task = task;
+        this.callback = callback;
+        this.outputPath = outputPath;
+    }
+
+    @Override
+    public void onFailure(Object data) {
+        DocumentConverter.finishFailure(task, callback, data);
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        // A null response ends the request here with no detail.
+        if (data == null) {
+            DocumentConverter.finishFailure(task, callback, null);
+            return;
+        }
+
+        // fetch the converted file into the output path
+        HttpUtil.downloadUrlToFile(data.optString("result"), new File(outputPath), new FileDownloadResultCallback(this));
+    }
+}

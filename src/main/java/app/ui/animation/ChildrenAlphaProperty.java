@@ -1,0 +1,40 @@
+package app.ui.animation;
+
+import android.util.Property;
+import android.view.ViewGroup;
+
+import app.resource.f_2;
+
+public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
+    public static final Property<ViewGroup, Float> childrenAlpha = new ChildrenAlphaProperty("childrenAlpha");
+
+    private ChildrenAlphaProperty(String name) {
+        super(Float.class, name);
+    }
+
+    /**
+     * Stores the alpha in the group's tag and applies it to every child.
+     */
+    @Override
+    public void set(ViewGroup object, Float value) {
+        float a = value;
+        object.setTag(f_2.D,value);
+        int c = object.getChildCount();
+        for(int i=0;i<c;i++)
+        {
+            object.getChildAt(i).setAlpha(a);
+        }
+    }
+
+    /**
+     * Returns the stored alpha, or 1 if none was set.
+     */
+    @Override
+    public Float get(ViewGroup object) {
+        Float v = (Float) object.getTag(f_2.D);
+        if (v == null) {
+            return 1f;
+        }
+        return v;
+    }
+}

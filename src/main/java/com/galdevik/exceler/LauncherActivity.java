@@ -1,0 +1,85 @@
+package com.galdevik.exceler;
+
+import app.jalvinex.ActivityNavigator;
+import app.editor.LauncherCallback;
+import app.editor.LauncherRetryCallback;
+
+import splash.SplashAd;
+
+import android.os.Bundle;
+
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.LoginManager;
+
+public class LauncherActivity extends BaseActivity {
+
+    SplashAd splashAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        splashAd = SplashAd.create(this);
+        super.onCreate(savedInstanceState);
+        splashAd.setReadyCondition(() -> isReady());
+        checkPolicy();
+        loadAd();
+    }
+
+    /**
+     * Counts startup tasks still running. checkPolicy and loadAd each add one, and each result
+     * callback removes one.
+     */
+    private int pendingCount = 0;
+
+    private void checkPolicy() {
+        pendingCount++;
+        LoginManager.getInstance().waitForInit(new LauncherCallback(this));
+    }
+
+    void loadAd() {
+        pendingCount++;
+        ((MyApplication) getApplication())
+                .loadAndWaitAd(this, 50, new LauncherRetryCallback(this));
+    }
+
+    /**
+     * The main screen opens only when the count reaches zero. With two tasks started, the first
+     * result returns early and the second opens main. A new task must increment before any result
+     * can arrive.
+     */
+    void proceedIfReady() {
+        // 确保所有启动任务都完成后再跳转
+        pendingCount--;
+        if (pendingCount > 0) {
+            return;
+        }
+        runUI(this::openMain);
+    }
+
+    /**
+     * 跳转入口页面
+     */
+    private void openMain() {
+        ActivityNavigator.getInstance().openMainScreen(this);
+        finish();
+    }
+
+    private static boolean isReady() {
+        return true;
+    }
+
+    public static void dispatchConsentResult(LauncherActivity target, Object param) {
+        target.onConsentResult(param);
+    }
+
+    public static void dispatchAdResult(LauncherActivity target, Object param) {
+        target.onAdResult(param);
+    }
+
+    private void onConsentResult(Object param) {
+        proceedIfReady();
+    }
+
+    private void onAdResult(Object param) {
+        proceedIfReady();
+    }
+}

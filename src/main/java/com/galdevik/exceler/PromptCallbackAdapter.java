@@ -1,0 +1,26 @@
+package com.galdevik.exceler;
+
+import callbacks.Callback;
+import callbacks.CallbackDefaults;
+
+/**
+ * Bridges the login dialog Callback to PromptCallback. Any result closes the VIP screen.
+ */
+public final class PromptCallbackAdapter implements Callback {
+  public final PromptCallback callback;
+
+  public PromptCallbackAdapter(PromptCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onResult(Object param) {
+    PromptCallback.dispatchGoBack(callback, param);
+  }
+
+  @Override
+  public void onError(Object param) {
+    // Errors go to CallbackDefaults and do not close the screen.
+    CallbackDefaults.onError(this, param);
+  }
+}

@@ -1,0 +1,176 @@
+package com.galdevik.exceler;
+
+import app.jalvinex.VipPurchaseFlow;
+import app.editor.DrawableIds;
+import app.editor.LayoutIds;
+import app.editor.ViewIds;
+
+import callbacks.DownloadCallback;
+import callbacks.ListenerHelper;
+import callbacks.PromptListener;
+import callbacks.ProtocolCallback;
+
+import android.os.Bundle;
+
+import com.priratra.globallibs.base.BaseActivity;
+import com.priratra.globallibs.business.AccountManager;
+
+import app.dialogs.DialogHelper;
+import app.dialogs.LoadingDialog;
+import app.dialogs.PhoneLoginFragment;
+import app.dialogs.ToastUtils;
+import app.dialogs.WebPageDialog;
+
+/**
+ * 微信登录界面
+ */
+public class WechatLoginActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.wechatLoginLayout);
+        setupStatusBar();
+        // When unticked, the agreement dialog opens with auto=true, so agreeing then starts this
+        // login.
+        findViewById(ViewIds.wechatLoginButton).setOnClickListener(v -> {
+            if (agreed) {
+                startLogin();
+            } else {
+                proceedLogin(true);
+            }
+        });
+
+        // Runs startWechatLogin without the agreement check and passes the current flag along
+        // instead.
+        findViewById(ViewIds.phoneLoginButton).setOnClickListener(v -> {
+            startWechatLogin();
+        });
+
+
+        // The toggle is agreeToggle, but the drawable changes on agreeCheckBox.
+        findViewById(ViewIds.agreeToggle).setOnClickListener(v -> {
+            setAgreed(!agreed);
+            if (agreed) {
+                findViewById(ViewIds.agreeCheckBox).setBackground(getResources().getDrawable(DrawableIds.checkboxChecked));
+            } else {
+                findViewById(ViewIds.agreeCheckBox).setBackground(getResources().getDrawable(DrawableIds.checkboxUnchecked));
+            }
+        });
+
+        findViewById(ViewIds.backButton).setOnClickListener(v -> finish());
+
+        // privacyLink shows the privacy page through startProviderSignUp. agreementLink shows the
+        // agreement through startProviderLogin.
+        findViewById(ViewIds.privacyLink).setOnClickListener(v -> {
+            startProviderSignUp();
+        });
+        findViewById(ViewIds.agreementLink).setOnClickListener(v -> {
+            startProviderLogin();
+        });
+    }
+
+    void startProviderLogin() {
+        WebPageDialog.getInstance().showAgreement(this);
+    }
+
+    void startProviderSignUp() {
+        WebPageDialog.getInstance().showPrivacy(this);
+    }
+
+    /**
+     * auto picks which login resumes after agreeing. Cancel explicitly clears the flag.
+     */
+    void proceedLogin(boolean auto) {
+        DialogHelper.getInstance().showSimpleDialog(this, new ProtocolCallback() {
+            @Override
+            public void onAgree() {
+                setAgreed(true);
+                if (auto) {
+                    startLogin();
+                } else {
+                    startWechatLogin();
+                }
+            }
+
+            @Override
+            public boolean onAgreementClick() {
+                startProviderLogin();
+                return true;
+            }
+
+            @Override
+            public void onCancel() {
+                setAgreed(false);
+            }
+
+            @Override
+            public boolean onPrivacyClick() {
+                startProviderSignUp();
+                return true;
+            }
+        });
+    }
+
+    private void startWechatLogin() {
+        // Set before login so the fragment sees the current agreement state.
+        PhoneLoginFragment.agreementAccepted = agreed;
+        PhoneLoginFragment.getInstance().login(this, new PromptListener() {
+            @Override
+            public void onConfirm() {
+                onLoginSuccess();
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onError(Object param) {
+                ListenerHelper.onError(this, param);
+            }
+        });
+    }
+
+    void onLoginSuccess() {
+        // The pending login is cleared before the screen closes.
+        VipPurchaseFlow.getInstance().clearPendingLogin();
+        finish();
+    }
+
+    /**
+     * 启动登录流程
+     */
+    private void startLogin() {
+        LoadingDialog.show(this);
+        AccountManager.getInstance().startLogin(this, new DownloadCallback<Boolean>() {
+            @Override
+            public void onError(Object message) {
+                LoadingDialog.dismissLoading();
+                ToastUtils.showError(message);
+            }
+
+            @Override
+            public void onSuccess(Boolean result) {
+                LoadingDialog.dismissLoading();
+                onLoginSuccess();
+            }
+        });
+    }
+
+
+    /**
+     * Starts false, so the first tap on the login button shows the agreement dialog.
+     */
+    private boolean agreed;
+
+    public void setAgreed(boolean agreed) {
+        this.agreed = agreed;
+    }
+
+    void setupStatusBar() {
+        initStatusBar(true, findViewById(ViewIds.statusBarView));
+
+    }
+}

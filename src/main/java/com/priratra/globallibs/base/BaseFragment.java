@@ -1,0 +1,43 @@
+package com.priratra.globallibs.base;
+
+import app.core.AppHelper;
+
+import events.EventListener;
+import events.ReportService;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BaseFragment extends Fragment {
+    public HashMap<Integer, EventListener> listeners = new HashMap<>();
+
+    /**
+     * There is no duplicate check here. A second listener for the same id replaces the map entry,
+     * but both stay registered with ReportService, and only the later one is removed in
+     * onDestroyView.
+     */
+    public void registerListener(@NonNull Integer id, @NonNull EventListener listener) {
+        ReportService.getInstance().addListener(id, listener);
+        listeners.put(id, listener);
+    }
+
+    protected void runSafely(Runnable runnable) {
+        AppHelper.runOnFragment(this, runnable);
+    }
+
+    public BaseActivity requireBaseActivity() {
+        return (BaseActivity)requireActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (Map.Entry<Integer, EventListener> entry : listeners.entrySet()) {
+            ReportService.getInstance().removeListener(entry.getKey(), entry.getValue());
+        }
+        listeners.clear();
+    }
+}

@@ -1,0 +1,4 @@
+package com.priratra.globallibs.base;
+
+public class BasePlaceholder {
+}

@@ -1,0 +1,30 @@
+package com.priratra.globallibs.base;
+
+import model.PayOrder;
+
+import callbacks.DownloadCallback;
+
+import android.app.Activity;
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+/**
+ * Billing contract. init takes the subscription, upgrade and lifetime product id groups. Purchase
+ * results and prices arrive as LiveData, and product lists arrive through callbacks.
+ */
+public interface PaymentManager {
+
+    void init(Application app, String[] subIds, String[] subUpgradeIds, String[] lifetimeIds);
+
+    void queryProducts(DownloadCallback<List<PayOrder>> callback);
+    LiveData<PayOrder> getPurchaseResult();
+    LiveData<String> getPrice(String pid);
+    LiveData<String> getPrices(String[] pids);
+
+    void purchase(Activity activity, String productId, String productType);
+
+    void restorePurchases(DownloadCallback<List<PayOrder>> callback);
+}

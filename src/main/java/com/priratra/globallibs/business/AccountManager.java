@@ -1,0 +1,155 @@
+package com.priratra.globallibs.business;
+
+import app.callback.DownloadCallback;
+
+import android.os.Build;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.core.AppHelper;
+import app.core.AppInfo;
+
+import com.priratra.globallibs.base.BaseActivity;
+
+import app.model.ResultCodes;
+
+import app.config.AdConfig;
+
+import org.json.JSONObject;
+
+/**
+ * Login entry points. Each stores the given activity and then picks a LoginManager call based on
+ * whether someone is already logged in.
+ */
+public class AccountManager {
+    private static AccountManager instance;
+
+    public AppCompatActivity activity;
+
+    public static AccountManager getInstance() {
+        if (instance == null) {
+            instance = new AccountManager();
+        }
+        return instance;
+    }
+
+    public void loginWithPassword(AppCompatActivity activity,
+                                  String account,
+                                  String password,
+                                  DownloadCallback<Boolean> callback) {
+        this.activity = activity;
+        // Only the logged-in branch passes AdConfig.accountType.
+        if (LoginManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().loginWithPhone(
+                    account,
+                    password,
+                    AdConfig.accountType,
+                    callback);
+        } else {
+            LoginManager.getInstance().loginWithPassword(
+                    account,
+                    password,
+                    callback
+            );
+        }
+    }
+
+    public void startLogin(AppCompatActivity activity,
+                           DownloadCallback<Boolean> callback) {
+        this.activity = activity;
+        boolean debug = AppHelper.debug;
+        throw null;
+    }
+
+    /**
+     * The account comes from the "googleid" field and is empty if that field is missing. The whole
+     * googleInfo object is passed along as well.
+     */
+    public void loginWithGoogleId(JSONObject googleInfo, DownloadCallback<Boolean> callback) {
+        String account = googleInfo.optString("googleid");
+        if (LoginManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().loginWithToken(
+                    account,
+                    googleInfo,
+                    AdConfig.accountType,
+                    callback
+            );
+        } else {
+            LoginManager.getInstance().loginWithAccount(
+                    account,
+                    googleInfo,
+                    callback
+            );
+        }
+    }
+
+    public void registerAccount(AppCompatActivity activity,
+                                String account,
+                                String password,
+                                DownloadCallback<Boolean> callback) {
+        this.activity = activity;
+        if (LoginManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().registerWithPhone(
+                    account,
+                    password,
+                    AdConfig.accountType,
+                    callback
+            );
+        } else {
+            LoginManager.getInstance().loginWithCredentials(
+                    account,
+                    password,
+                    callback
+            );
+        }
+    }
+
+    public String getVersionInfo() {
+        String versionInfo = "V" + AppInfo.versionName + "." + AppInfo.versionCode + "." + AppInfo.getUserId()
+                + "  " + AppInfo.channel + "." + AppHelper.authManager.getName()
+                + "." + Build.VERSION.RELEASE + "." + Build.VERSION.SDK_INT + "\n"
+                + Build.DISPLAY;
+        if (AppHelper.isDebugBuild()) {
+            versionInfo = "DEBUG." + versionInfo;
+        }
+        return versionInfo;
+    }
+
+    /**
+     * activity must be a BaseActivity or the cast fails. Any Google failure is reported as
+     * googleLoginFailed, and the original error is dropped.
+     */
+    public void googleSignIn(AppCompatActivity activity, DownloadCallback<Boolean> callback) {
+        this.activity = activity;
+        ((BaseActivity) activity).googleLogin(new DownloadCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                loginWithGoogleId(result, callback);
+            }
+
+            @Override
+            public void onError(Object error) {
+                callback.onError(ResultCodes.googleLoginFailed);
+            }
+        });
+    }
+
+    /**
+     * isUnpaid and isPaid both return false when nobody is logged in, so one is not the negation
+     * of the other.
+     */
+    public boolean isUnpaid() {
+        if (!LoginManager.getInstance().isLoggedIn()) {
+            return false;
+        }
+        return !LoginManager.getInstance().getUser().hasPaid();
+    }
+
+    public boolean isPaid() {
+        if (!LoginManager.getInstance().isLoggedIn()) {
+            return false;
+        }
+        return LoginManager.getInstance().getUser().hasPaid();
+    }
+
+}

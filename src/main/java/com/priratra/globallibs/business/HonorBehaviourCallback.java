@@ -1,0 +1,27 @@
+package com.priratra.globallibs.business;
+
+import callbacks.Callback;
+
+/**
+ * Uploads the received string as the oaid for actionType with type "honor". Empty values are
+ * dropped in ServerApi. Errors use Callback's default handling.
+ */
+public final class HonorBehaviourCallback implements Callback<String> {
+    public final ServerApi api;
+    public final int actionType;
+
+    public HonorBehaviourCallback(ServerApi api, int actionType) {
+        this.api = api;
+        this.actionType = actionType;
+    }
+
+    @Override
+    public void onSuccess(String oaid) {
+        ServerApi.callUploadHonor(api, actionType, oaid);
+    }
+
+    @Override
+    public void onError(Object e) {
+        Callback.super.onError(e);
+    }
+}

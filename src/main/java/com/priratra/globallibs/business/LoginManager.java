@@ -1,0 +1,614 @@
+package com.priratra.globallibs.business;
+
+import callback.Callback;
+import callback.ConfirmCallback;
+import callback.DownloadCallback;
+
+import config.AdConfig;
+
+import app.core.AppHelper;
+import app.core.AppInfo;
+import app.core.PrefsStore;
+
+import app.dialogs.ChoiceDialog;
+import app.dialogs.ToastUtils;
+
+import events.AppEvent;
+import events.AppEventListener;
+import events.ReportService;
+
+import model.AppConfig;
+import model.LibConfig;
+import model.OssUploadSign;
+import model.UserInfo;
+
+import app.oss.upload.OssUploader;
+
+import res.Strings;
+
+import org.json.JSONObject;
+
+/**
+ * 登录状态管理
+ *
+ */
+public class LoginManager {
+    /**
+     * Created on the first getInstance call and kept for the life of the process; all login state
+     * below lives on this one object.
+     */
+    private static LoginManager instance;
+    private UserInfo user;
+    private boolean initialized = false;
+    public AppConfig appConfig;
+
+    AppEventListener loginEventListener;
+    AppEventListener loginSuccessListener;
+
+    private boolean sdkInited = false;
+
+    /**
+     * Registered for event 105 in init; it shows the generic error toast whatever the event
+     * carries.
+     */
+    private static void onAccountEvent(AppEvent e) {
+        ToastUtils.showUnknownError();
+    }
+
+    private void reinit() {
+        init();
+    }
+
+    /**
+     * Removes the listener before calling back, so one waitForInit call gets one callback even if
+     * event 100 is posted again on retry.
+     */
+    private void handleLoginRequest(Callback callback, AppEvent e) {
+        if (loginEventListener != null) {
+            ReportService.getInstance().removeListener(loginEventListener);
+            loginEventListener = null;
+        }
+        callback.onSuccess(null);
+    }
+
+    private void handleLoginDone(Callback callback, AppEvent e) {
+        if (loginSuccessListener != null) {
+            ReportService.getInstance().removeListener(loginSuccessListener);
+            loginSuccessListener = null;
+        }
+        callback.onSuccess(null);
+    }
+
+    /**
+     * An empty token goes straight to finishLogin with no prompt and saves nothing, so refreshUser
+     * then succeeds only if AppInfo already reports a login. Otherwise the user must confirm in a
+     * ChoiceDialog built from regType (2 phone, 3 token, 4 email bind), and cancelling fails with
+     * loginCancelled.
+     */
+    private void verifyTokenAndLogin(int regType, JSONObject r, DownloadCallback<Boolean> callback) {
+        if (r.optString("token").isEmpty()) {
+            finishLogin(r, callback);
+            return;
+        }
+
+        ChoiceDialog dialog = new ChoiceDialog(regType);
+        dialog.show(AccountManager.getInstance().currentActivity, new ConfirmCallback() {
+            @Override
+            public void onCancel() {
+                callback.onFailure(Strings.loginCancelled);
+            }
+
+            @Override
+            public void onConfirm() {
+                // Logout must come first: it clears the stored login and the user, so saving the
+                // new account before it would wipe that account.
+                LoginManager.this.logout();
+                AppInfo.saveAccount(r.optInt("uid"), r.optString("token"));
+                LoginManager.this.finishLogin(r, callback);
+            }
+        });
+    }
+
+    /**
+     * The account is saved before refreshUser because refreshUser fails at once when AppInfo
+     * reports no login. The callback gets the response's islogin, not the refresh result; false
+     * takes the register path that may clear the session.
+     */
+    private void handleLoginResult(JSONObject r, DownloadCallback<Boolean> callback) {
+        AppInfo.saveAccount(r.optInt("uid"), r.optString("token"));
+        boolean isLogin = r.optBoolean("islogin");
+        if (!isLogin && AdConfig.clearSessionOnRegister) {
+            AppActionManager.getInstance().clearSession(); // 清空 app session
+        }
+        refreshUser(new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object o) {
+                callback.onFailure(o);
+            }
+
+            @Override
+            public void onSuccess(Boolean result) {
+                // Posted only after the user is loaded, so waitForLogin listeners see isLoggedIn()
+                // as true.
+                ReportService.getInstance().post(101);
+                callback.onSuccess(isLogin);
+            }
+        });
+    }
+
+    /**
+     * Same as handleLoginResult but saves no account and never clears the session; callers save
+     * the account themselves when it is needed.
+     */
+    private void finishLogin(JSONObject r, DownloadCallback<Boolean> callback) {
+        Boolean isLogin = r.optBoolean("islogin");
+
+        refreshUser(new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object o) {
+                callback.onFailure(o);
+            }
+
+            @Override
+            public void onSuccess(Boolean result) {
+                ReportService.getInstance().post(101);
+                callback.onSuccess(isLogin);
+            }
+        });
+    }
+
+    private void scheduleRetry() {
+        // Retries the whole init after 1000 ms on the main thread, repeating until the config
+        // fetch succeeds.
+        AppHelper.runOnMainDelayed(1000, this::reinit);
+    }
+
+    private void markInitialized() {
+        // The flag is set before event 100 so listeners that check isInitialized() see true.
+        initialized = true;
+        ReportService.getInstance().post(100);
+        // Also posts 101 when a user was restored, which releases waitForLogin callers.
+        if (isLoggedIn()) {
+            ReportService.getInstance().post(101);
+        }
+    }
+
+    public static LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
+
+        return instance;
+    }
+
+    public void loginWithAccount(String type, JSONObject r, DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().googleLogin(type, r, new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(JSONObject r) {
+                handleLoginResult(r, callback);
+            }
+        });
+    }
+
+    public boolean isFirstLaunch() {
+        // With the check disabled every launch counts as first. Otherwise it stays first until
+        // clearFirstLaunchFlag removes the key.
+        if (!AdConfig.checkFirstIn) {
+            return true;
+        }
+        return PrefsStore.hasKey("mmkv_first_in");
+    }
+
+    /**
+     * The callback may be null; the config is still stored on success.
+     */
+    public void fetchAppConfig(DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().getConfig(new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                if (callback == null) {
+                    return;
+                }
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(AppConfig config) {
+                LoginManager.this.setAppConfig(config);
+                if (callback == null) {
+                    return;
+                }
+                callback.onSuccess(null);
+            }
+        });
+    }
+
+    public void initSdk() {
+        // Runs once per instance; the flag is set only after every step has finished.
+        if (sdkInited) {
+            return;
+        }
+        AppHelper.refreshAuth();
+        AppStateHelper.getInstance().reset();
+        ServerApi.getInstance().reportAdBehaviour(1);
+        sdkInited = true;
+        AppHelper.logDebug("sdk inited");
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * Based on the in-memory user, not the stored login, so it stays false until refreshUser
+     * completes.
+     */
+    public Boolean isLoggedIn() {
+        return user != null;
+    }
+
+    public Boolean getUserFlagA() {
+        if (user == null) {
+            return false;
+        }
+
+        return user.getPrimaryFlag();
+    }
+
+    public Boolean getUserFlagB() {
+        if (user == null) {
+            return false;
+        }
+
+        return user.getSecondaryFlag();
+    }
+
+    public void logout() {
+        // After this, updateUser(null) clears the saved token and posts 103 after the logout event
+        // 102.
+        AppInfo.clearLogin();
+        ReportService.getInstance().post(102);
+        updateUser(null);
+        EditorUrlManager.getInstance().clearCache();
+    }
+
+    public void loginWithPhone(String phone,
+                               String verifyCode,
+                               boolean isYHEnable,
+                               DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().phoneBindLogin(phone, verifyCode, isYHEnable, new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(JSONObject r) {
+                verifyTokenAndLogin(2, r, callback);
+            }
+        });
+    }
+
+    public void loginWithPassword(String phone, String password, DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().phoneLogin(phone, password, new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(JSONObject r) {
+                handleLoginResult(r, callback);
+            }
+        });
+    }
+
+    public void sendSmsCode(String phone, DownloadCallback<String> callback) {
+        ServerApi.getInstance().getSmsCode(phone, callback);
+    }
+
+    public void refreshUser(DownloadCallback<Boolean> callback) {
+        // The callback must be non-null here, because this path calls it directly. It fails with a
+        // null error when nothing is stored.
+        if (!AppInfo.isLoggedIn()) {
+            callback.onFailure(null);
+            return;
+        }
+
+        ServerApi.getInstance().getUserInfo(new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                if (callback == null) {
+                    return;
+                }
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(UserInfo u) {
+                updateUser(u);
+
+                if (callback == null) {
+                    return;
+                }
+                callback.onSuccess(true);
+            }
+        });
+    }
+
+    public void setAppConfig(AppConfig config) {
+        appConfig = config;
+        // The config must be non-null; its ossConfig is passed on to the uploader every time.
+        OssUploader.setConfig(appConfig.ossConfig);
+    }
+
+    public void updateUser(UserInfo u) {
+        setUser(u);
+        // setUser runs first, so user below is the same object as u.
+        if (u != null) { // user不为空则取用户的 vip 信息
+            if (AppHelper.isGlobalApp()) { // 国际版App
+                user.setVipToken(SubscriptionManager.getInstance().getVipToken());
+            } else {
+                var info = u.tokenInfo;
+                if (info != null) {
+                    saveToken(info.token); // 保存用户token
+                }
+            }
+        } else {
+            saveToken(null);
+        }
+
+        // Posted for every update, including a null user.
+        ReportService.getInstance().post(103);
+    }
+
+    public void saveToken(String token) {
+        UserInfo.saveToken(token);
+    }
+
+    public OssUploadSign queryProduct(String uuid) {
+        return ServerApi.getInstance().getOssUploadSign(uuid);
+    }
+
+    public void updateUserDevice() {
+        if (user == null) {
+            return;
+        }
+
+        user.setVipToken(SubscriptionManager.getInstance().getVipToken());
+    }
+
+    public void setUser(UserInfo u) {
+        this.user = u;
+    }
+
+    public void initIfFirstLaunch() {
+        if (!isFirstLaunch()) {
+            return;
+        }
+
+        initSdk();
+    }
+
+    public void autoLogin(DownloadCallback<Boolean> callback) {
+        // An existing login is reported as a failure with a null error, not as success;
+        // loginByUuid checks for this case before calling.
+        if (isLoggedIn()) {
+            callback.onFailure(null);
+            return;
+        }
+
+        ServerApi.getInstance().uuidLogin(new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(JSONObject r) {
+                handleLoginResult(r, callback);
+            }
+        });
+    }
+
+    public void init() {
+        // Clears the saved token before the user is fetched again. The steps are config, then
+        // user, and markInitialized runs on either refresh outcome, so waiters are released even
+        // with no login.
+        saveToken(null);
+        fetchAppConfig(new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                scheduleRetry();
+            }
+
+            @Override
+            public void onSuccess(Boolean result) {
+                refreshUser(new DownloadCallback<>() {
+                    @Override
+                    public void onFailure(Object err) {
+                        markInitialized();
+                    }
+
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        markInitialized();
+                    }
+                });
+            }
+        });
+
+        // These run at once, without waiting for the config fetch.
+        initIfFirstLaunch();
+        ReportService.getInstance().addListener(105, LoginManager::onAccountEvent);
+    }
+
+    /**
+     * 用uuid自动登录（如果未登录过）
+     *
+     * @param callback 登录结果
+     */
+    public void loginByUuid(Callback<Boolean> callback) {
+        // With auto UUID login off, this reports whether a user is already loaded and makes no
+        // request.
+        if (!AdConfig.autoUuidLogin) {
+            callback.onSuccess(user != null);
+            return;
+        }
+
+        if (isLoggedIn()) {
+            callback.onSuccess(true);
+            return;
+        }
+
+        autoLogin(new DownloadCallback<>() {
+            private static void deliverFailure(Callback<Boolean> callback, Object err) {
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onFailure(Object err) {
+                AppHelper.logDebug("uuid login failed");
+                // Both results are delivered on the main thread.
+                AppHelper.runOnMain(() -> deliverFailure(callback, err));
+            }
+
+            @Override
+            public void onSuccess(Boolean result) {
+                AppHelper.logDebug("uuid login success");
+                AppHelper.runOnMain(() -> this.deliverResult(callback));
+            }
+
+            private void deliverResult(Callback<Boolean> callback) {
+                // Reports isLoggedIn() at delivery time rather than autoLogin's islogin, so a
+                // fresh registration still yields true.
+                callback.onSuccess(isLoggedIn());
+            }
+        });
+    }
+
+    public void clearFirstLaunchFlag() {
+        PrefsStore.remove("mmkv_first_in");
+    }
+
+    public void registerWithPhone(String phone,
+                                  String password,
+                                  boolean isYHEnable,
+                                  DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().emailBindLogin(phone, password, isYHEnable, new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(JSONObject r) {
+                verifyTokenAndLogin(4, r, callback);
+            }
+        });
+    }
+
+    public void fetchRemoteJson(String email, DownloadCallback<JSONObject> callback) {
+        ServerApi.getInstance().getEmailCode(email, callback);
+    }
+
+    public void loginWithCredentials(String email, String password, DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().emailLogin(email, password, new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(JSONObject r) {
+                handleLoginResult(r, callback);
+            }
+        });
+    }
+
+    /**
+     * 等待初始化
+     *
+     * @param callback 完成回调
+     */
+    public void waitForInit(Callback callback) {
+        if (isInitialized()) {
+            callback.onSuccess(null);
+            return;
+        }
+
+        // A one-shot listener on event 100; it is removed in handleLoginRequest after it fires.
+        loginEventListener = e -> this.handleLoginRequest(callback, e);
+        ReportService.getInstance().addListener(100, loginEventListener);
+    }
+
+    /**
+     * 等待完成登录
+     *
+     * @param callback 完成回调
+     */
+    public void waitForLogin(Callback callback) {
+        if (isLoggedIn()) {
+            callback.onSuccess(null);
+            return;
+        }
+
+        // A one-shot listener on event 101, removed in handleLoginDone.
+        loginSuccessListener = e -> this.handleLoginDone(callback, e);
+        ReportService.getInstance().addListener(101, loginSuccessListener);
+    }
+
+    public void sendVerifyCode(String email, DownloadCallback<String> callback) {
+        ServerApi.getInstance().getSmsCode(email, callback);
+    }
+
+    /**
+     * 获取用户ID
+     *
+     * @return 用户ID
+     */
+    public String getUserId() {
+        // Returns the uid once a user is loaded, otherwise the device UUID.
+        UserInfo u = LoginManager.getInstance().getUser();
+        if (u != null) {
+            return String.valueOf(u.uid);
+        }
+        // 未登录
+        return AppInfo.getUuid();
+    }
+
+    public UserInfo getUser() {
+        return user;
+    }
+
+    public LibConfig getLibConfig() {
+        // Returns null instead of throwing while appConfig has not been fetched yet.
+        try {
+            return appConfig.libConfig;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void loginWithToken(String type,
+                               JSONObject r,
+                               boolean isYHEnable,
+                               DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().googleBindLogin(type, r, isYHEnable, new DownloadCallback<>() {
+            @Override
+            public void onFailure(Object err) {
+                callback.onFailure(err);
+            }
+
+            @Override
+            public void onSuccess(JSONObject r) {
+                verifyTokenAndLogin(3, r, callback);
+            }
+        });
+    }
+}

@@ -1,0 +1,99 @@
+package records;
+
+import encoding.ProtoWriter;
+import proto.ProtoField;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The field names are crossed. getTitle returns the String field span, and getSpan returns the
+ * Span field title. Tags: 1 = Span, 2 = groups, 3 = summary, 4 = title string.
+ */
+public final class Record {
+    private static final Record DEFAULT = new RecordBuilder().build();
+    private final List<Group> groups;
+    private final Summary summary;
+    private final String span;
+    private final Span title;
+
+    Record(Span span, List<Group> list, Summary summary, String str) {
+        this.title = span;
+        this.groups = list;
+        this.summary = summary;
+        this.span = str;
+    }
+
+    public static RecordBuilder newBuilder() {
+        return new RecordBuilder();
+    }
+
+
+    @ProtoField(tag = 4)
+    public String getTitle() {
+        return this.span;
+    }
+
+    @ProtoField(tag = 3)
+    public Summary getSummary() {
+        return this.summary;
+    }
+
+    @ProtoField(tag = 2)
+    public List<Group> getGroups() {
+        return this.groups;
+    }
+
+    @ProtoField(tag = 1)
+    public Span getSpan() {
+        return this.title;
+    }
+
+    public byte[] toByteArray() {
+        return ProtoWriter.encode(this);
+    }
+
+    public static final class RecordBuilder {
+        private List<Group> groups;
+        private Span span;
+        private Summary summary;
+        private String title;
+
+        /**
+         * The defaults are a null span and summary, an empty group list, and an empty title.
+         */
+        RecordBuilder() {
+            this.span = null;
+            this.groups = new ArrayList();
+            this.summary = null;
+            this.title = "";
+        }
+
+        public RecordBuilder addGroup(Group group) {
+            this.groups.add(group);
+            return this;
+        }
+
+        public Record build() {
+            // The list is wrapped, not copied, so groups added to this builder after build still
+            // show up in the built Record.
+            return new Record(this.span, Collections.unmodifiableList(this.groups), this.summary, this.title);
+        }
+
+        public RecordBuilder setTitle(String str) {
+            this.title = str;
+            return this;
+        }
+
+        public RecordBuilder setSummary(Summary summary) {
+            this.summary = summary;
+            return this;
+        }
+
+        public RecordBuilder setSpan(Span span) {
+            this.span = span;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package tasks;
+
+public abstract class Task {
+
+    private final java.lang.String name;
+   private final boolean sticky;
+    private TaskQueue queue;
+    private long timestamp;
+
+    public Task(java.lang.String name, boolean sticky) {
+        this.name = name;
+        this.sticky = sticky;
+
+        this.timestamp = -1L;
+    }
+
+    public abstract long execute() ;
+
+    public final boolean isSticky() {
+        return this.sticky;
+    }
+
+    public final  java.lang.String getName() {
+        return this.name;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final TaskQueue getQueue() {
+        return this.queue;
+    }
+
+    public final void setQueue(TaskQueue queue) {
+        TaskQueue taskQueue = this.queue;
+        if(  taskQueue == queue) {
+            return;
+        } else {
+            if(taskQueue != null) {
+                throw new IllegalStateException("task is in multiple queues");
+            }
+            this.queue = queue;
+        }
+    }
+
+    public final void setTimestamp(long   i ) {
+         timestamp = i;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,99 @@
+package webkit.compat;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.webkit.WebMessage;
+import android.webkit.WebMessagePort;
+import android.webkit.WebResourceError;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import webapi.MessageData;
+import webapi.MessagePortFacade;
+import webapi.WebViewFacade;
+
+/**
+ * Static pass-throughs to the framework messaging, error and settings calls. MessageData and
+ * WebMessage are converted through PortAdapter.
+ */
+public class WebMessageHelper {
+    public static void closePort(WebMessagePort webMessagePort) {
+        webMessagePort.close();
+    }
+
+    public static WebMessage toFrameworkMessage(MessageData message) {
+        // The ports are converted so that the framework message carries framework ports, not
+        // compat ones.
+        return new WebMessage(message.getData(), PortAdapter.toFrameworkPorts(message.getPorts()));
+    }
+
+    public static WebMessagePort[] createWebMessageChannel(WebView webView) {
+        // Returns the two linked ends of a new channel. One end is usually kept and the other is
+        // sent to the page.
+        return webView.createWebMessageChannel();
+    }
+
+    public static MessageData fromFrameworkMessage(WebMessage webMessage) {
+        // The reverse of toFrameworkMessage: framework ports are converted back to compat ports.
+        return new MessageData(webMessage.getData(), PortAdapter.toCompatPorts(webMessage.getPorts()));
+    }
+
+    public static CharSequence getErrorDescription(WebResourceError webResourceError) {
+        return webResourceError.getDescription();
+    }
+
+    public static int getErrorCode(WebResourceError webResourceError) {
+        return webResourceError.getErrorCode();
+    }
+
+    public static boolean getOffscreenPreRaster(WebSettings webSettings) {
+        return webSettings.getOffscreenPreRaster();
+    }
+
+    public static void postMessage(WebMessagePort webMessagePort, WebMessage webMessage) {
+        webMessagePort.postMessage(webMessage);
+    }
+
+    public static void postVisualStateCallback(WebView webView, long j, WebViewFacade.VisualStateListener callback) {
+        // The framework passes this request id back to onComplete, so callers can match each
+        // completion to its request.
+        webView.postVisualStateCallback(j, new WebView.VisualStateCallback() {
+            @Override
+            public void onComplete(long j) {
+                throw null;
+            }
+        });
+    }
+
+    public static void postWebMessage(WebView webView, WebMessage webMessage, Uri uri) {
+        // The uri names the target origin that the message may be delivered to.
+        webView.postWebMessage(webMessage, uri);
+    }
+
+    public static void setOffscreenPreRaster(WebSettings webSettings, boolean z) {
+        webSettings.setOffscreenPreRaster(z);
+    }
+
+    public static void setWebMessageCallback(WebMessagePort webMessagePort, MessagePortFacade.MessageListener callback) {
+        webMessagePort.setWebMessageCallback(new WebMessagePort.WebMessageCallback() {
+            @Override
+            public void onMessage(WebMessagePort webMessagePort, WebMessage webMessage) {
+                new PortAdapter(webMessagePort);
+                PortAdapter.toMessageData(webMessage);
+                throw null;
+            }
+        });
+    }
+
+    public static void setWebMessageCallbackWithHandler(WebMessagePort webMessagePort, MessagePortFacade.MessageListener callback, Handler handler) {
+        // Messages are delivered on the given handler's thread instead of the default one.
+        webMessagePort.setWebMessageCallback(new WebMessagePort.WebMessageCallback() {
+            @Override
+            public void onMessage(WebMessagePort webMessagePort, WebMessage webMessage) {
+                new PortAdapter(webMessagePort);
+                PortAdapter.toMessageData(webMessage);
+                throw null;
+            }
+        }, handler);
+    }
+}
