@@ -11,14 +11,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import app.files.AppUtils;
 import app.files.Md5Util;
 import app.files.StringUtils;
 
-import analytics.Analytics;
-import report.ReportService;
+import app.analytics.Analytics;
+import events.ReportService;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -106,7 +106,7 @@ public class  ApiClient {
         int code = result.optInt("code");
         if (code == ErrorCode.AUTH_ERR.getCode()){
             AppInfo.clearLogin();
-            ReportService.getInstance().reportCode( 105);
+            ReportService.getInstance().post( 105);
             return true;
         }
         return false ;

@@ -9,7 +9,7 @@ import app.util.TimeFormatter;
 
 import app.model.DraftItem;
 
-import app.media.MediaTypes;
+import app.types.MediaTypes;
 
 import android.view.LayoutInflater;
 import android.view.View;

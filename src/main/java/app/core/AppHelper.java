@@ -22,7 +22,7 @@ import app.callback.AdCompleteListener;
 import app.callback.AdCompleteSource;
 import app.callback.Callback;
 
-import app.ads.AdConfig;
+import config.AdConfig;
 
 import com.priratra.globallibs.base.CloudStorage;
 import com.priratra.globallibs.base.EventListener;
@@ -180,7 +180,7 @@ public class AppHelper {
             return;
         }
 
-        adli.whenReady(() -> {
+        adli.addAdCompleteListener(() -> {
             runCallback(adCompleteListener);
         });
     }

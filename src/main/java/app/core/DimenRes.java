@@ -34,4 +34,21 @@ public final class DimenRes {
     public static int x = 2131165748;
     public static int y = 2131165753;
     public static int z = 2131165756;
+
+    /** Drawables that the screens set by these names. */
+    public static int ic_option_first = 2131165785;
+    public static int ic_option_second = 2131165786;
+    public static int ic_option_third = 2131165787;
+    public static int loginDisabled = 2131165788;
+    public static int loginEnabled = 2131165789;
+    public static int sendCodeBackground = 2131165790;
+    public static int sendCodeBackgroundDisabled = 2131165791;
+    public static int sendCodeDisabled = 2131165792;
+    public static int sendCodeEnabled = 2131165793;
+    public static int starEmpty = 2131165794;
+    public static int starFilled = 2131165795;
+    public static int tab_normal_bg = 2131165796;
+    public static int tab_selected_bg = 2131165797;
+    public static int tagNormalBg = 2131165798;
+    public static int tagSelectedBg = 2131165799;
 }

@@ -11,7 +11,7 @@ public final class ForwardStringCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         // Passes the downloaded String on unchanged. Other types throw ClassCastException.
         RemoteConfig.deliverText(callback, (String) obj);
     }

@@ -52,4 +52,23 @@ public final class LayoutRes {
     public static int x = 2131427433;
     public static int y = 2131427437;
     public static int z = 2131427438;
+
+    /** Layouts that the screens inflate by these names. */
+    public static int activityChat = 2131427609;
+    public static int activityFeedback = 2131427610;
+    public static int activityPrivacy = 2131427611;
+    public static int agree_user_agreement = 2131427612;
+    public static int dialogAgreement = 2131427613;
+    public static int dialogChoice = 2131427614;
+    public static int dialogCustomerService = 2131427615;
+    public static int dialogProgress = 2131427616;
+    public static int dialogRate = 2131427617;
+    public static int dialog_file_picker = 2131427618;
+    public static int itemSection = 2131427619;
+    public static int itemString = 2131427620;
+    public static int item_file_detail = 2131427621;
+    public static int item_file_list = 2131427622;
+    public static int item_filter_chip = 2131427623;
+    public static int item_image_grid = 2131427624;
+    public static int item_option = 2131427625;
 }

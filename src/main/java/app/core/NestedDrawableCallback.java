@@ -11,7 +11,7 @@ public final class NestedDrawableCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         // The result must be a file path String. If the file cannot be decoded, the callback is
         // never called.
         RemoteConfig.deliverDrawable(callback, (String) obj);

@@ -11,7 +11,7 @@ public final class StringCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         // The result must be a String. Any other type throws ClassCastException.
         RemoteConfig.logPreload(key, (String) obj);
     }

@@ -16,4 +16,9 @@ public final class StringRes {
     public static int i = 2131821648;
     public static int j = 2131821649;
     public static int k = 2131821650;
+
+    /** Dialog styles that the dialogs set by these names. */
+    public static int bottomSheetStyle = 2131821653;
+    public static int dialogStyle = 2131821651;
+    public static int rateDialogStyle = 2131821652;
 }

@@ -2,8 +2,8 @@ package app.dialogs;
 
 import android.app.Activity;
 
-import callbacks.Callback;
-import callbacks.CallbackDefaults;
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
 
 /**
  * Passes a successful result to PhoneLoginFragment.sendSmsCode with the stored owner, key and
@@ -21,7 +21,7 @@ public final class ActivityCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         PhoneLoginFragment.sendSmsCode(this.owner, this.key, this.activity, result);
     }
 

@@ -70,7 +70,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 
     private void onCancelClick(View v) {
         if (this.callback != null) {
-            this.callback.onSuccess();
+            this.callback.onConfirm();
         }
         this.dismissSelf();
     }

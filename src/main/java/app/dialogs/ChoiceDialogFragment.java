@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 import app.core.DrawableRes;
 import app.core.LayoutRes;

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.callback.DialogCallback;
+import app.callback.ResultCallback;
 import app.databinding.ConfirmDialogBinding;
 import app.res.StringIds;
 
@@ -27,12 +27,12 @@ public class ConfirmDialog extends DialogFragment {
 	private String message;
 	private String hint;
 	private Activity activity;
-	private DialogCallback callback;
+	private ResultCallback callback;
 	private ConfirmDialogBinding binding;
 	private boolean cancelable = false;
 	public static ConfirmDialog instance;
 
-	public static void showDefault(AppCompatActivity host, DialogCallback callback) {
+	public static void showDefault(AppCompatActivity host, ResultCallback callback) {
 		String confirm = host.getString(StringIds.DEFAULT_POSITIVE);
 		String title = UiUtils.getStringRes(StringIds.DEFAULT_TITLE);
 		String message = UiUtils.getStringRes(StringIds.DEFAULT_MESSAGE);
@@ -83,7 +83,7 @@ public class ConfirmDialog extends DialogFragment {
 	}
 
 	private void onNegativeClick(View v) {
-		DialogCallback dialogCallback = callback;
+		ResultCallback dialogCallback = callback;
 		// The callback is cleared before dismissal, so onDismiss does not also report a cancel.
 		callback = null;
 		dismissDialog();
@@ -91,14 +91,14 @@ public class ConfirmDialog extends DialogFragment {
 	}
 
 	private void onPositiveClick(View v) {
-		DialogCallback dialogCallback = callback;
+		ResultCallback dialogCallback = callback;
 		// Cleared first for the same reason: each click reports exactly once.
 		callback = null;
 		dismissDialog();
 		dialogCallback.onConfirm();
 	}
 
-	public static void showText(String message, AppCompatActivity host, DialogCallback callback) {
+	public static void showText(String message, AppCompatActivity host, ResultCallback callback) {
 		if (ConfirmDialog.instance != null) {
 			ConfirmDialog.clearFields();
 			ConfirmDialog.dismissDialog();
@@ -126,7 +126,7 @@ public class ConfirmDialog extends DialogFragment {
 		}).setShowPositive(true).setShowNegative(true).setShowTitle(false).setShowMessage(true).setMessage(message).build().show(host);
 	}
 
-	public static void showWithDetail(String title, String content, AppCompatActivity host, DialogCallback callback) {
+	public static void showWithDetail(String title, String content, AppCompatActivity host, ResultCallback callback) {
 		if (ConfirmDialog.instance != null) {
 			ConfirmDialog.clearFields();
 			ConfirmDialog.dismissDialog();
@@ -154,7 +154,7 @@ public class ConfirmDialog extends DialogFragment {
 		}).setShowPositive(true).setShowNegative(true).setShowTitle(true).setShowMessage(true).setTitle(title).setMessage(content).build().show(host);
 	}
 
-	public static void showWithTitles(String confirmLabel, String title, String message, AppCompatActivity host, DialogCallback callback) {
+	public static void showWithTitles(String confirmLabel, String title, String message, AppCompatActivity host, ResultCallback callback) {
 		if (ConfirmDialog.instance != null) {
 			ConfirmDialog.clearFields();
 			ConfirmDialog.dismissDialog();

@@ -15,7 +15,7 @@ import app.core.DrawableRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
 
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.ui.activities.CustomerServiceActivity;

@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import app.callbacks.AgreementListener;
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 import android.app.Activity;
 import android.app.AlertDialog;

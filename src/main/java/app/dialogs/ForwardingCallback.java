@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import app.callbacks.Callback;
-import app.callbacks.CallbackDefaults;
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
 
 /**
  * Adapts a PickerDialog to Callback. Results go to PickerDialog.forwardResult with the delegate,
@@ -15,7 +15,7 @@ public final class ForwardingCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object arg) {
+    public final void onSuccess(Object arg) {
         PickerDialog.forwardResult(delegate, arg);
     }
 

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import callbacks.ResultCallback;
+import app.callback.ResultCallback;
 
 import app.core.DrawableRes;
 import app.core.LayoutRes;

@@ -20,8 +20,8 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 
-import callbacks.Callback;
-import callbacks.LoginListener;
+import app.callback.Callback;
+import login.LoginCallback;
 
 import app.core.AppHelper;
 import app.core.DrawableRes;
@@ -44,11 +44,11 @@ public class LoginDialog extends BaseDialogFragment {
     // 初始页面: 1 手机号, 2 其他, 3 国内, 4 邮箱
     int mode;
 
-    private LoginListener listener;
+    private LoginCallback listener;
 
     private Callback<Object> callback2;
 
-    public LoginListener getListener() {
+    public LoginCallback getListener() {
         return listener;
     }
 
@@ -153,7 +153,7 @@ public class LoginDialog extends BaseDialogFragment {
     /**
      * The listener is also attached to this dialog, so a null listener throws here.
      */
-    public void setListener(LoginListener listener) {
+    public void setListener(LoginCallback listener) {
         this.listener = listener;
         listener.attachTo(this);
     }

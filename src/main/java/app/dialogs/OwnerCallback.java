@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import callbacks.Callback;
-import callbacks.CallbackDefaults;
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
 
 /**
  * Passes a successful result to PhoneLoginFragment.dispatchLogin for its owner; failures use the
@@ -16,7 +16,7 @@ public final class OwnerCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         PhoneLoginFragment.dispatchLogin(this.owner, result);
     }
 

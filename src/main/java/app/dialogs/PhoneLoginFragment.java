@@ -3,8 +3,8 @@ package app.dialogs;
 import app.databinding.DialogPhoneLoginBinding;
 
 import app.callbacks.AgreementListener;
-import app.callbacks.Callback;
-import app.callbacks.DownloadCallback;
+import app.callback.Callback;
+import app.callback.DownloadCallback;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import app.auth.AuthHelper;
 import app.auth.PermissionHelper;
-import app.callback.ListCallback;
+import app.media.FileInfoCallback;
 import app.callback.ResultCallback;
 import app.core.AppHelper;
 import app.core.LayoutIds;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * One file picker dialog at a time, tracked in current. The static entry points show a source
  * chooser first (prepare), route its choice through dispatch, check storage permission, then show
- * this dialog. Results go to the ListCallback.
+ * this dialog. Results go to the FileInfoCallback.
  */
 public class PickerDialog extends BaseDialogFragment {
     public static final int[] unselectedIds = new int[]{0};
@@ -76,7 +76,7 @@ public class PickerDialog extends BaseDialogFragment {
     private boolean multiSelect;
     private int[] dataIds;
     private int level;
-    private ListCallback resultCallback;
+    private FileInfoCallback resultCallback;
     /**
      * Category 1 or 2 waiting for an auth result; -1 means none. resumePending uses it up.
      */
@@ -102,7 +102,7 @@ public class PickerDialog extends BaseDialogFragment {
      * Creation and show are posted through AppHelper.runOnMain, so permission callbacks can call
      * this directly.
      */
-    static void showPicker(AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, ListCallback callback) {
+    static void showPicker(AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, FileInfoCallback callback) {
         AppHelper.runOnMain(() -> createAndShow(host, mode, dataIds, level, multiSelect, callback));
     }
 
@@ -116,7 +116,7 @@ public class PickerDialog extends BaseDialogFragment {
         current = null;
     }
 
-    private static void createAndShow(AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, ListCallback callback) {
+    private static void createAndShow(AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, FileInfoCallback callback) {
         PickerDialog dlg = new PickerDialog(host, mode, dataIds, level, multiSelect);
         // current is set before show, so a dispatch arriving before the dialog appears is
         // rejected.
@@ -134,7 +134,7 @@ public class PickerDialog extends BaseDialogFragment {
      * change.
      */
     private void onConfirmClick(View view) {
-        resultCallback.onResult(adapter.getSelected());
+        resultCallback.onFilesLoaded(adapter.getSelected());
     }
 
     private void onPermissionClick(View view) {
@@ -174,17 +174,17 @@ public class PickerDialog extends BaseDialogFragment {
         selectMode(type);
     }
 
-    private static void deliverList(ListCallback callback, List<FileInfo> files) {
-        callback.onResult(files);
+    private static void deliverList(FileInfoCallback callback, List<FileInfo> files) {
+        callback.onFilesLoaded(files);
     }
 
     /**
      * A denied permission reports null to the callback, not an empty list. A grant opens the
      * picker.
      */
-    private static void handleRequestResult(ListCallback callback, AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, boolean granted) {
+    private static void handleRequestResult(FileInfoCallback callback, AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, boolean granted) {
         if (!granted) {
-            callback.onResult(null);
+            callback.onFilesLoaded(null);
             return;
         }
         showPicker(host, mode, dataIds, level, multiSelect, callback);
@@ -193,9 +193,9 @@ public class PickerDialog extends BaseDialogFragment {
     /**
      * Same outcome as handleRequestResult; this one is used on the legacyPermission path.
      */
-    private static void handleRequestResultAlt(ListCallback callback, AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, boolean granted) {
+    private static void handleRequestResultAlt(FileInfoCallback callback, AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, boolean granted) {
         if (!granted) {
-            callback.onResult(null);
+            callback.onFilesLoaded(null);
             return;
         }
         showPicker(host, mode, dataIds, level, multiSelect, callback);
@@ -244,7 +244,7 @@ public class PickerDialog extends BaseDialogFragment {
      * source 0 means in-app picker after storage permission; 1 means system picker by MIME type; 2
      * means ImageDialog; -1 reopens the chooser through openFor. Any other value does nothing.
      */
-    public static void dispatch(AppCompatActivity host, int source, int mode, int[] dataIds, int level, boolean multiSelect, ListCallback callback) {
+    public static void dispatch(AppCompatActivity host, int source, int mode, int[] dataIds, int level, boolean multiSelect, FileInfoCallback callback) {
         if (current != null) return;
         // Set before any scan so MediaScanner queries match the permission model in use.
         MediaScanner.useFilesTable = legacyPermission;
@@ -265,11 +265,11 @@ public class PickerDialog extends BaseDialogFragment {
         }
     }
 
-    public static void open(AppCompatActivity host, int level, int[] dataIds, ListCallback callback) {
+    public static void open(AppCompatActivity host, int level, int[] dataIds, FileInfoCallback callback) {
         openWithFlag(host, level, dataIds, false, callback);
     }
 
-    public static void openWithFlag(AppCompatActivity host, int level, int[] dataIds, boolean multiSelect, ListCallback callback) {
+    public static void openWithFlag(AppCompatActivity host, int level, int[] dataIds, boolean multiSelect, FileInfoCallback callback) {
         // Mode 1 or 2 picks a FileDetailAdapter list in initViews.
         int mode = hasStoragePermission() ? 1 : 2;
         prepare(host, mode, dataIds, level, multiSelect, callback);
@@ -279,7 +279,7 @@ public class PickerDialog extends BaseDialogFragment {
      * legacyPermission selects checkStorage or the type-aware requestStorage. When needsPermission
      * is false, no request is made.
      */
-    static void requestAndShow(AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, ListCallback callback) {
+    static void requestAndShow(AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect, FileInfoCallback callback) {
         if (legacyPermission) {
             if (needsPermission) {
                 PermissionHelper.checkStorage(host, granted -> handleRequestResultAlt(callback, host, mode, dataIds, level, multiSelect, granted));
@@ -295,14 +295,14 @@ public class PickerDialog extends BaseDialogFragment {
         }
     }
 
-    public static void openFor(AppCompatActivity host, int mode, int[] dataIds, int level, ListCallback callback) {
+    public static void openFor(AppCompatActivity host, int mode, int[] dataIds, int level, FileInfoCallback callback) {
         prepare(host, mode, dataIds, level, false, callback);
     }
 
     /**
      * The chooser's Integer result becomes dispatch's source. Cancel only closes the chooser.
      */
-    public static void prepare(final AppCompatActivity host, final int mode, final int[] dataIds, final int level, final boolean multiSelect, final ListCallback callback) {
+    public static void prepare(final AppCompatActivity host, final int mode, final int[] dataIds, final int level, final boolean multiSelect, final FileInfoCallback callback) {
         if (current != null) return;
         FilePickerDialog.show(host, multiSelect, new ResultCallback<Integer>() {
             @Override
@@ -319,7 +319,7 @@ public class PickerDialog extends BaseDialogFragment {
         });
     }
 
-    public static void openForActivity(BaseActivity host, int level, ListCallback callback) {
+    public static void openForActivity(BaseActivity host, int level, FileInfoCallback callback) {
         int mode = hasStoragePermission() ? 1 : 2;
         // Activity callers get data types 1–4, and openFor forces single selection.
         int[] defaultTypes = {1, 2, 3, 4};
@@ -431,7 +431,7 @@ public class PickerDialog extends BaseDialogFragment {
             public void onSelectionChanged(List<FileInfo> selected) {
                 // At level <= 1 each change is delivered at once, without the confirm button.
                 if (level <= 1) {
-                    resultCallback.onResult(selected);
+                    resultCallback.onFilesLoaded(selected);
                 }
             }
         });

@@ -1,10 +1,10 @@
 package app.dialogs;
 
-import app.events.Event;
-import app.events.EventListener;
-import app.events.ReportService;
+import events.Event;
+import events.EventListener;
+import events.ReportService;
 
-import app.callbacks.DialogCallback;
+import app.callback.ResultCallback;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -150,7 +150,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
         // Posting event 23003, as reportCancel does, restarts the timer. A listener is registered
         // on every onCreateView.
-        ReportService.getInstance().register(23003, new EventListener() {
+        ReportService.getInstance().addListener(23003, new EventListener() {
             @Override
             public void onEvent(Event arg) {
                 restartProgress();
@@ -183,7 +183,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void showWithCallback(Activity activity, DialogCallback callback) {
+    public void showWithCallback(Activity activity, ResultCallback callback) {
         if (this.isDialogShowing()) {
             return;
         }

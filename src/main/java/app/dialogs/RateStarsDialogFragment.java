@@ -21,7 +21,7 @@ import app.core.StringRes;
 
 import app.files.AppUtils;
 
-import app.model.UserInfo;
+import model.UserInfo;
 
 import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.business.LoginManager;

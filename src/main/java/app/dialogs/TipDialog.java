@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import callbacks.DialogListener;
+import app.callback.ResultCallback;
 
 import app.core.DrawableRes;
 import app.core.LayoutRes;
@@ -37,7 +37,7 @@ public class TipDialog extends BaseDialogFragment {
     public String content;
     public String confirmText;
     public String cancelText;
-    public DialogListener listener;
+    public ResultCallback listener;
     public boolean pending = false;
     public String pendingContent, pendingConfirmText, pendingCancelText;
 
@@ -148,7 +148,7 @@ public class TipDialog extends BaseDialogFragment {
         dlg.cancelText = pendingCancelText;
         dlg.content = pendingContent;
         dlg.showIfNotShowing(requireActivity());
-        dlg.listener = new DialogListener() {
+        dlg.listener = new ResultCallback() {
             @Override
             public void onConfirm() {
                 if (listener != null) {

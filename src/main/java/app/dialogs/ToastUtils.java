@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.errors.ErrorResult;
+import errors.ApiError;
 import app.res.StringIds;
 import api.ErrorCode;
 
@@ -50,7 +50,7 @@ public class ToastUtils {
 		if (error instanceof String) {
 			return (String) error;
 		}
-		ErrorCode errCode = ErrorResult.toErrorCode(error);
+		ErrorCode errCode = ApiError.toErrorCode(error);
 		int resId = (errCode == null ? ErrorCode.ERR : errCode).getMessageRes();
 		return AppInfo.context.getString(resId);
 	}
@@ -116,7 +116,7 @@ public class ToastUtils {
 
 	/**
 	 * Checks run in order. An Integer becomes a String (42 gives "errcode:42") and re-enters, so
-	 * it is shown as text. A String is shown as-is. An ErrorResult with a message shows that
+	 * it is shown as text. A String is shown as-is. An ApiError with a message shows that
 	 * message. Anything else maps to an ErrorCode.
 	 */
 	public static void showResult(Context context, Object result, int defaultMsgId) {
@@ -128,14 +128,14 @@ public class ToastUtils {
 			ToastUtils.showMsg((String) result);
 			return;
 		}
-		if (result instanceof ErrorResult) {
-			ErrorResult errorResult = (ErrorResult) result;
+		if (result instanceof ApiError) {
+			ApiError errorResult = (ApiError) result;
 			if (!StringUtils.isEmpty(errorResult.message)) {
 				ToastUtils.showMsg(errorResult.message);
 				return;
 			}
 		}
-		ErrorCode errCode = ErrorResult.toErrorCode(result);
+		ErrorCode errCode = ApiError.toErrorCode(result);
 		// An unmapped result shows defaultMsgId.
 		if (errCode == null) {
 			ToastUtils.showResId(defaultMsgId);

@@ -22,7 +22,7 @@ implements Callback {
   }
 
   @Override
-  public final void onResult(Object value) {
+  public final void onSuccess(Object value) {
     FileListFragment.handleConvertFile(this.outer, this.item, this.format, (Boolean) value);
   }
 

@@ -4,7 +4,7 @@ import app.editor.DrawableIds;
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
 
-import app.filetypes.MediaTypes;
+import app.types.MediaTypes;
 
 import app.menu.FileMenuDialog;
 

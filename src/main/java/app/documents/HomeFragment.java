@@ -18,7 +18,7 @@ import app.editor.HomeActivity;
 import app.editor.LayoutIds;
 import app.editor.MiscResourceIds;
 import app.editor.ViewIds;
-import app.events.Event;
+import events.Event;
 import app.media.FileInfo;
 import app.media.FileUtils;
 import app.ocr.bridge.DocumentConverter;

@@ -30,8 +30,8 @@ import com.priratra.globallibs.ui.activities.CustomerServiceActivity;
 import com.priratra.globallibs.ui.activities.DeleteAccountActivity;
 import com.priratra.globallibs.ui.activities.RevokePrivacyPolicyActivity;
 
-import app.account.UserInfo;
-import app.events.EventMessage;
+import model.UserInfo;
+import events.Event;
 import app.strings.StringIds;
 
 import android.app.Activity;
@@ -227,7 +227,7 @@ public class ProfileFragment extends BaseFragment {
         AdsHelper.gatherConsent(activity);
     }
 
-    private void onRefreshEvent(EventMessage event) {
+    private void onRefreshEvent(Event event) {
         refreshAll();
     }
 

@@ -1,6 +1,6 @@
 package app.documents;
 
-import callback.Callback;
+import app.callback.Callback;
 
 /**
  * Holds no fragment; passes the result uncast to HomeFragment.onCloseRequest.

@@ -1,6 +1,6 @@
 package app.documents;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package app.documents;
 
-import callback.Callback;
+import app.callback.Callback;
 
 /**
  * Forwards the result, cast to Boolean, to HomeFragment.onSearchState for the held fragment.

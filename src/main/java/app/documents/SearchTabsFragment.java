@@ -22,7 +22,7 @@ import com.galdevik.exceler.SearchActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import app.adapter.FragmentPageAdapter;
 import app.adapter.TextListAdapter;

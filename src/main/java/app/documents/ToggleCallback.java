@@ -16,7 +16,7 @@ implements Callback {
   }
 
   @Override
-  public final void onResult(Object value) {
+  public final void onSuccess(Object value) {
     SearchTabsFragment.onSearchFlag(this.outer, (Boolean) value);
   }
 

@@ -16,7 +16,7 @@ implements Callback {
   }
 
   @Override
-  public final void onResult(Object value) {
+  public final void onSuccess(Object value) {
     SearchTabsFragment.onDocTypeSelected(this.outer, (Integer) value);
   }
 

@@ -15,7 +15,7 @@ import app.editor2.EditorView;
 import app.files.ShareHelper;
 import app.media.FileInfo;
 import app.media.FileUtils;
-import app.report.ReportService;
+import events.ReportService;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +46,7 @@ public class DocEditorActivity2 extends BaseActivity {
      */
     private void reportAndFinish() {
         ReportService.getInstance()
-                .report(30003, editorView.isSaveable());
+                .post(30003, editorView.isSaveable());
         finish();
     }
 

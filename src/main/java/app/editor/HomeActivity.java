@@ -1,9 +1,9 @@
 package app.editor;
 
-import app.account.UserInfo;
+import model.UserInfo;
 import app.analytics.Analytics;
-import app.callbacks.DialogCallback;
-import app.callbacks.DialogCallbackDefaults;
+import app.callback.ResultCallback;
+import app.callback.CallbackDefaults;
 import app.core.AppHelper;
 import app.jalvinex.ActivityNavigator;
 import app.jalvinex.DocumentSession;
@@ -17,7 +17,7 @@ import app.dialogs.PickerDialog;
 import app.dialogs.RateStarsDialogFragment;
 import app.dialogs.ToastUtils;
 import app.editor2.DocEditorUtils;
-import app.events.AppEvent;
+import events.Event;
 import app.media.FileInfo;
 import app.media.FileUtils;
 import app.permissions.PermissionHelper;
@@ -78,12 +78,12 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void onPurchaseResult(AppEvent result) {
+    private void onPurchaseResult(Event result) {
         // checkUpgrade runs whatever the purchase outcome. The second tab is selected only on a
         // true result.
         checkUpgrade();
         // The event data must be a Boolean, because null throws when it is unboxed.
-        Boolean purchased = (Boolean) result.getData();
+        Boolean purchased = (Boolean) result.getPayload();
         if (purchased) {
             selectSecondTab();
         }
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity {
         FileInfo fileInfo = FileUtils.parseFileInfo(session[1]);
         Analytics.logEvent("意外退出弹窗");
         AlertDialogFragment.newInstance(1, null, getString(Strings.unexpectedExitMessage, fileInfo.getFullName()), getString(Strings.confirm), getString(Strings.cancel), null, getString(Strings.dialogTitle), getString(Strings.confirm), getString(Strings.cancel))
-                .showWithCallback(this, new DialogCallback() {
+                .showWithCallback(this, new ResultCallback() {
                     @Override
                     public void onConfirm() {
                         Analytics.logEvent("意外退出恢复");
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Object arg) { DialogCallbackDefaults.onError(this, arg); }
+                    public void onError(Object arg) { CallbackDefaults.onError(this, arg); }
 
                     @Override
                     public void onCancel() {

@@ -31,4 +31,26 @@ public final class LayoutIds {
     public static int layout_t = 2131427519;
     public static int layout_u = 2131427534;
     public static int layout_v = 2131427571;
+
+    /** Layouts that the screens inflate by these names. */
+    public static int dialog_loading = 2131427589;
+    public static int docEditor = 2131427590;
+    public static int fileItem = 2131427591;
+    public static int fragmentFileList = 2131427592;
+    public static int fragmentHome = 2131427593;
+    public static int fragmentProfile = 2131427594;
+    public static int fragment_home = 2131427595;
+    public static int fragment_result_list = 2131427596;
+    public static int fragment_search_tabs = 2131427597;
+    public static int googleLoginLayout = 2131427598;
+    public static int itemFile = 2131427599;
+    public static int itemRecentRow = 2131427600;
+    public static int pagerImageItem = 2131427601;
+    public static int recoveryLayout = 2131427602;
+    public static int searchLayout = 2131427603;
+    public static int sectionItem = 2131427604;
+    public static int templateItem = 2131427605;
+    public static int textItem = 2131427606;
+    public static int vipCenterLayout = 2131427607;
+    public static int wechatLoginLayout = 2131427608;
 }

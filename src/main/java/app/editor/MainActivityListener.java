@@ -1,7 +1,7 @@
 package app.editor;
 
-import app.callbacks.Callback;
-import app.callbacks.CallbackDefaults;
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
 
 import com.galdevik.exceler.MainActivity;
 

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.config.AdConfig;
+import config.AdConfig;
 import app.core.AppHelper;
 import app.core.AppInfo;
 import app.core.PrefsStore;

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 /**
  * Callers pass an implementation to EditorView.setListener to receive editor lifecycle events.

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 import android.content.Context;
 import android.content.Intent;

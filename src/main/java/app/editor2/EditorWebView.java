@@ -1,8 +1,8 @@
 package app.editor2;
 
 import app.analytics.Analytics;
-import app.callbacks.CallbackDefaults;
-import app.callbacks.TipCallback;
+import app.callback.CallbackDefaults;
+import app.callback.ResultCallback;
 import app.core.AppHelper;
 import app.dialogs.TipDialog;
 import app.media.MediaTypeResolver;
@@ -116,7 +116,7 @@ public class EditorWebView extends WebView implements UserActivityMonitor.Activi
     toolbarState.content = com.priratra.globallibs.ui.UiUtils.getString(Strings.tipContent);
     toolbarState.confirmText = com.priratra.globallibs.ui.UiUtils.getString(Strings.tipConfirm);
     toolbarState.cancelText = com.priratra.globallibs.ui.UiUtils.getString(Strings.tipCancel);
-    toolbarState.listener = new TipCallback() {
+    toolbarState.listener = new ResultCallback() {
         @Override
         public void onConfirm() {
             AppHelper.runOnUiThread(activity, () -> {

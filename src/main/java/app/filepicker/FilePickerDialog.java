@@ -19,7 +19,7 @@ import app.dialogs.ImageDialog;
 import app.core.AppHelper;
 import app.core.DrawableRes;
 import app.core.LayoutRes;
-import app.util.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.priratra.globallibs.base.BaseBottomSheetDialog;
 

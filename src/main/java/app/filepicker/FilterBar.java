@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.types.MediaTypes;
-import app.util.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * A row of filter chips: one "all" chip first, then either a single chip or one chip per value.

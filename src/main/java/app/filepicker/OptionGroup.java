@@ -9,7 +9,7 @@ import java.util.List;
 import app.res.StringRes;
 
 import app.core.DimenRes;
-import app.util.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * One option tile per entry in values. Each value is also the row index into options.

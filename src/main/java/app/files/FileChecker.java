@@ -7,9 +7,9 @@ import android.os.ParcelFileDescriptor;
 import app.core.AppHelper;
 import app.core.AppInfo;
 import app.media.FileInfo;
-import app.report.XmlEntryHandler;
-import app.config.AdConfig;
-import app.config.MediaTypes;
+import stats.XmlEntryHandler;
+import config.AdConfig;
+import app.types.MediaTypes;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -31,11 +31,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AppHelper;
-import analytics.Analytics;
+import app.analytics.Analytics;
 import config.AdConfig;
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 import api.ErrorCode;
-import errors.NetworkException;
+import errors.ApiError;
 
 /***
  * 一些公用方法
@@ -244,9 +244,9 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Transport failures arrive as NetworkException with NETWORK_ERR, while body-read
+                // Transport failures arrive as ApiError with NETWORK_ERR, while body-read
                 // failures pass a message string.
-                callback.onFailure(new NetworkException(ErrorCode.NETWORK_ERR.getCode()));
+                callback.onFailure(new ApiError(ErrorCode.NETWORK_ERR.getCode()));
             }
         });
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 
-import app.callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 import app.core.AppHelper;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import app.files.AppUtils;
 import app.files.HttpUtil;
 import app.files.StringUtils;
 
-import app.callbacks.Callback;
-import app.callbacks.DownloadCallback;
+import app.callback.Callback;
+import app.callback.DownloadCallback;
 
 import app.storage.MediaItem;
 

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.filetype.MediaTypes;
+import app.types.MediaTypes;
 import app.core.AppHelper;
 import app.core.AppInfo;
 

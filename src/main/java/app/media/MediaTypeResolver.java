@@ -2,7 +2,7 @@ package app.media;
 
 import android.Manifest;
 
-import app.filetype.MediaTypes;
+import app.types.MediaTypes;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -19,27 +19,27 @@ public class MediaTypeResolver {
 
     public static int getMediaType(FileInfo fileInfo) {
 
-        // The first matching check wins. Images and raw images both give 0, audio 1, documents 2,
-        // video 7, and anything else -1.
+        // The first matching check wins. Word documents and text give 0, spreadsheets 1,
+        // presentations 2, PDF 7, and anything else -1.
         String ext = fileInfo.fileExt;
 
-        if(MediaTypes.isImage(ext))
+        if(MediaTypes.isDocument(ext))
         {
             return 0;
         }
-        if(MediaTypes.isAudio(ext))
+        if(MediaTypes.isSpreadsheet(ext))
         {
             return 1;
         }
-        if(MediaTypes.isDocument(ext))
+        if(MediaTypes.isPresentation(ext))
         {
             return 2;
         }
-        if(MediaTypes.isRawImage(ext))
+        if(MediaTypes.isText(ext))
         {
             return 0;
         }
-        if(MediaTypes.isVideo(ext))
+        if(MediaTypes.isPdf(ext))
         {
             return 7;
         }

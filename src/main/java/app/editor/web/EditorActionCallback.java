@@ -1,7 +1,7 @@
 package app.editor.web;
 
-import callback.Callback;
-import callback.CallbackDefaults;
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
 
 public final class EditorActionCallback implements Callback {
     public final EditorView editor;
@@ -16,7 +16,7 @@ public final class EditorActionCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         EditorView.handleActionCode(this.editor, (Integer) obj);
     }
 }

@@ -2,11 +2,11 @@ package app.editor.web;
 
 import com.priratra.globallibs.ui.UiUtils;
 
-import app.callback.DialogCallback;
+import app.callback.ResultCallback;
 import app.dialogs.ProgressDialogFragment;
 import app.dialogs.TipDialog;
 import app.core.AppHelper;
-import app.report.XmlEntryHandler;
+import stats.XmlEntryHandler;
 import app.res.StringRes;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ class EditorDialogController {
                 UiUtils.getStringRes(StringRes.errorConfirmText),
                 UiUtils.getStringRes(StringRes.pendingErrorCancelText));
 
-        dialog.listener = new DialogCallback() {
+        dialog.listener = new ResultCallback() {
             private void reloadWithError() {
                 webView.reloadAfterError(2);
             }
@@ -81,7 +81,7 @@ class EditorDialogController {
      * Confirming does nothing here. Cancelling the loader reloads the editor.
      */
     void showExitPrompt() {
-        loader.showWithCallback(webView.activity, new DialogCallback() {
+        loader.showWithCallback(webView.activity, new ResultCallback() {
             @Override
             public void onConfirm() {
 
@@ -109,7 +109,7 @@ class EditorDialogController {
                 UiUtils.getStringRes(StringRes.saveCancelText));
         dialog.showIfNotShowing(webView.activity);
 
-        dialog.listener = new DialogCallback() {
+        dialog.listener = new ResultCallback() {
             @Override
             public void onConfirm() {
                 // The loader is shown before the save starts, so cancelling it reloads the editor.

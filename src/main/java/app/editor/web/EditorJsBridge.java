@@ -3,7 +3,7 @@ package app.editor.web;
 import app.core.AppHelper;
 import app.core.AppInfo;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import app.media.FileUtils;
 
@@ -15,7 +15,7 @@ import com.priratra.globallibs.ui.UiUtils;
 
 import res.StringIds;
 
-import stats.Analytics;
+import app.analytics.Analytics;
 
 import app.files.AppUtils;
 import app.files.StringUtils;

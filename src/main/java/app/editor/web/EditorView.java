@@ -2,7 +2,7 @@ package app.editor.web;
 
 import app.core.AppHelper;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import doceditor.DocEditorBase;
 import app.editor2.DocEditorUtils;
@@ -187,7 +187,7 @@ public class EditorView extends DocEditorBase implements
         if (!(this.listener == null)) {
           this.listener.onSaved(saveUrl, exit, new Callback() {
             @Override
-            public void onResult(Object value) {
+            public void onSuccess(Object value) {
               EditorView.this.dialogs.release();
               EditorView.this.finishSave(exit, saveUrl);
             }
@@ -241,7 +241,7 @@ public class EditorView extends DocEditorBase implements
   void exportFile(String saveUrl, String dstPath, boolean quit, int messageId) {
     FileSaver.getInstance().downloadAndSave(this.activity, saveUrl, dstPath, messageId, new Callback<Object>() {
       @Override
-      public void onResult(Object dstPath) {
+      public void onSuccess(Object dstPath) {
         EditorView.this.dialogs.release();
         EditorView.this.finishSave(quit, saveUrl);
       }

@@ -1,5 +1,6 @@
 package app.editor.web;
 
+import app.callback.AdCompleteListener;
 import app.core.AppHelper;
 import app.core.AppInfo;
 
@@ -70,9 +71,9 @@ class EditorWebViewSetup {
             valueCallback.onReceiveValue(null);
             this.filePathCallback = null;
         } else {
-            AppHelper.runWhenReady(new Runnable() {
+            AppHelper.runWhenReady(new AdCompleteListener() {
                 @Override
-                public void run() {
+                public void onComplete() {
                     EditorWebViewSetup.this.handleChooserResult(data);
                 }
             });

@@ -1,7 +1,7 @@
 package app.editor.web;
 
-import callback.Callback;
-import callback.CallbackDefaults;
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
 
 public final class SaveCallback implements Callback {
     public final EditorView editor;
@@ -16,7 +16,7 @@ public final class SaveCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         EditorView.handleSaveResult(this.editor, (String) obj);
     }
 }

@@ -1,6 +1,6 @@
 package app.oss.upload;
 
-import stats.Analytics;
+import app.analytics.Analytics;
 import stats.UploadStats;
 
 import config.AdConfig;
@@ -8,7 +8,7 @@ import config.AdConfig;
 import model.OssConfig;
 import model.UserInfo;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 import callback.UploadCallback;
 
 import api.ApiClient;
@@ -262,7 +262,7 @@ public class OssUploadManager {
 
             FileSaver.getInstance().verifyCode(url, new DownloadCallback<Boolean>() {
                 @Override
-                public void onResult(Boolean ok) {
+                public void onSuccess(Boolean ok) {
                     if (ok) {
                         AppHelper.logDebug("use cache url:" + url);
                         callback.onSuccess(url);

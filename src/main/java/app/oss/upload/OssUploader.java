@@ -1,6 +1,6 @@
 package app.oss.upload;
 
-import stats.Analytics;
+import app.analytics.Analytics;
 import stats.UploadStats;
 
 import model.OssConfig;

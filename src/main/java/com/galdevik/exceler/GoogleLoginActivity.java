@@ -7,7 +7,7 @@ import app.editor.GoogleLoginRetryCallback;
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.graphics.Paint;
 import android.os.Bundle;

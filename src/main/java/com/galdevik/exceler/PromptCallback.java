@@ -1,7 +1,7 @@
 package com.galdevik.exceler;
 
-import callbacks.ListenerHelper;
-import callbacks.PromptListener;
+import app.callback.CallbackDefaults;
+import app.callback.ResultCallback;
 
 import app.dialogs.LoginDialog;
 
@@ -9,7 +9,7 @@ import app.dialogs.LoginDialog;
  * Handles the assistance dialog for VipCenterActivity. Confirm opens login, and cancel closes the
  * VIP screen.
  */
-class PromptCallback implements PromptListener {
+class PromptCallback implements ResultCallback {
     final VipCenterActivity activity;
 
     PromptCallback(VipCenterActivity target) {
@@ -35,7 +35,7 @@ class PromptCallback implements PromptListener {
 
     @Override
     public void onError(Object param) {
-        ListenerHelper.onError(this, param);
+        CallbackDefaults.onError(this, param);
     }
 
     @Override

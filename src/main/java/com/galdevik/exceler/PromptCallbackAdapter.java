@@ -1,7 +1,7 @@
 package com.galdevik.exceler;
 
-import callbacks.Callback;
-import callbacks.CallbackDefaults;
+import app.callback.Callback;
+import app.callback.CallbackDefaults;
 
 /**
  * Bridges the login dialog Callback to PromptCallback. Any result closes the VIP screen.
@@ -14,7 +14,7 @@ public final class PromptCallbackAdapter implements Callback {
   }
 
   @Override
-  public final void onResult(Object param) {
+  public final void onSuccess(Object param) {
     PromptCallback.dispatchGoBack(callback, param);
   }
 

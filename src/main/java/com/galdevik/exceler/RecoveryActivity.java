@@ -11,16 +11,16 @@ import app.editor.ViewIds;
 import app.files.StringUtils;
 import app.media.FileUtils;
 
-import models.DraftItem;
+import app.model.DraftItem;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import recovery.RecoveryViewModel;
 
 import res.ConfigReader;
 import res.StringIds;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.os.Bundle;
 import android.text.Editable;

@@ -6,7 +6,7 @@ import app.documents.SearchTabsFragment;
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import search.SearchViewModel;
 

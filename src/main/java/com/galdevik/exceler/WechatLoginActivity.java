@@ -5,10 +5,10 @@ import app.editor.DrawableIds;
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
 
-import callbacks.DownloadCallback;
-import callbacks.ListenerHelper;
-import callbacks.PromptListener;
-import callbacks.ProtocolCallback;
+import app.callback.DownloadCallback;
+import app.callback.CallbackDefaults;
+import app.callback.ResultCallback;
+import app.callbacks.AgreementListener;
 
 import android.os.Bundle;
 
@@ -82,7 +82,7 @@ public class WechatLoginActivity extends BaseActivity {
      * auto picks which login resumes after agreeing. Cancel explicitly clears the flag.
      */
     void proceedLogin(boolean auto) {
-        DialogHelper.getInstance().showSimpleDialog(this, new ProtocolCallback() {
+        DialogHelper.getInstance().showSimpleDialog(this, new AgreementListener() {
             @Override
             public void onAgree() {
                 setAgreed(true);
@@ -115,7 +115,7 @@ public class WechatLoginActivity extends BaseActivity {
     private void startWechatLogin() {
         // Set before login so the fragment sees the current agreement state.
         PhoneLoginFragment.agreementAccepted = agreed;
-        PhoneLoginFragment.getInstance().login(this, new PromptListener() {
+        PhoneLoginFragment.getInstance().login(this, new ResultCallback() {
             @Override
             public void onConfirm() {
                 onLoginSuccess();
@@ -128,7 +128,7 @@ public class WechatLoginActivity extends BaseActivity {
 
             @Override
             public void onError(Object param) {
-                ListenerHelper.onError(this, param);
+                CallbackDefaults.onError(this, param);
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.priratra.enlibs;
 
-import callbacks.Callback;
-import callbacks.AdCompleteListener;
-import callbacks.AdCompleteSource;
+import app.callback.Callback;
+import app.callback.AdCompleteListener;
+import app.callback.AdCompleteSource;
 
 import app.core.AppHelper;
 
@@ -97,7 +97,7 @@ public class AdApplication extends Application implements Application.ActivityLi
         AppHelper.logDebug("execOpenADListener start");
         if (openAdListener == null) return;
         AppHelper.logDebug("execOpenADListener run");
-        openAdListener.onAdComplete();
+        openAdListener.onComplete();
         openAdListener = null;
     }
 

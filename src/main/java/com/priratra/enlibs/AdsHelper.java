@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import callbacks.Callback;
+import app.callback.Callback;
 
 import app.core.AppHelper;
 import app.core.AppInfo;

@@ -7,7 +7,7 @@ import app.media.FileInfoCallback;
 import app.media.FilePicker;
 import app.media.PictureSelectorHelper;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import app.files.SpeechHelper;
 import app.editor2.EditorWebView;

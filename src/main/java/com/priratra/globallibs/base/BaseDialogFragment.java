@@ -2,11 +2,11 @@ package com.priratra.globallibs.base;
 
 import app.core.AppHelper;
 
-import events.ReportItem;
+import events.EventListener;
 
 import events.ReportService;
 
-import callbacks.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.priratra.globallibs.ui.UiUtils;
 
@@ -103,7 +103,7 @@ public class BaseDialogFragment extends DialogFragment {
 
         // Removes every listener registered through pendingListeners and empties the map, so a
         // recreated view starts with no stale listeners.
-        for (Map.Entry<Integer, ReportItem> entry : pendingListeners.entrySet()) {
+        for (Map.Entry<Integer, EventListener> entry : pendingListeners.entrySet()) {
             ReportService.getInstance().removeListener(entry.getKey(), entry.getValue());
         }
         this.pendingListeners.clear();
@@ -113,7 +113,7 @@ public class BaseDialogFragment extends DialogFragment {
      * Callers add entries here. Each key/value pair is later passed to
      * ReportService.removeListener in onDestroyView.
      */
-    public HashMap<Integer, ReportItem> pendingListeners = new HashMap<>();
+    public HashMap<Integer, EventListener> pendingListeners = new HashMap<>();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package com.priratra.globallibs.base;
 
-import callbacks.Callback;
+import app.callback.Callback;
 
 /**
  * Storage credential access. Requests answer asynchronously with a string through the callback,

@@ -1,8 +1,8 @@
 package com.priratra.globallibs.base;
 
-import model.PayOrder;
+import model.OrderRecord;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.app.Activity;
 import android.app.Application;
@@ -19,12 +19,12 @@ public interface PaymentManager {
 
     void init(Application app, String[] subIds, String[] subUpgradeIds, String[] lifetimeIds);
 
-    void queryProducts(DownloadCallback<List<PayOrder>> callback);
-    LiveData<PayOrder> getPurchaseResult();
+    void queryProducts(DownloadCallback<List<OrderRecord>> callback);
+    LiveData<OrderRecord> getPurchaseResult();
     LiveData<String> getPrice(String pid);
     LiveData<String> getPrices(String[] pids);
 
     void purchase(Activity activity, String productId, String productType);
 
-    void restorePurchases(DownloadCallback<List<PayOrder>> callback);
+    void restorePurchases(DownloadCallback<List<OrderRecord>> callback);
 }

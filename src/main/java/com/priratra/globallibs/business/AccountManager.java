@@ -11,9 +11,9 @@ import app.core.AppInfo;
 
 import com.priratra.globallibs.base.BaseActivity;
 
-import app.model.ResultCodes;
+import model.ResultCodes;
 
-import app.config.AdConfig;
+import config.AdConfig;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.priratra.globallibs.business;
 
 import model.LibConfig;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.app.Activity;
 
@@ -18,7 +18,7 @@ import app.files.AppUtils;
 
 import app.files.SystemUtil;
 
-import media.FileInfo;
+import app.media.FileInfo;
 
 import app.media.FileUtils;
 

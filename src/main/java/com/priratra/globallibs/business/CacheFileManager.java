@@ -1,6 +1,6 @@
 package com.priratra.globallibs.business;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import callback.UploadCallback;
 
@@ -10,7 +10,7 @@ import app.core.AppInfo;
 
 import app.files.HttpUtil;
 
-import media.FileInfo;
+import app.media.FileInfo;
 
 import app.media.FileUtils;
 

@@ -1,8 +1,8 @@
 package com.priratra.globallibs.business;
 
-import callback.Callback;
+import app.callback.Callback;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.net.Uri;
 

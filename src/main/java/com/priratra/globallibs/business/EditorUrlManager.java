@@ -9,14 +9,14 @@ import app.media.MediaTypeResolver;
 
 import app.callback.Callback;
 import app.callback.DownloadCallback;
-import app.callback.ProgressCallback;
+import callback.UploadCallback;
 
 import api.ApiClient;
 
 import com.priratra.globallibs.ui.UiUtils;
 
-import app.config.AdConfig;
-import app.config.MediaTypes;
+import config.AdConfig;
+import app.types.MediaTypes;
 
 import app.res.StringRes;
 
@@ -221,7 +221,7 @@ public class EditorUrlManager {
             }
             return;
         }
-        CacheFileManager.getInstance().downloadFile(file, new ProgressCallback() {
+        CacheFileManager.getInstance().downloadFile(file, new UploadCallback() {
             @Override
             public void onComplete(String result) {
                 // Files opened this way always use saveLocal = true.

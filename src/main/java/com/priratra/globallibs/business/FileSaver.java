@@ -1,10 +1,10 @@
 package com.priratra.globallibs.business;
 
-import callback.Callback;
+import app.callback.Callback;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import android.app.Activity;
 
@@ -22,7 +22,7 @@ import app.files.StringUtils;
 
 import media.FileChecker;
 
-import media.FileInfo;
+import app.media.FileInfo;
 
 import res.Strings;
 

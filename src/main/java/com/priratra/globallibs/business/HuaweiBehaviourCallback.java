@@ -1,6 +1,6 @@
 package com.priratra.globallibs.business;
 
-import callbacks.Callback;
+import app.callback.Callback;
 
 /**
  * Uploads the received string as the oaid for actionType with type "huawei". Empty values are

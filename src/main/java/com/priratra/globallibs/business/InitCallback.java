@@ -1,8 +1,8 @@
 package com.priratra.globallibs.business;
 
-import callback.Callback;
+import app.callback.Callback;
 
-import callback.CallbackDefaults;
+import app.callback.CallbackDefaults;
 
 /**
  * Sent to LoginManager.waitForInit; on success it refreshes billing through

@@ -1,8 +1,8 @@
 package com.priratra.globallibs.business;
 
-import callback.Callback;
-import callback.ConfirmCallback;
-import callback.DownloadCallback;
+import app.callback.Callback;
+import app.callback.ResultCallback;
+import app.callback.DownloadCallback;
 
 import config.AdConfig;
 
@@ -13,13 +13,13 @@ import app.core.PrefsStore;
 import app.dialogs.ChoiceDialog;
 import app.dialogs.ToastUtils;
 
-import events.AppEvent;
-import events.AppEventListener;
+import events.Event;
+import events.EventListener;
 import events.ReportService;
 
 import model.AppConfig;
 import model.LibConfig;
-import model.OssUploadSign;
+import model.OssSign;
 import model.UserInfo;
 
 import app.oss.upload.OssUploader;
@@ -42,8 +42,8 @@ public class LoginManager {
     private boolean initialized = false;
     public AppConfig appConfig;
 
-    AppEventListener loginEventListener;
-    AppEventListener loginSuccessListener;
+    EventListener loginEventListener;
+    EventListener loginSuccessListener;
 
     private boolean sdkInited = false;
 
@@ -51,7 +51,7 @@ public class LoginManager {
      * Registered for event 105 in init; it shows the generic error toast whatever the event
      * carries.
      */
-    private static void onAccountEvent(AppEvent e) {
+    private static void onAccountEvent(Event e) {
         ToastUtils.showUnknownError();
     }
 
@@ -63,17 +63,17 @@ public class LoginManager {
      * Removes the listener before calling back, so one waitForInit call gets one callback even if
      * event 100 is posted again on retry.
      */
-    private void handleLoginRequest(Callback callback, AppEvent e) {
+    private void handleLoginRequest(Callback callback, Event e) {
         if (loginEventListener != null) {
-            ReportService.getInstance().removeListener(loginEventListener);
+            ReportService.getInstance().removeListener(100, loginEventListener);
             loginEventListener = null;
         }
         callback.onSuccess(null);
     }
 
-    private void handleLoginDone(Callback callback, AppEvent e) {
+    private void handleLoginDone(Callback callback, Event e) {
         if (loginSuccessListener != null) {
-            ReportService.getInstance().removeListener(loginSuccessListener);
+            ReportService.getInstance().removeListener(101, loginSuccessListener);
             loginSuccessListener = null;
         }
         callback.onSuccess(null);
@@ -92,7 +92,7 @@ public class LoginManager {
         }
 
         ChoiceDialog dialog = new ChoiceDialog(regType);
-        dialog.show(AccountManager.getInstance().currentActivity, new ConfirmCallback() {
+        dialog.show(AccountManager.getInstance().currentActivity, new ResultCallback() {
             @Override
             public void onCancel() {
                 callback.onFailure(Strings.loginCancelled);
@@ -371,7 +371,7 @@ public class LoginManager {
         UserInfo.saveToken(token);
     }
 
-    public OssUploadSign queryProduct(String uuid) {
+    public OssSign queryProduct(String uuid) {
         return ServerApi.getInstance().getOssUploadSign(uuid);
     }
 

@@ -2,9 +2,9 @@ package com.priratra.globallibs.business;
 
 import model.OrderRecord;
 
-import report.ReportService;
+import events.ReportService;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 /**
  * Reports order 20001 only after the server has saved this order record. Save errors are ignored
@@ -22,7 +22,7 @@ class OrderSavedCallback implements DownloadCallback<Boolean> {
     @Override
     public void onSuccess(Boolean res) {
         // 订单保存后上报
-        ReportService.getInstance().reportOrder(20001, orderRecord);
+        ReportService.getInstance().post(20001, orderRecord);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.priratra.globallibs.business;
 
-import callback.Callback;
+import app.callback.Callback;
 
-import callback.CallbackDefaults;
+import app.callback.CallbackDefaults;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import java.util.HashMap;
 

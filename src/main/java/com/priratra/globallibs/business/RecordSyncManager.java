@@ -1,6 +1,6 @@
 package com.priratra.globallibs.business;
 
-import app.model.RecordItem;
+import model.OrderRecord;
 
 import app.callback.DownloadCallback;
 
@@ -26,12 +26,12 @@ public class RecordSyncManager {
      * A null record counts as nothing to submit: the callback succeeds with null and no request is
      * made.
      */
-    public void submitOne(RecordItem record, DownloadCallback<Boolean> callback) {
+    public void submitOne(OrderRecord record, DownloadCallback<Boolean> callback) {
         if (record == null) {
             callback.onSuccess(null);
             return;
         }
-        List<RecordItem> batch = new ArrayList<>();
+        List<OrderRecord> batch = new ArrayList<>();
         batch.add(record);
         submitBatch(batch, callback);
     }
@@ -41,7 +41,7 @@ public class RecordSyncManager {
      * refresh completes. A failed refresh is reported as an error even though the submit itself
      * succeeded.
      */
-    public void submitBatch(List<RecordItem> records, DownloadCallback<Boolean> callback) {
+    public void submitBatch(List<OrderRecord> records, DownloadCallback<Boolean> callback) {
         if (records.isEmpty()) {
             callback.onSuccess(null);
             return;

@@ -1,6 +1,6 @@
 package com.priratra.globallibs.business;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.os.Build;
 import android.os.Handler;
@@ -22,7 +22,7 @@ import config.AdConfig;
 
 import model.AppConfig;
 import model.OssSign;
-import model.PayOrder;
+import model.OrderRecord;
 import model.UserInfo;
 
 import java.util.HashMap;
@@ -165,8 +165,8 @@ class ServerApi {
         http.getWithCallback("/user/GoogleLogin", data, callback);
     }
 
-    public void googlePrePay(List<PayOrder> orderList, DownloadCallback<String> callback) {
-        var lis = PayOrder.buildOrderList(orderList);
+    public void googlePrePay(List<OrderRecord> orderList, DownloadCallback<String> callback) {
+        var lis = OrderRecord.buildOrderList(orderList);
         HashMap<String, String> data = new HashMap<>();
         data.put("orderlist", lis.toString());
         data.put("pkg", AppInfo.packageName);

@@ -1,6 +1,6 @@
 package com.priratra.globallibs.business;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.app.Activity;
 
@@ -24,7 +24,7 @@ import model.OrderRecord;
 
 import model.ResultCodes;
 
-import report.ReportService;
+import events.ReportService;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class SubscriptionManager {
         this.vipToken = vipToken;
         // 更新用户信息
         LoginManager.getInstance().updateUserDevice();
-        ReportService.getInstance().reportEvent(103);
+        ReportService.getInstance().post(103);
     }
 
     private void handleNewOrder(OrderRecord orderRecord) {

@@ -1,7 +1,7 @@
 package com.priratra.globallibs.business;
 
 import app.callback.Callback;
-import app.callback.ProgressCallback;
+import callback.UploadCallback;
 
 import android.net.Uri;
 
@@ -109,7 +109,7 @@ public class UriUploadManager {
                 // Both branches store the returned string as the Uri's URL; the flag only chooses
                 // downloadUri over uploadUri.
                 if (useHttpUpload) {
-                    CacheFileManager.getInstance().downloadUri(uri, new ProgressCallback() {
+                    CacheFileManager.getInstance().downloadUri(uri, new UploadCallback() {
                         @Override
                         public void onError(Object error) {
                             resultCallback.onError(AppInfo.context.getString(StringRes.fileLoadFailed));
@@ -124,7 +124,7 @@ public class UriUploadManager {
                         }
                     });
                 } else {
-                    CacheFileManager.getInstance().uploadUri(uri, new ProgressCallback() {
+                    CacheFileManager.getInstance().uploadUri(uri, new UploadCallback() {
                         @Override
                         public void onError(Object error) {
                             resultCallback.onError(AppInfo.context.getString(StringRes.fileLoadFailed));

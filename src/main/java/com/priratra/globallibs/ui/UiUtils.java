@@ -6,7 +6,7 @@ import app.dialogs.WebPageDialog;
 
 import api.ApiClient;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import compat.ResourcesHelper;
 

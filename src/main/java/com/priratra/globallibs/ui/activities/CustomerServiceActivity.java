@@ -4,7 +4,7 @@ import app.core.AppHelper;
 import app.core.AppInfo;
 import app.core.RemoteConfig;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.content.Context;
 import android.content.Intent;

@@ -4,7 +4,7 @@ import app.core.DrawableRes;
 
 import app.files.LocaleHelper;
 
-import callbacks.Callback;
+import app.callback.Callback;
 
 import android.app.Activity;
 import android.content.Context;

@@ -6,7 +6,7 @@ import app.files.LocaleHelper;
 
 import app.media.FileInfo;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.content.Context;
 import android.content.Intent;

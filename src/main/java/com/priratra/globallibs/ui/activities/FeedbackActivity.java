@@ -9,7 +9,7 @@ import app.dialogs.ToastUtils;
 import app.files.LocaleHelper;
 import app.media.FileInfo;
 
-import app.callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;

@@ -1,6 +1,6 @@
 package com.priratra.globallibs.ui.activities;
 
-import callbacks.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import app.dialogs.ToastUtils;
 

@@ -2,7 +2,7 @@ package com.priratra.globallibs.ui.activities;
 
 import app.databinding.ActivityRevokeBinding;
 
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 import android.content.Context;
 import android.content.Intent;
