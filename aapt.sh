@@ -8,19 +8,22 @@
 #     the app and for every library package into target/generated-sources/r,
 #  5. writes Robolectric's com/android/tools/test_config.properties into target/test-classes.
 set -euo pipefail
-T=target
+T=${T:-target}
 MANIFEST=src/main/AndroidManifest.xml
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk   # Debian android-framework-res (API 29)
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 
 RES=() ASSETS=() PKGS=(com.priratra.ocr)   # the OCR module reads its own R class
 [ -d src/main/assets ] && ASSETS+=(-A src/main/assets)
-shopt -s nullglob; AARS=("$T"/aar/*.aar); shopt -u nullglob
-for aar in "${AARS[@]}"; do
+shopt -s nullglob
+for aar in "$T"/aar/*.aar; do
   d="${aar%.aar}"
   rm -rf "$d" && unzip -qo "$aar" -d "$d" && rm "$aar"   # Maven copies it again next build
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes"
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
+  for j in "$d"/libs/*.jar; do unzip -qo "$j" -d "$T/classes"; done
+done
+for d in "$T"/aar/*/; do
+  d="${d%/}"
   [ -s "$d/R.txt" ] && PKGS+=("$(pkg_of "$d/AndroidManifest.xml")")   # its code uses its R class
   [ -d "$d/assets" ] && ASSETS+=(-A "$d/assets")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
@@ -33,17 +36,18 @@ for aar in "${AARS[@]}"; do
     RES+=("$d/res")
   fi
 done
+shopt -u nullglob
 
 # aapt (v1) aborts with "First type is not attr!" unless type 0x01 is attr or empty. Once public.xml
 # pins attr elsewhere (0x7f03....), every type must be pinned: pin one entry of each type that
 # public.xml leaves unpinned to a free type id above the highest one public.xml uses.
-PUB=src/main/res/values/public.xml PINS=$T/res-pins
+PUB=(src/main/res/values/public*.xml) PINS=$T/res-pins
 rm -rf "$PINS" && mkdir -p "$PINS/values"
 {
   echo '<resources>'
-  if [ -f "$PUB" ]; then
-    pinned=" $(grep -oE 'type="[a-z-]+"' "$PUB" | cut -d'"' -f2 | sort -u | tr '\n' ' ')"
-    next=$(( 0x$(grep -oE 'id="0x7f[0-9a-fA-F]{2}' "$PUB" | cut -c9-10 | sort -u | tail -1) + 1 ))
+  if [ -f "${PUB[0]}" ]; then
+    pinned=" $(grep -hoE 'type="[a-z-]+"' "${PUB[@]}" | cut -d'"' -f2 | sort -u | tr '\n' ' ')"
+    next=$(( 0x$(grep -hoE 'id="0x7f[0-9a-fA-F]{2}' "${PUB[@]}" | cut -c9-10 | sort -u | tail -1) + 1 ))
     for r in src/main/res "${RES[@]}"; do          # "type name" of one entry of each type
       for dir in "$r"/*/; do
         t=$(basename "$dir"); t=${t%%-*}
