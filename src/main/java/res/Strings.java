@@ -13,4 +13,6 @@ public final class Strings {
     public static int renameTitle = 2131755029;
     public static int sys_err = 2131755030;
     public static int userAgreement = 2131755031;
+    public static int updateTitle = 2131756800;
+    public static int updateNow = 2131756801;
 }

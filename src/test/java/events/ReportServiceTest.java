@@ -5,17 +5,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// MyApplication is not in the build yet (its start path joins in a later issue): a plain Application.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ReportServiceTest {
     private final ReportService bus = ReportService.getInstance();

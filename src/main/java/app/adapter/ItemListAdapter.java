@@ -3,9 +3,9 @@ package app.adapter;
 import app.editor.DrawableIds;
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
+import app.files.AppUtils;
 import app.files.StringUtils;
 import app.res.StringIds;
-import app.util.TimeFormatter;
 
 import app.model.DraftItem;
 
@@ -78,7 +78,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         holder.title.setText(item.getDisplayName());
         // Create time is kept in seconds and the formatter takes milliseconds, e.g. 90 → 90000.
         // The 1000L keeps the product in long range.
-        holder.time.setText(TimeFormatter.format(item.getCreateTime() * 1000L));
+        holder.time.setText(AppUtils.formatDate(item.getCreateTime() * 1000L));
 
         // Only cold-archive items show restore states: 1 means restoring, 2 means ready to open,
         // any other value offers a restore.

@@ -3,7 +3,6 @@ package app.adapter;
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
 import app.jalvinex.DocumentSession;
-import app.paging.PagedItemAdapter;
 
 import app.analytics.Analytics;
 
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -27,7 +27,7 @@ import com.priratra.globallibs.ui.UiUtils;
  * Paged grid of templates. Each cell shows its cover in one of two image views chosen by
  * layoutType.
  */
-public class TemplateListAdapter extends PagedItemAdapter<TemplateItem, RecyclerView.ViewHolder> {
+public class TemplateListAdapter extends ListAdapter<TemplateItem, RecyclerView.ViewHolder> {
 
     /**
      * Both checks compare only id, so a template whose title or cover changes under the same id is

@@ -71,4 +71,22 @@ public final class LayoutRes {
     public static int item_filter_chip = 2131427623;
     public static int item_image_grid = 2131427624;
     public static int item_option = 2131427625;
+    public static int complaint = 2131428352;
+    public static int customerService = 2131428353;
+    public static int deleteAccount = 2131428354;
+    public static int feedBackV2 = 2131428355;
+    public static int activityRevoke = 2131428356;
+    public static int chinaLogin = 2131428357;
+    public static int globalLogin = 2131428358;
+    public static int emailLogin = 2131428359;
+    public static int phoneLogin = 2131428360;
+    public static int actionDialog = 2131428361;
+    public static int contentDialog = 2131428362;
+    public static int loginDialog = 2131428363;
+    public static int messageDialog = 2131428364;
+    public static int dialogAlert = 2131428365;
+    public static int confirmDialog = 2131428366;
+    public static int dialogPhoneLogin = 2131428367;
+    public static int itemHot = 2131428368;
+    public static int itemImage = 2131428369;
 }

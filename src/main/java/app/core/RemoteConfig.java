@@ -7,7 +7,7 @@ import app.media.FileUtils;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callback.Callback;
 import app.callback.DownloadCallback;
@@ -22,8 +22,10 @@ public class RemoteConfig {
     static JSONObject config;
     // 基本url
     static String baseUrl;
+    // Host of the remote resources; the app.config.base property points it at a stand-in.
+    static final String resHost = System.getProperty("app.config.base", "https://config.example/http_res/");
 
-    static x_2<JSONObject> configLiveData = new x_2<>();
+    static MutableLiveData<JSONObject> configLiveData = new MutableLiveData<>();
 
     // 远程配置预加载的列表
     static String[] preloadKeys;
@@ -73,12 +75,12 @@ public class RemoteConfig {
 
 
     public static void fetchJson(String key, DownloadCallback<JSONObject> downloaded) {
-        String url = "https://config.example/http_res/" + key;
+        String url = resHost + key;
         HttpUtil.getUrlJsonDefault(url, downloaded);
     }
 
     public static void fetchString(String key, DownloadCallback<String> downloaded) {
-        String url = "https://config.example/http_res/" + key;
+        String url = resHost + key;
         AppHelper.logDebug(url);
         HttpUtil.getUrlTextDefault(url, downloaded);
     }
@@ -94,7 +96,7 @@ public class RemoteConfig {
         preloadKeys = _preloadKeys;
 
         // For example, appId "42" gives ".../ui/app_42/".
-        baseUrl = "https://config.example/http_res/ui/app_{APPID}/".replace("{APPID}", AppInfo.appId);
+        baseUrl = (resHost + "ui/app_{APPID}/").replace("{APPID}", AppInfo.appId);
 
         // The timestamp makes each request URL distinct.
         String url = baseUrl + "config.php?d=" + AppUtils.formatNowTimestamp();
@@ -113,7 +115,7 @@ public class RemoteConfig {
                 config = data;
 
                 if (config != null) {
-                    configLiveData.m(config);
+                    configLiveData.postValue(config);
                 }
 
                 // Runs only after config is stored, because resolveUrl reads it.

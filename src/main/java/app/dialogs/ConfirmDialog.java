@@ -123,7 +123,7 @@ public class ConfirmDialog extends DialogFragment {
 			public void onConfirm() {
 				callback.onConfirm();
 			}
-		}).setShowPositive(true).setShowNegative(true).setShowTitle(false).setShowMessage(true).setMessage(message).build().show(host);
+		}).setShowPositive(true).setShowNegative(true).setShowTitle(false).setShowMessage(true).setMessage(message).build().showIfNotShowing(host);
 	}
 
 	public static void showWithDetail(String title, String content, AppCompatActivity host, ResultCallback callback) {
@@ -151,7 +151,7 @@ public class ConfirmDialog extends DialogFragment {
 			public void onConfirm() {
 				callback.onConfirm();
 			}
-		}).setShowPositive(true).setShowNegative(true).setShowTitle(true).setShowMessage(true).setTitle(title).setMessage(content).build().show(host);
+		}).setShowPositive(true).setShowNegative(true).setShowTitle(true).setShowMessage(true).setTitle(title).setMessage(content).build().showIfNotShowing(host);
 	}
 
 	public static void showWithTitles(String confirmLabel, String title, String message, AppCompatActivity host, ResultCallback callback) {
@@ -179,7 +179,7 @@ public class ConfirmDialog extends DialogFragment {
 			public void onConfirm() {
 				callback.onConfirm();
 			}
-		}).setShowPositive(true).setShowNegative(true).setShowTitle(true).setShowMessage(true).setTitle(title).setMessage(message).setPositiveText(confirmLabel).build().show(host);
+		}).setShowPositive(true).setShowNegative(true).setShowTitle(true).setShowMessage(true).setTitle(title).setMessage(message).setPositiveText(confirmLabel).build().showIfNotShowing(host);
 	}
 
 	@Override

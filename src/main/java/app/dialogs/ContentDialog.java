@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.priratra.globallibs.base.BaseDialog;
+import com.priratra.globallibs.base.BaseDialogFragment;
 
 import databinding.ContentDialogBinding;
 
@@ -15,7 +15,7 @@ import databinding.ContentDialogBinding;
  * Two-button dialog showing a title and body text; both buttons only close it and pass no result
  * back.
  */
-public class ContentDialog extends BaseDialog {
+public class ContentDialog extends BaseDialogFragment {
 
     private String title = "";
     private String content = "";

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import app.core.DrawableRes;
 import app.core.LayoutRes;
 
-import com.priratra.globallibs.base.SimpleDialogFragment;
+import com.priratra.globallibs.base.BaseDialogFragment;
 
 /**
  * Shows a fixed image layout; the close image is its only dismiss control.
  */
-public class ImageDialog extends SimpleDialogFragment {
+public class ImageDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the layout's root are not applied.

@@ -5,7 +5,7 @@ import app.callback.ResultCallback;
 import app.core.DrawableRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
-import app.files.DisplayUtils;
+import app.util.ScreenUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -48,7 +48,7 @@ public class InputDialogManager {
         android.view.WindowManager.LayoutParams lp = window.getAttributes();
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // 86% of the screen width, truncated; for example, a 1080 px screen gives 928 px.
-        lp.width = (int) (DisplayUtils.getScreenWidth(activity) * 0.86);
+        lp.width = (int) (ScreenUtils.getScreenWidth(activity) * 0.86);
         window.setAttributes(lp);
 
         TextView titleView = dialog.findViewById(DrawableRes.L1);

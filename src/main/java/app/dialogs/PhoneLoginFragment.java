@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import app.core.AppHelper;
 import app.core.DimenRes;
 
-import com.priratra.globallibs.base.BaseDialog;
+import com.priratra.globallibs.base.BaseDialogFragment;
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.business.LoginManager;
 import com.priratra.globallibs.ui.UiUtils;
@@ -31,7 +31,7 @@ import com.priratra.globallibs.ui.UiUtils;
  * SMS-code login dialog. Login needs an 11-character phone, a 4-character code and accepted
  * agreements.
  */
-public class PhoneLoginFragment extends BaseDialog {
+public class PhoneLoginFragment extends BaseDialogFragment {
 
     private DialogPhoneLoginBinding binding;
 
@@ -44,7 +44,8 @@ public class PhoneLoginFragment extends BaseDialog {
      */
     private int countdown = 60;
     /**
-     * Mirrors the agreement checkbox and is reset to false each time the view is created.
+     * Mirrors the agreement checkbox and is set from agreementAccepted each time the view is
+     * created.
      */
     private Boolean agreed = false;
     public static boolean agreementAccepted;
@@ -156,6 +157,20 @@ public class PhoneLoginFragment extends BaseDialog {
         });
     }
 
+    /**
+     * Static entry point for ActivityCallback: the send-code step once the agreement is accepted.
+     */
+    public static void sendSmsCode(PhoneLoginFragment owner, String phone, Activity activity, Object result) {
+        owner.requestSmsCode(phone, activity);
+    }
+
+    /**
+     * Static entry point for OwnerCallback: the login step once the agreement is accepted.
+     */
+    public static void dispatchLogin(PhoneLoginFragment owner, Object result) {
+        owner.performLogin();
+    }
+
     private void requestSmsCode(String phone, Activity activity) {
         LoginManager.getInstance().sendSmsCode(phone, new DownloadCallback<String>() {
             @Override
@@ -198,9 +213,9 @@ public class PhoneLoginFragment extends BaseDialog {
             }
         });
 
-        // Every newly created view starts with the agreement unaccepted.
-        this.binding.agreementCheck.setChecked(false);
-        this.agreed = false;
+        // Every newly created view starts from the agreement state the opener set.
+        this.binding.agreementCheck.setChecked(agreementAccepted);
+        this.agreed = agreementAccepted;
     }
 
     private void initTextWatchers(Activity activity) {
@@ -329,11 +344,11 @@ public class PhoneLoginFragment extends BaseDialog {
     private void performLogin() {
         // The host activity must be an AppCompatActivity or this cast throws.
         AccountManager.getInstance()
-                .loginWithSmsCode((AppCompatActivity) activity, phone, code, new DownloadCallback<Boolean>() {
+                .loginWithPassword((AppCompatActivity) activity, phone, code, new DownloadCallback<Boolean>() {
                     @Override
                     public void onFailure(Object error) {
                         // The dialog stays open on failure so the user can retry.
-                        callback.onFailure(error);
+                        callback.onError(error);
                         ToastUtils.showTextWithContextAlt(activity, "验证码或手机号错误");
                     }
 
@@ -341,7 +356,7 @@ public class PhoneLoginFragment extends BaseDialog {
                     public void onSuccess(Boolean aBoolean) {
                         // Dismisses before reporting success.
                         dismissSelf();
-                        callback.onSuccess();
+                        callback.onConfirm();
                     }
                 });
     }

@@ -21,6 +21,7 @@ import app.media.MediaScanner;
 import app.types.MediaTypes;
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.base.BaseDialogFragment;
+import com.priratra.globallibs.business.LoginManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -257,7 +258,7 @@ public class PickerDialog extends BaseDialogFragment {
             return;
         } else if (source == 2) {
             ImageDialog imageDlg = new ImageDialog();
-            imageDlg.show(host);
+            imageDlg.showIfNotShowing(host);
             return;
         } else if (source == -1) {
             openFor(host, mode, dataIds, level, callback);
@@ -483,9 +484,9 @@ public class PickerDialog extends BaseDialogFragment {
      */
     void selectMode(int category) {
         if (category == 1 || category == 2) {
-            if (!AuthHelper.isLoggedIn()) {
+            if (!LoginManager.getInstance().isLoggedIn()) {
                 ImageDialog imageDlg = new ImageDialog();
-                imageDlg.show(hostActivity);
+                imageDlg.showIfNotShowing(hostActivity);
                 return;
             }
             if (!AuthHelper.hasPermission(hostActivity)) {

@@ -52,7 +52,7 @@ public class WebPageDialog {
 	 * point is passed to the help URL builder; showDialog passes 0.
 	 */
 	private static void showRecordNumber(int point, Activity activity) {
-		String url = UiUtils.buildHelpUrl(AppInfo.emptyString, point);
+		String url = UiUtils.getHelpUrl(AppInfo.emptyString, point);
 		AppHelper.logDebug(url);
 		WebPageDialog.getInstance().showWebDialog(activity, url, StringIds.RECORD_TITLE);
 	}
@@ -125,7 +125,7 @@ public class WebPageDialog {
 	}
 
 	public void showPrivacy(Activity activity) {
-		String url = AppInfo.getLoginParamsJson();
+		String url = AppInfo.getParamsJson();
 		if (url == null) {
 			return;
 		}

@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Forwards the result, cast to Boolean, to HomeFragment.onDocTypeUpdate for the held fragment.
+ * Forwards the result, cast to Boolean, to HomeFragment.confirmPptToPdf for the held fragment.
  */
 public final class DocTypeUpdateListener implements Callback {
     public final HomeFragment fragment;
@@ -14,6 +14,6 @@ public final class DocTypeUpdateListener implements Callback {
 
     @Override
     public final void onSuccess(Object obj) {
-        HomeFragment.onDocTypeUpdate(this.fragment, (Boolean) obj);
+        HomeFragment.confirmPptToPdf(this.fragment, (Boolean) obj);
     }
 }

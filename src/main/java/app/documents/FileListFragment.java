@@ -242,7 +242,7 @@ public class FileListFragment extends BaseFragment {
         Analytics.logEvent("导出到本地");
         // This pairs with reportEnd(2) in saveFileRecord.
         EventReporter.getInstance().reportStart(2);
-        VipPurchaseFlow.getInstance().startVipFlow(requireBaseActivity(), value -> onAdCompleted(file, (Boolean) value));
+        VipPurchaseFlow.getInstance().checkPay(requireBaseActivity(), value -> onAdCompleted(file, (Boolean) value));
     }
 
     void bindClickListeners() {
@@ -331,18 +331,18 @@ public class FileListFragment extends BaseFragment {
     void shareFileAction(FileInfo file) {
         Analytics.logEvent("分享");
         EventReporter.getInstance().reportStart(0);
-        VipPurchaseFlow.getInstance().startVipFlow(requireBaseActivity(), value -> shareFile(file, (Boolean) value));
+        VipPurchaseFlow.getInstance().checkPay(requireBaseActivity(), value -> shareFile(file, (Boolean) value));
     }
 
     void convertToFormat(FileInfo file, String ext) {
         Analytics.logEventWithParam("PDF转文档", ext);
-        VipPurchaseFlow.getInstance().startConverterFlow(requireBaseActivity(), "converter",
+        VipPurchaseFlow.getInstance().checkFuncPay(requireBaseActivity(), "converter",
                 new FileActionCallback(this, file, ext));
     }
 
     void convertToPdf(FileInfo file) {
         Analytics.logEventWithParam("文档转pdf", file.fileExt);
-        VipPurchaseFlow.getInstance().startConverterFlow(requireBaseActivity(), "converter",
+        VipPurchaseFlow.getInstance().checkFuncPay(requireBaseActivity(), "converter",
                 value -> exportFile(file, (Boolean) value));
     }
 

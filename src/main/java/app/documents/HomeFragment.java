@@ -24,7 +24,6 @@ import app.media.FileUtils;
 import app.ocr.bridge.DocumentConverter;
 import app.permission.PermissionHelper;
 import app.resources.StringIds;
-import app.settings.SettingsPage;
 import app.widget.BannerPageTransformer;
 
 import com.bumptech.glide.Glide;
@@ -91,7 +90,7 @@ public class HomeFragment extends BaseFragment {
 
     private void onExcelToPdfClick(View view) {
         Analytics.logEvent("Excel转pdf");
-        VipPurchaseFlow.getInstance().checkFeature(hostActivity, "converter", new ProgressVisibilityListener(this));
+        VipPurchaseFlow.getInstance().checkFunc(hostActivity, "converter", new ProgressVisibilityListener(this));
     }
 
     private void createNewExcel(int extension) {
@@ -185,7 +184,7 @@ public class HomeFragment extends BaseFragment {
 
     private static void openTemplate(JSONObject json, View view) {
         Analytics.logEvent("打开-模板");
-        VipPurchaseFlow.getInstance().openFlow(hostActivity, new SearchPayloadListener(json));
+        VipPurchaseFlow.getInstance().startPurchase(hostActivity, new SearchPayloadListener(json));
     }
 
     private static void finishActivity(Object result) {
@@ -224,7 +223,7 @@ public class HomeFragment extends BaseFragment {
 
     private void onPdfToWordClick(View view) {
         Analytics.logEvent("PDF转word");
-        VipPurchaseFlow.getInstance().checkFeature(hostActivity, "converter", new SearchStateListener(this));
+        VipPurchaseFlow.getInstance().checkFunc(hostActivity, "converter", new SearchStateListener(this));
     }
 
     private void onWordToPdfConfirmed(Boolean confirm) {
@@ -236,7 +235,7 @@ public class HomeFragment extends BaseFragment {
 
     private void onWordToPdfClick(View view) {
         Analytics.logEvent("Word转pdf");
-        VipPurchaseFlow.getInstance().checkFeature(hostActivity, "converter", new SearchFlagListener(this));
+        VipPurchaseFlow.getInstance().checkFunc(hostActivity, "converter", new SearchFlagListener(this));
     }
 
     private static void applyVipStatus(Boolean vip) {
@@ -247,7 +246,7 @@ public class HomeFragment extends BaseFragment {
 
     private static void onVipIconClick(View view) {
         Analytics.logEvent("点击主页VIP图标");
-        VipPurchaseFlow.getInstance().openFlow(hostActivity, new ErrorDisplayListener());
+        VipPurchaseFlow.getInstance().startPurchase(hostActivity, new ErrorDisplayListener());
     }
 
     private void onToolbarMenuClick(View view) {
@@ -304,7 +303,7 @@ public class HomeFragment extends BaseFragment {
             hostActivity.selectThirdTab();
         } else if (id == MiscResourceIds.bannerImageToExcel) {
             Analytics.logEvent("图片转excel");
-            VipPurchaseFlow.getInstance().checkFeature(hostActivity, "ocr", new SearchResultListener(this));
+            VipPurchaseFlow.getInstance().checkFunc(hostActivity, "ocr", new SearchResultListener(this));
         }
     }
 
@@ -318,7 +317,7 @@ public class HomeFragment extends BaseFragment {
     private void onPdfToExcelClick(View view) {
         Analytics.logEvent("PDF转excel");
 
-        VipPurchaseFlow.getInstance().checkFeature(hostActivity, "converter", new OpenSearchListener(this));
+        VipPurchaseFlow.getInstance().checkFunc(hostActivity, "converter", new OpenSearchListener(this));
 
     }
 
@@ -331,7 +330,7 @@ public class HomeFragment extends BaseFragment {
 
     private void onPdfToPptClick(View view) {
         Analytics.logEvent("PDF转ppt");
-        VipPurchaseFlow.getInstance().checkFeature(hostActivity, "converter", new PremiumStateListener(this));
+        VipPurchaseFlow.getInstance().checkFunc(hostActivity, "converter", new PremiumStateListener(this));
     }
 
     public static void requestOcrPermission(HomeFragment fragment, Boolean v) {
@@ -347,7 +346,7 @@ public class HomeFragment extends BaseFragment {
 
     private void onPptToPdfClick(View view) {
         Analytics.logEvent("PPT转pdf");
-        VipPurchaseFlow.getInstance().checkFeature(hostActivity, "converter", new DocTypeUpdateListener(this));
+        VipPurchaseFlow.getInstance().checkFunc(hostActivity, "converter", new DocTypeUpdateListener(this));
     }
 
     public static void confirmExcelToPdf(HomeFragment fragment, Boolean v) {
@@ -362,7 +361,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void openSettingsPage() {
-        new SettingsPage().show(hostActivity);
+        new ui.ocr.HomeFragment().showDialog(hostActivity);
     }
 
     /**
@@ -611,9 +610,9 @@ public class HomeFragment extends BaseFragment {
                 try {
                     // The page index modulo 3 picks the dot. For example, page 9999 selects dot1
                     // and resets dot2 and dot3.
-                    dots[i % 3].setBackground(UiUtils.getAppIcon(DrawableIds.dotSelected));
-                    dots[(i % 3 + 1) % 3].setBackground(UiUtils.getAppIcon(DrawableIds.dotNormal));
-                    dots[(i % 3 + 2) % 3].setBackground(UiUtils.getAppIcon(DrawableIds.dotNormal));
+                    dots[i % 3].setBackground(UiUtils.getIcon(DrawableIds.dotSelected));
+                    dots[(i % 3 + 1) % 3].setBackground(UiUtils.getIcon(DrawableIds.dotNormal));
+                    dots[(i % 3 + 2) % 3].setBackground(UiUtils.getIcon(DrawableIds.dotNormal));
                 } catch (Exception e) {
                     AppHelper.logException(e);
                 }

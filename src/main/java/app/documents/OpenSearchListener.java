@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Forwards the result, cast to Boolean, to HomeFragment.onOpenSearch for the held fragment.
+ * Forwards the result, cast to Boolean, to HomeFragment.confirmPdfToExcel for the held fragment.
  */
 public final class OpenSearchListener implements Callback {
     public final HomeFragment fragment;
@@ -14,6 +14,6 @@ public final class OpenSearchListener implements Callback {
 
     @Override
     public final void onSuccess(Object obj) {
-        HomeFragment.onOpenSearch(this.fragment, (Boolean) obj);
+        HomeFragment.confirmPdfToExcel(this.fragment, (Boolean) obj);
     }
 }

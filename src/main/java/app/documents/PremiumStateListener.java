@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Forwards the result, cast to Boolean, to HomeFragment.onPremiumState for the held fragment.
+ * Forwards the result, cast to Boolean, to HomeFragment.confirmPdfToPpt for the held fragment.
  */
 public final class PremiumStateListener implements Callback {
     public final HomeFragment fragment;
@@ -14,6 +14,6 @@ public final class PremiumStateListener implements Callback {
 
     @Override
     public final void onSuccess(Object obj) {
-        HomeFragment.onPremiumState(this.fragment, (Boolean) obj);
+        HomeFragment.confirmPdfToPpt(this.fragment, (Boolean) obj);
     }
 }

@@ -62,6 +62,21 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
+     * These static forwarders let the callback classes reach this fragment's private handlers.
+     */
+    public static void handleVipPurchased(ProfileFragment fragment, Boolean vip) {
+        fragment.onVipPurchased(vip);
+    }
+
+    public static void handleLoginResult(ProfileFragment fragment, Boolean res) {
+        fragment.onLoginSuccess(res);
+    }
+
+    public static void setAvatar(ImageView view, Drawable image) {
+        setImage(view, image);
+    }
+
+    /**
      * In the global build the ICP record line is hidden; otherwise UiUtils fills it in using the
      * host activity.
      */
@@ -190,7 +205,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onFeedbackClick(View v) {
-        new RateStarsDialogFragment().show(activity);
+        new RateStarsDialogFragment().showIfNotShowing(activity);
     }
 
     /**

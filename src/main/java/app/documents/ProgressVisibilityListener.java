@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Forwards the result, cast to Boolean, to HomeFragment.onProgressVisibility for the held
+ * Forwards the result, cast to Boolean, to HomeFragment.confirmExcelToPdf for the held
  * fragment.
  */
 public final class ProgressVisibilityListener implements Callback {
@@ -15,6 +15,6 @@ public final class ProgressVisibilityListener implements Callback {
 
     @Override
     public final void onSuccess(Object obj) {
-        HomeFragment.onProgressVisibility(this.fragment, (Boolean) obj);
+        HomeFragment.confirmExcelToPdf(this.fragment, (Boolean) obj);
     }
 }

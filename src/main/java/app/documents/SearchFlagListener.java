@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Forwards the result, cast to Boolean, to HomeFragment.onSearchFlag for the held fragment.
+ * Forwards the result, cast to Boolean, to HomeFragment.confirmWordToPdf for the held fragment.
  */
 public final class SearchFlagListener implements Callback {
     public final HomeFragment fragment;
@@ -14,6 +14,6 @@ public final class SearchFlagListener implements Callback {
 
     @Override
     public final void onSuccess(Object obj) {
-        HomeFragment.onSearchFlag(this.fragment, (Boolean) obj);
+        HomeFragment.confirmWordToPdf(this.fragment, (Boolean) obj);
     }
 }

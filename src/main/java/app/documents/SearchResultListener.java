@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Forwards the result, cast to Boolean, to HomeFragment.onSearchResult for the held fragment.
+ * Forwards the result, cast to Boolean, to HomeFragment.requestOcrPermission for the held fragment.
  */
 public final class SearchResultListener implements Callback {
     public final HomeFragment fragment;
@@ -14,6 +14,6 @@ public final class SearchResultListener implements Callback {
 
     @Override
     public final void onSuccess(Object obj) {
-        HomeFragment.onSearchResult(this.fragment, (Boolean) obj);
+        HomeFragment.requestOcrPermission(this.fragment, (Boolean) obj);
     }
 }

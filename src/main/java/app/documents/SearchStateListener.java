@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Forwards the result, cast to Boolean, to HomeFragment.onSearchState for the held fragment.
+ * Forwards the result, cast to Boolean, to HomeFragment.confirmPdfToWord for the held fragment.
  */
 public final class SearchStateListener implements Callback {
     public final HomeFragment fragment;
@@ -14,6 +14,6 @@ public final class SearchStateListener implements Callback {
 
     @Override
     public final void onSuccess(Object obj) {
-        HomeFragment.onSearchState(this.fragment, (Boolean) obj);
+        HomeFragment.confirmPdfToWord(this.fragment, (Boolean) obj);
     }
 }

@@ -179,7 +179,26 @@ public class SearchTabsFragment extends BaseFragment {
 
     private void onMoreClicked(View clickedView) {
         // The search button goes through the VIP flow and opens search without a keyword.
-        VipPurchaseFlow.getInstance().observe(getHostActivity(), this::openSearchActivity);
+        VipPurchaseFlow.getInstance().startPurchase(activity, this::openSearchActivity);
+    }
+
+    /**
+     * Reloads the categories and hot keywords of the current type; the host calls it when the tab
+     * is shown again.
+     */
+    public void refresh() {
+        loadSearchData();
+    }
+
+    /**
+     * These static forwarders let the callback classes reach this fragment's private handlers.
+     */
+    public static void onDocTypeSelected(SearchTabsFragment fragment, Integer selectedIndex) {
+        fragment.changeDocType(selectedIndex);
+    }
+
+    public static void onSearchFlag(SearchTabsFragment fragment, Boolean vipStatus) {
+        fragment.openSearchActivity(vipStatus);
     }
 
     /**

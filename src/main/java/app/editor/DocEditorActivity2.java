@@ -54,7 +54,7 @@ public class DocEditorActivity2 extends BaseActivity {
         DocumentSession session = DocumentSession.getInstance();
         // fileSize is narrowed to int before it reaches the editor.
         editorView.openDocument(
-                session.remoteUrl, documentName, session.localPath, (int) session.fileSize
+                session.mDocUrl, documentName, session.mLocalFile, (int) session.docSize
         );
     }
 
@@ -155,16 +155,16 @@ public class DocEditorActivity2 extends BaseActivity {
             // Each branch re-reads localPath so it uses the current document. "print" takes the
             // same path as "shareaspdf".
             if (type.equals("share"))  {
-                FileInfo documentInfo = FileUtils.parseFileInfo(DocumentSession.getInstance().localPath);
+                FileInfo documentInfo = FileUtils.parseFileInfo(DocumentSession.getInstance().mLocalFile);
                 shareDocument(documentInfo);
             } else if (type.equals("shareaspdf")) {
-                FileInfo documentInfo = FileUtils.parseFileInfo(DocumentSession.getInstance().localPath);
+                FileInfo documentInfo = FileUtils.parseFileInfo(DocumentSession.getInstance().mLocalFile);
                 shareAsPdf(documentInfo);
             } else if (type.equals("shareasimg")) {
-                FileInfo documentInfo = FileUtils.parseFileInfo(DocumentSession.getInstance().localPath);
+                FileInfo documentInfo = FileUtils.parseFileInfo(DocumentSession.getInstance().mLocalFile);
                 shareAsImage(documentInfo);
             } else if (type.equals("print")) {
-                FileInfo documentInfo = FileUtils.parseFileInfo(DocumentSession.getInstance().localPath);
+                FileInfo documentInfo = FileUtils.parseFileInfo(DocumentSession.getInstance().mLocalFile);
                 shareAsPdf(documentInfo);
             }
         }
@@ -180,7 +180,7 @@ public class DocEditorActivity2 extends BaseActivity {
     void loadSession() {
         pendingLoads++;
         // The editor needs a remote URL, so the file is uploaded first if none is set.
-        if (DocumentSession.getInstance().remoteUrl != null) {
+        if (DocumentSession.getInstance().mDocUrl != null) {
             openDocumentOnMainThread();
         } else {
             DocumentSession.getInstance().uploadCurrent(
@@ -203,7 +203,7 @@ public class DocEditorActivity2 extends BaseActivity {
     void refreshDocument() {
         // Must be set before showLoadingState, which puts it in the title.
         documentName = FileUtils.getFileName(
-                DocumentSession.getInstance().localPath
+                DocumentSession.getInstance().mLocalFile
         );
 
         showLoadingState();
@@ -228,7 +228,7 @@ public class DocEditorActivity2 extends BaseActivity {
     void restoreSession() {
         // Only when no document is set, for example after process restart. A null saved session
         // closes the screen.
-        if (DocumentSession.getInstance().localPath == null) {
+        if (DocumentSession.getInstance().mLocalFile == null) {
             AppHelper.logDebug("restoreSession");
             String[] session = DocEditorUtils.getSavedSession();
             if (session == null) {
@@ -236,8 +236,8 @@ public class DocEditorActivity2 extends BaseActivity {
                 return;
             }
             // Indices 0 and 2 hold the remote URL and local path.
-            DocumentSession.getInstance().remoteUrl = session[0];
-            DocumentSession.getInstance().localPath = session[2];
+            DocumentSession.getInstance().mDocUrl = session[0];
+            DocumentSession.getInstance().mLocalFile = session[2];
         }
     }
 
@@ -255,7 +255,8 @@ public class DocEditorActivity2 extends BaseActivity {
 
         // Must run before createEditorView, which reads remoteUrl.
         restoreSession();
-        editorView = DocEditorUtils.createEditorView(DocumentSession.getInstance().remoteUrl);
+        if (isFinishing()) return;
+        editorView = DocEditorUtils.createEditorView(DocumentSession.getInstance().mDocUrl);
         editorView.setActivity(this);
         editorView.setVIP(LoginManager.getInstance().isLoggedIn());
         editorView.setListener(editorListener);
@@ -270,7 +271,7 @@ public class DocEditorActivity2 extends BaseActivity {
         });
 
         findViewById(ViewIds.vipButton).setOnClickListener(
-                v -> VipPurchaseFlow.getInstance().checkVip(
+                v -> VipPurchaseFlow.getInstance().checkPay(
                         DocEditorActivity2.this, new VipCheckCallback(DocEditorActivity2.this)
                 )
         );
@@ -286,7 +287,7 @@ public class DocEditorActivity2 extends BaseActivity {
         Analytics.logEvent("分享", "editor");
         EventReporter.getInstance().reportStart(0);
 
-        VipPurchaseFlow.getInstance().checkVipForShare(
+        VipPurchaseFlow.getInstance().checkPay(
                 this, new ShareDocumentCallback(this, document2)
         );
     }
@@ -294,7 +295,7 @@ public class DocEditorActivity2 extends BaseActivity {
     void shareAsImage(FileInfo document2) {
         Analytics.logEvent("分享为图片", "editor");
         EventReporter.getInstance().reportStart(1);
-        VipPurchaseFlow.getInstance().checkVipForShare(
+        VipPurchaseFlow.getInstance().checkPay(
                 DocEditorActivity2.this, new ImageShareCallback(
                         this, document2
                 )
@@ -304,7 +305,7 @@ public class DocEditorActivity2 extends BaseActivity {
     void shareAsPdf(FileInfo document2) {
         Analytics.logEvent("分享为PDF", "editor");
         EventReporter.getInstance().reportStart(1);
-        VipPurchaseFlow.getInstance().checkVipForShare(
+        VipPurchaseFlow.getInstance().checkPay(
                 DocEditorActivity2.this, new PdfShareCallback(
                         this, document2
                 )

@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity {
         if (!LoginManager.getInstance().isFirstLaunch()) {
             LoginManager.getInstance().initSdk();
         }
-        VipPurchaseFlow.getInstance().checkAccess(this, new FileAcceptListener(this, fileInfo));
+        VipPurchaseFlow.getInstance().checkUnlock(this, new FileAcceptListener(this, fileInfo));
     }
 
     private void onTabSelected(RadioGroup group, int checkedId) {
@@ -111,70 +111,70 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void showFragmentTwo() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Every created fragment goes through hideFragments before the target is handled, so the
         // tabs follow the same order.
         hideFragments(transaction);
         if (stats == null) {
             stats = new SearchTabsFragment();
-            transaction.b(ViewIds.layot_fme, stats);
+            transaction.add(ViewIds.layot_fme, stats);
         } else {
             // stats is refreshed only when it is reused while not visible, never on first
             // creation.
             if (!stats.isVisible()) {
-                transaction.x(stats);
+                transaction.show(stats);
                 stats.refresh();
             }
         }
         // Tabs two and three use white with true. Tabs one and four use their own colours with
         // false.
         initStatusBar(true, ViewIds.vet_stp_ftex, "#FFFFFF");
-        transaction.j();
+        transaction.commitNow();
     }
 
     private void showFragmentOne() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
         if (adFragment == null) {
             adFragment = new AdFragment();
-            transaction.b(ViewIds.layot_fme, adFragment);
+            transaction.add(ViewIds.layot_fme, adFragment);
         } else {
             if (!adFragment.isVisible()) {
-                transaction.x(adFragment);
+                transaction.show(adFragment);
             }
         }
         initStatusBar(false, ViewIds.vet_stp_ftex, "#348DA2");
-        transaction.j();
+        transaction.commitNow();
     }
 
     private void showFragmentFour() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
         if (settings == null) {
             settings = new ProfileFragment();
-            transaction.b(ViewIds.layot_fme, settings);
+            transaction.add(ViewIds.layot_fme, settings);
         } else {
             if (!settings.isVisible()) {
-                transaction.x(settings);
+                transaction.show(settings);
             }
         }
         initStatusBar(false, ViewIds.vet_stp_ftex, "#579BFF");
-        transaction.j();
+        transaction.commitNow();
     }
 
     private void showFragmentThree() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
         if (exam_mng == null) {
             exam_mng = new FileListFragment();
-            transaction.b(ViewIds.layot_fme, exam_mng);
+            transaction.add(ViewIds.layot_fme, exam_mng);
         } else {
             if (!exam_mng.isVisible()) {
-                transaction.x(exam_mng);
+                transaction.show(exam_mng);
             }
         }
         initStatusBar(true, ViewIds.vet_stp_ftex, "#FFFFFF");
-        transaction.j();
+        transaction.commitNow();
     }
 
     private void registerBusinessListener() {
@@ -194,16 +194,16 @@ public class HomeActivity extends BaseActivity {
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (adFragment != null) {
-            transaction.o(adFragment);
+            transaction.hide(adFragment);
         }
         if (exam_mng != null) {
-            transaction.o(exam_mng);
+            transaction.hide(exam_mng);
         }
         if (stats != null) {
-            transaction.o(stats);
+            transaction.hide(stats);
         }
         if (settings != null) {
-            transaction.o(settings);
+            transaction.hide(settings);
         }
     }
 

@@ -44,7 +44,7 @@ public class DocEditorUtils {
 
   public static void recordLatestSession(String editorUrl, int docType) {
     // Pages of the built-in PDF viewer are never added to the history.
-    if(editorUrl.contains("http://editor.example/assets/office_editor/pdf/web/viewer.html")){
+    if(editorUrl.contains("http://viewer.example/assets/office_editor/pdf/web/viewer.html")){
       // 不记录 PDF 查看器页面
       return;
     }

@@ -112,10 +112,10 @@ public class EditorWebView extends WebView implements UserActivityMonitor.Activi
     }
 
     toolbarState = new TipDialog(2);
-    toolbarState.title = com.priratra.globallibs.ui.UiUtils.getString(Strings.tipTitle);
-    toolbarState.content = com.priratra.globallibs.ui.UiUtils.getString(Strings.tipContent);
-    toolbarState.confirmText = com.priratra.globallibs.ui.UiUtils.getString(Strings.tipConfirm);
-    toolbarState.cancelText = com.priratra.globallibs.ui.UiUtils.getString(Strings.tipCancel);
+    toolbarState.title = com.priratra.globallibs.ui.UiUtils.getStringRes(Strings.tipTitle);
+    toolbarState.content = com.priratra.globallibs.ui.UiUtils.getStringRes(Strings.tipContent);
+    toolbarState.confirmText = com.priratra.globallibs.ui.UiUtils.getStringRes(Strings.tipConfirm);
+    toolbarState.cancelText = com.priratra.globallibs.ui.UiUtils.getStringRes(Strings.tipCancel);
     toolbarState.listener = new ResultCallback() {
         @Override
         public void onConfirm() {

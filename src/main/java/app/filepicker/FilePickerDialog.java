@@ -12,8 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.files.FileDialogs;
-
 import app.dialogs.ImageDialog;
 
 import app.core.AppHelper;
@@ -36,7 +34,7 @@ public class FilePickerDialog extends BaseBottomSheetDialog {
 
     public static void dismissInstance() {
         if (instance == null) return;
-        FileDialogs.close(instance);
+        dismissSafely(instance);
         instance = null;
     }
 

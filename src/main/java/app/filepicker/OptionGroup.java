@@ -77,6 +77,14 @@ public class OptionGroup {
         }
     }
 
+    /**
+     * Shows the file count h on the tile of type w.
+     */
     public void onSizeChanged(int w, int h) {
+        for (OptionItem option : this.views) {
+            if (option.value == w) {
+                option.setFileCount(h);
+            }
+        }
     }
 }

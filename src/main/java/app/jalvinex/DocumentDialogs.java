@@ -47,7 +47,7 @@ public class DocumentDialogs {
 
         DocumentConverter.activity = activity;
 
-        DocumentConverter.showConvertDialog(activity, fileInfo, null, new Callback<Boolean>() {
+        DocumentConverter.showConvertDialog(activity, fileInfo, null, new Callback<String>() {
             @Override
             public void onError(Object errMsg) {
 
@@ -56,7 +56,7 @@ public class DocumentDialogs {
             }
 
             @Override
-            public void onSuccess(Boolean data) {
+            public void onSuccess(String data) {
 
                 TipDialog.showOrUpdate(activity, StringRes.taskDone);
 
@@ -144,7 +144,7 @@ public class DocumentDialogs {
 
         DocumentConverter.activity = activity;
 
-        DocumentConverter.convertTypedOrUnlock(fileInfo, targetPath, fullPath, null, cb);
+        DocumentConverter.convertWithTypeOrUnlock(fileInfo, targetPath, fullPath, null, cb);
     }
 
     public static void showWarningOnUiThread(Activity activity) {

@@ -141,7 +141,7 @@ public class DocumentSession {
 
         // A rejected scan returns with the session already cleared, and the size checks are
         // skipped.
-        if (FileChecker.scanZipEntries(fileInfo).rejected) {
+        if (FileChecker.scanZipEntries(fileInfo).flagged) {
             ToastUtils.showResource(activity, StringRes.fileCheckFailed);
             return;
         }

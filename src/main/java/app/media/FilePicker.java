@@ -179,7 +179,7 @@ public class FilePicker {
                 List<FileInfo> fileInfos = new ArrayList<>(fileInfoList.size());
                 for (int i = 0; i < fileInfoList.size(); i++) {
                     FileInfo item = fileInfoList.get(i);
-                    Uri compressedUri = ImageCompressor.compressWithInfo(item.uri, item);
+                    Uri compressedUri = ImageCompressor.compress(item.uri, item);
                     item = FileUtils.getFileInfo(compressedUri);
                     fileInfos.add(item);
                 }

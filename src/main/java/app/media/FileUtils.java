@@ -184,7 +184,7 @@ public class FileUtils {
     }
 
     public static Uri toUri(File file) {
-        return UriHelper.fromFile(file);
+        return FileUriProvider.getFileUri(file);
     }
 
     public static String getCacheDirPath(){
@@ -517,5 +517,12 @@ public class FileUtils {
 
     public static void writeStringToPath(String path,String content){
         writeString(new File(path),content);
+    }
+
+    /**
+     * Creates the directory and any missing parents; an existing directory is left as it is.
+     */
+    public static void ensureDirectory(String path) {
+        new File(path).mkdirs();
     }
 }

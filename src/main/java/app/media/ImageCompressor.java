@@ -208,7 +208,7 @@ public class ImageCompressor {
             matrix.postRotate(rotation);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, xSrc, ySrc, matrix, true);
             var targetFile = FileUtils.createCacheFile(getExtensionForMime(fileInfo.mimeType));
-            var targetUri = UriHelper.fromFile(targetFile);
+            var targetUri = FileUriProvider.getFileUri(targetFile);
             try(OutputStream os = FileUtils.openOutputStream2(targetUri)) {
                 bitmap.compress(getCompressFormat(fileInfo.mimeType), options.quality, os);
             }

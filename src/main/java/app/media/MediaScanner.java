@@ -229,12 +229,12 @@ public class MediaScanner {
 // -------------------------- OTHER METHODS --------------------------
 
     private static void onFileScanned(AtomicInteger number, String[] files, Callback callback, String path, Uri uri) {
-        // Counts scan callbacks and calls onComplete once the count reaches the number of
+        // Counts scan callbacks and calls onResult once the count reaches the number of
         // requested paths.
         number.getAndIncrement();
         AppHelper.logDebug("scaned  = " + path + ", num = " + number);
         if (number.get() >= files.length) {
-            callback.onComplete(null);
+            callback.onResult(null);
         }
     }
 

@@ -36,7 +36,7 @@ public class PictureSelectorHelper {
      * Image-only picker without camera, single or multiple selection. Cancel does nothing, so
      * resultCallback is called only after a selection.
      */
-    public static void openGallery2(AppCompatActivity activity, boolean multi, ResultCallback resultCallback) {
+    public static void openGallery2(AppCompatActivity activity, boolean multi, FileInfoCallback resultCallback) {
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .isDisplayCamera(false)
@@ -53,7 +53,7 @@ public class PictureSelectorHelper {
                     }
 
                     // Compresses each picked image and collects the info of the resulting files
-                    private static void convertResults(ArrayList<LocalMedia> result, ResultCallback resultCallback) {
+                    private static void convertResults(ArrayList<LocalMedia> result, FileInfoCallback resultCallback) {
                         List<FileInfo> list = new ArrayList<>();
                         for (var i = 0; i < result.size(); i++) {
                             var uri = toUri(result.get(i));
@@ -67,7 +67,7 @@ public class PictureSelectorHelper {
                         // The dialog is dismissed and resultCallback runs on the worker thread,
                         // not the UI thread.
                         LoadingDialog.dismissLoading();
-                        resultCallback.onResult(list);
+                        resultCallback.onFilesLoaded(list);
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package app.media;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -34,7 +35,7 @@ public class ThumbnailLoader {
             }
         } else {
             thumbnail = MediaStore.Images.Thumbnails.getThumbnail(
-                    AppInfo.context.getContentResolver(), 1, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                    AppInfo.context.getContentResolver(), ContentUris.parseId(uri), MediaStore.Images.Thumbnails.MICRO_KIND, null);
         }
         return thumbnail;
     }

@@ -132,6 +132,8 @@ public class HomeFragment extends BaseBottomSheetDialog {
             @Override
             public void onPreEditEnd(String value) {
                 AppHelper.logDebug(value);
+                // An empty value means the preview was cancelled: there is nothing to save.
+                if (value.isEmpty()) return;
                 JSONArray jArray;
                 try {
                     jArray = new JSONArray(value);
@@ -145,10 +147,10 @@ public class HomeFragment extends BaseBottomSheetDialog {
                 JSONObject jObj = jArray.optJSONObject(0);
                 String picPath = jObj.optString("picpath");
                 String result = jObj.optString("result");
-                FileInfo info = FileUtils.getFileInfo(picPath);
+                FileInfo info = FileUtils.parseFileInfo(picPath);
                 // 识别结果以图片同名的 txt 文件保存
-                FileUtils.writeText(FileUtils.makeUniquePath(
-                        DocumentSession.getInstance().getLocalFilesDirPath(), info.baseName, "txt"), result);
+                FileUtils.writeStringToPath(FileUtils.makeUniquePath(
+                        DocumentSession.getInstance().getLocalFilesDirPath(), info.fileName, "txt"), result);
                 DocumentDialogs.showWarningOnUiThread(activity);
             }
 
@@ -319,28 +321,28 @@ public class HomeFragment extends BaseBottomSheetDialog {
         Analytics.logEvent("OCR文字提取");
         closeDialog();
         // All four OCR entries ask for access under the same "ocr" key.
-        VipPurchaseFlow.getInstance().requestAccess(activity, "ocr", new TextOcrCallback(this));
+        VipPurchaseFlow.getInstance().checkFunc(activity, "ocr", new TextOcrCallback(this));
     }
 
     // 手写功能
     private void onHandwritingClick(View v) {
         Analytics.logEvent("手写转文本");
         closeDialog();
-        VipPurchaseFlow.getInstance().requestAccess(activity, "ocr", new HandwritingOcrCallback(this));
+        VipPurchaseFlow.getInstance().checkFunc(activity, "ocr", new HandwritingOcrCallback(this));
     }
 
     // 图片转Word
     private void onImageToWordClick(View v) {
         Analytics.logEvent("图片转word");
         closeDialog();
-        VipPurchaseFlow.getInstance().requestAccess(activity, "ocr", new WordOcrCallback(this));
+        VipPurchaseFlow.getInstance().checkFunc(activity, "ocr", new WordOcrCallback(this));
     }
 
     // 图片转Excel
     private void onImageToExcelClick(View v) {
         Analytics.logEvent("图片转excel");
         closeDialog();
-        VipPurchaseFlow.getInstance().requestAccess(activity, "ocr", new ExcelOcrCallback(this));
+        VipPurchaseFlow.getInstance().checkFunc(activity, "ocr", new ExcelOcrCallback(this));
     }
 
     // type：0 为 Word，1 为 Excel，2 为 PPT
@@ -359,27 +361,27 @@ public class HomeFragment extends BaseBottomSheetDialog {
         if (!granted) {
             return;
         }
-        PermissionHelper.request((AppCompatActivity) activity, allowed -> startOcrCapture(allowed));
+        PermissionHelper.requestPermission((AppCompatActivity) activity, allowed -> startOcrCapture(allowed));
     }
     private void onHandwritingAccessGranted(boolean granted) {
         if (!granted) {
             return;
         }
-        PermissionHelper.request((AppCompatActivity) activity, allowed -> startHandwritingCapture(allowed));
+        PermissionHelper.requestPermission((AppCompatActivity) activity, allowed -> startHandwritingCapture(allowed));
     }
     private void onWordAccessGranted(boolean granted) {
         if (!granted) {
             return;
         }
 
-        PermissionHelper.request((AppCompatActivity) activity, allowed -> startDocxBatch(allowed));
+        PermissionHelper.requestPermission((AppCompatActivity) activity, allowed -> startDocxBatch(allowed));
     }
     private void onExcelAccessGranted(boolean granted) {
         if (!granted) {
             return;
         }
 
-        PermissionHelper.request((AppCompatActivity) activity, allowed -> startXlsxBatch(allowed));
+        PermissionHelper.requestPermission((AppCompatActivity) activity, allowed -> startXlsxBatch(allowed));
     }
     private void startDocxBatch(boolean granted) {
         if (!granted) {

@@ -75,7 +75,7 @@ public class LoadingDialog extends BaseDialogFragment {
     void initLoadingViews() {
         tipView = (TextView) rootView.findViewById(ViewIds.text_tip);
         LottieAnimationView lottie = (LottieAnimationView) rootView.findViewById(ViewIds.loading_lottie);
-        lottie.u();
+        lottie.playAnimation();
 
         tipView = (TextView) rootView.findViewById(ViewIds.text_tip);
     }

@@ -2,7 +2,6 @@ package app.filepicker;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.callback.ResultCallback;
@@ -13,10 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// MyApplication is not in the build yet (its start path joins in a later issue): a plain Application.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class FilterBarTest {
     private final List<Integer> chosen = new ArrayList<>();

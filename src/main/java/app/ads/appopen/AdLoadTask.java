@@ -5,17 +5,17 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.Vc;
 import com.google.android.gms.internal.ads.so;
 
-import l2.g_2;
+import com.google.android.gms.ads.AdRequest;
 
 public final class AdLoadTask implements Runnable {
 
     public final Context context;
     public final String adUnitId;
-    public final g_2 request;
+    public final AdRequest request;
     public final int count;
     public final AppOpenAd.LoadCallback callback;
 
-    public AdLoadTask(Context context, String adUnitId, g_2 request, int count, AppOpenAd.LoadCallback callback) {
+    public AdLoadTask(Context context, String adUnitId, AdRequest request, int count, AppOpenAd.LoadCallback callback) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.request = request;

@@ -1,6 +1,6 @@
 package app.ads.appopen;
 
-import R2.p;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,10 +9,10 @@ import com.google.android.gms.internal.ads.Gf;
 import com.google.android.gms.internal.ads.Gg;
 import com.google.android.gms.internal.ads.Vc;
 
-import l2.e_2;
-import l2.g_2;
-import l2.l_2;
-import l2.u_2;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.ResponseInfo;
 
 import t2.A_2;
 
@@ -24,7 +24,7 @@ public abstract class AppOpenAd {
     /**
      * Receives the result of loading an app open ad.
      */
-    public abstract static class LoadCallback extends e_2<AppOpenAd> {
+    public abstract static class LoadCallback extends AdLoadCallback<AppOpenAd> {
     }
 
     /**
@@ -34,13 +34,13 @@ public abstract class AppOpenAd {
     public static void loadAdWithCount(
         final Context context,
         final String adUnitId,
-        final g_2 request,
+        final AdRequest request,
         final int count,
         final LoadCallback loadCallback) {
-        p.m(context, "Context cannot be null.");
-        p.m(adUnitId, "adUnitId cannot be null.");
-        p.m(request, "AdRequest cannot be null.");
-        p.e("#008 Must be called on the main UI thread.");
+        Preconditions.checkNotNull(context, "Context cannot be null.");
+        Preconditions.checkNotNull(adUnitId, "adUnitId cannot be null.");
+        Preconditions.checkNotNull(request, "AdRequest cannot be null.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         Gf.a(context);
         if (((Boolean) Gg.d.e()).booleanValue()
             && ((Boolean) A_2.c().a(Gf.bb)).booleanValue()) {
@@ -55,18 +55,18 @@ public abstract class AppOpenAd {
      *
      * @param context      an {@link Context} object.
      * @param adUnitId     the ad unit ID for the ad you want to load.
-     * @param adRequest    an {@link g_2} for loading the ad.
+     * @param adRequest    an {@link AdRequest} for loading the ad.
      * @param loadCallback an {@link LoadCallback} to be invoked when the ad loads.
      */
     public static void loadAd(
         final Context context,
         final String adUnitId,
-        final g_2 adRequest,
+        final AdRequest adRequest,
         final LoadCallback loadCallback) {
-        p.m(context, "Context cannot be null.");
-        p.m(adUnitId, "adUnitId cannot be null.");
-        p.m(adRequest, "AdRequest cannot be null.");
-        p.e("#008 Must be called on the main UI thread.");
+        Preconditions.checkNotNull(context, "Context cannot be null.");
+        Preconditions.checkNotNull(adUnitId, "adUnitId cannot be null.");
+        Preconditions.checkNotNull(adRequest, "AdRequest cannot be null.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         Gf.a(context);
         if (((Boolean) Gg.d.e()).booleanValue()
             && ((Boolean) A_2.c().a(Gf.bb)).booleanValue()) {
@@ -77,10 +77,10 @@ public abstract class AppOpenAd {
     }
 
     /**
-     * Sets the {@link l_2}.
+     * Sets the {@link FullScreenContentCallback}.
      */
     public abstract void setFullScreenContentCallback(
-        l_2 fullScreenContentCallback);
+        FullScreenContentCallback fullScreenContentCallback);
 
     /**
      * Shows the ad.
@@ -92,5 +92,5 @@ public abstract class AppOpenAd {
     /**
      * Returns the response info of this ad.
      */
-    public abstract u_2 getResponseInfo();
+    public abstract ResponseInfo getResponseInfo();
 }

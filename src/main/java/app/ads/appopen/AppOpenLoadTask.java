@@ -5,16 +5,16 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.Vc;
 import com.google.android.gms.internal.ads.so;
 
-import l2.g_2;
+import com.google.android.gms.ads.AdRequest;
 
 public final class AppOpenLoadTask implements Runnable {
 
     public final Context context;
     public final String adUnitId;
-    public final g_2 request;
+    public final AdRequest request;
     public final AppOpenAd.LoadCallback callback;
 
-    public AppOpenLoadTask(Context context, String adUnitId, g_2 request, AppOpenAd.LoadCallback callback) {
+    public AppOpenLoadTask(Context context, String adUnitId, AdRequest request, AppOpenAd.LoadCallback callback) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.request = request;

@@ -4,7 +4,6 @@ import app.core.AppHelper;
 
 import app.callback.Callback;
 
-import doceditor.DocEditorBase;
 import app.editor2.DocEditorUtils;
 import app.editor2.EditorEventListener;
 import app.editor2.UserActivityMonitor;
@@ -37,7 +36,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditorView extends DocEditorBase implements
+public class EditorView extends app.editor2.EditorView implements
     UserActivityMonitor.ActivityMonitorListener {
   EditorJsBridge jsBridge;
   boolean vip = false;
@@ -167,7 +166,7 @@ public class EditorView extends DocEditorBase implements
     if (code.intValue() == 2) {
       EditorEventListener editorEventListener = this.listener;
       if (editorEventListener != null) {
-        editorEventListener.onSupportRequested();
+        editorEventListener.onError();
       }
     } else if (code.intValue() == 1) {
       requestClose();
@@ -278,7 +277,7 @@ public class EditorView extends DocEditorBase implements
   }
 
   @Override
-  public void openUrl(String fullUrl, String fileName2, String filePath2, int fileSize2) {
+  public void openDocument(String fullUrl, String fileName2, String filePath2, int fileSize2) {
     this.fileName = fileName2;
     this.filePath = filePath2;
     this.fileSize = fileSize2;

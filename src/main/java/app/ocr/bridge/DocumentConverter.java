@@ -40,7 +40,7 @@ public class DocumentConverter {
 
     public static void recognizeUri(Uri uri, Callback<String> callback) {
         ProgressDialogFragment task = createLoadingTask();
-        com.priratra.globallibs.business.ConvertApi.getInstance().ocrImage(uri, new DownloadCallback<JSONObject>() {
+        com.priratra.globallibs.business.DocumentConverter.getInstance().ocrImage(uri, new DownloadCallback<JSONObject>() {
             @Override
             public void onFailure(Object v) {
                 finishFailure(task, callback, v);
@@ -48,7 +48,7 @@ public class DocumentConverter {
 
             @Override
             public void onSuccess(JSONObject result) {
-                String raw = result.optString("result");
+                String raw = result == null ? null : result.optString("result");
                 // A missing or empty result is reported as a failure with no detail.
                 if (StringUtils.isEmpty(raw)) {
                     finishFailure(task, callback, null);
@@ -137,7 +137,7 @@ public class DocumentConverter {
 
     public static void requestConvert(HashMap<String, Object> param, String outputPath, Callback<String> callback) {
         ProgressDialogFragment task = createLoadingTask();
-        com.priratra.globallibs.business.ConvertApi.getInstance().convertToPdf(param, new UrlDownloadCallback(task, callback, outputPath));
+        com.priratra.globallibs.business.DocumentConverter.getInstance().convertToPdf(param, new UrlDownloadCallback(task, callback, outputPath));
     }
 
     public static void checkOutputTypes(FileInfo source, String password, int outputType, Callback<String> callback) {
@@ -152,7 +152,7 @@ public class DocumentConverter {
             param.put("password", password);
         }
         ProgressDialogFragment task = createLoadingTask();
-        com.priratra.globallibs.business.ConvertApi.getInstance().convertToPic(param, new DownloadCallback<JSONObject>() {
+        com.priratra.globallibs.business.DocumentConverter.getInstance().convertToPic(param, new DownloadCallback<JSONObject>() {
             @Override
             public void onFailure(Object v) {
                 finishFailure(task, callback, v);
@@ -202,7 +202,7 @@ public class DocumentConverter {
         dialog.thirdCount = Strings.outputDialogFirst;
         dialog.fourthCount = Strings.outputDialogSecond;
 
-        dialog.show(activity);
+        dialog.showIfNotShowing(activity);
         dialog.listener = new OutputTypeTask(source, password, callback);
     }
 
@@ -264,7 +264,7 @@ public class DocumentConverter {
         ProgressDialogFragment task = new ProgressDialogFragment();
         task.messageType = Strings.loading;
         if (attachToActivity) {
-            task.show(activity);
+            task.showIfNotShowing(activity);
         }
         return task;
     }
@@ -274,7 +274,7 @@ public class DocumentConverter {
      * request keeps it.
      */
     protected static void finishSuccess(ProgressDialogFragment task, Callback callback, Object v) {
-        task.dismiss();
+        task.dismissSelf();
         activity = null;
         callback.onSuccess(v);
     }
@@ -283,7 +283,7 @@ public class DocumentConverter {
      * Same order as finishSuccess: dismiss, clear activity, then report.
      */
     protected static void finishFailure(ProgressDialogFragment task, Callback callback, Object v) {
-        task.dismiss();
+        task.dismissSelf();
         activity = null;
         callback.onFailure(v);
     }
@@ -319,11 +319,11 @@ public class DocumentConverter {
 
     public static void downloadPdfResult(HashMap<String, Object> data, String rid, Callback<String> callback) {
         ProgressDialogFragment task = createLoadingTask();
-        com.priratra.globallibs.business.ConvertApi.getInstance().imageToWord(data, new PdfDownloadCallback(task, callback, rid));
+        com.priratra.globallibs.business.DocumentConverter.getInstance().imageToWord(data, new PdfDownloadCallback(task, callback, rid));
     }
 
     public static void postTyped(HashMap<String, Object> data, String rid, String password, Callback<String> callback) {
         ProgressDialogFragment task = createLoadingTask();
-        com.priratra.globallibs.business.ConvertApi.getInstance().pdfToDoc(data, new FileDownloadCallback(task, callback, rid));
+        com.priratra.globallibs.business.DocumentConverter.getInstance().pdfToDoc(data, new FileDownloadCallback(task, callback, rid));
     }
 }

@@ -61,6 +61,16 @@ public class OssUploadManager {
         globalConfig.bucketUrl = "http://appbucket-global.ap-southeast.example/";
         globalConfig.rootDir = "appbucket";
         globalConfig.sizeLimit = 100014000;
+
+        // The app.oss.endpoint property points every bucket at a stand-in store, which serves the
+        // uploaded objects under /oss/<bucket>/.
+        String standIn = System.getProperty("app.oss.endpoint");
+        if (standIn != null) {
+            for (OssConfig c : new OssConfig[]{defaultConfig, usConfig, globalConfig}) {
+                c.endpoint = standIn;
+                c.bucketUrl = standIn + "/oss/" + c.bucketName + "/";
+            }
+        }
     }
 
     private static void reportProgress(UploadCallback callback, PutObjectRequest request, long current, long target) {

@@ -99,8 +99,8 @@ public class GoogleLoginActivity extends BaseActivity {
     void finishWithResult() {
         // 登录成功
         finish();
-        // Runs after finish(), so the screen closes whatever clearPendingLogin does.
-        VipPurchaseFlow.getInstance().clearPendingLogin();
+        // Runs after finish(), so the screen closes whatever resumeUnlock does.
+        VipPurchaseFlow.getInstance().resumeUnlock();
     }
 
     private boolean agreed = true;

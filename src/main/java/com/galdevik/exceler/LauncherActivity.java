@@ -25,26 +25,23 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Counts startup tasks still running. checkPolicy and loadAd each add one, and each result
-     * callback removes one.
+     * Counts startup tasks still running: checkPolicy and loadAd, counted before either starts,
+     * since a result may arrive at once. Each result callback removes one.
      */
-    private int pendingCount = 0;
+    private int pendingCount = 2;
 
     private void checkPolicy() {
-        pendingCount++;
         LoginManager.getInstance().waitForInit(new LauncherCallback(this));
     }
 
     void loadAd() {
-        pendingCount++;
         ((MyApplication) getApplication())
                 .loadAndWaitAd(this, 50, new LauncherRetryCallback(this));
     }
 
     /**
-     * The main screen opens only when the count reaches zero. With two tasks started, the first
-     * result returns early and the second opens main. A new task must increment before any result
-     * can arrive.
+     * The main screen opens only when the count reaches zero: the first result returns early and
+     * the second opens main.
      */
     void proceedIfReady() {
         // 确保所有启动任务都完成后再跳转

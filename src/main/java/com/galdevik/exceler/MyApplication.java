@@ -43,7 +43,7 @@ public class MyApplication extends AdApplication {
      */
     void configure() {
         // API配置
-        ApiClient.baseUrl = "https://g.appvendor.example/app3_";
+        ApiClient.baseUrl = System.getProperty("app.api.base", "https://g.appvendor.example/app3_");
 
         // 广告配置
         AdConfig.enableAds = true;
@@ -56,7 +56,7 @@ public class MyApplication extends AdApplication {
 
         // 页面地址配置
         AppInfo.putHeader("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyonghuen.html");
-        AppInfo.putLoginParam("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyinsien.html");
+        AppInfo.putParam("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyinsien.html");
 
         // 适配器设置
         AppHelper.backend = new BackendAdapter();

@@ -82,7 +82,7 @@ public class RecoveryActivity extends BaseActivity {
             // global版直接隐藏tab
             findViewById(ViewIds.recoveryTabs).setVisibility(View.GONE);
         } else {
-            new TabLayoutMediator(findViewById(ViewIds.recoveryTabs), viewPager, this::setTabTitle).a();
+            new TabLayoutMediator(findViewById(ViewIds.recoveryTabs), viewPager, this::setTabTitle).attach();
         }
     }
 
@@ -93,19 +93,19 @@ public class RecoveryActivity extends BaseActivity {
         // Positions 0 to 4 get titles. Any other position leaves the tab untitled.
         switch (position) {
             case 0:
-                tab.r(getString(StringIds.tab_all));
+                tab.setText(getString(StringIds.tab_all));
                 break;
             case 1:
-                tab.r(getString(StringIds.tab_documents));
+                tab.setText(getString(StringIds.tab_documents));
                 break;
             case 2:
-                tab.r(getString(StringIds.tab_spreadsheets));
+                tab.setText(getString(StringIds.tab_spreadsheets));
                 break;
             case 3:
-                tab.r(getString(StringIds.tab_presentations));
+                tab.setText(getString(StringIds.tab_presentations));
                 break;
             case 4:
-                tab.r(getString(StringIds.tab_pdfs));
+                tab.setText(getString(StringIds.tab_pdfs));
                 break;
         }
     }

@@ -8,9 +8,9 @@ import app.editor.ViewIds;
 
 import app.analytics.Analytics;
 
-import search.SearchViewModel;
+import viewmodel.TemplateViewModel;
 
-import templates.TemplateList;
+import model.TemplateEntityList;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class SearchActivity extends BaseActivity {
 
-    private SearchViewModel viewModel;
+    private TemplateViewModel viewModel;
 
     private EditText searchInput;
     private TabLayout tabLayout;
@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity {
     private void readIntent() {
         // docType defaults to 1 when the extra is missing. keyword may be null.
         docType = getIntent().getIntExtra("docType", 1);
-        viewModel = new ViewModelProvider(this).get(SearchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TemplateViewModel.class);
         keyword = getIntent().getStringExtra("kw");
     }
 
@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity {
         int defaultTabIndex = docTypes.indexOf(docType);
         TabLayout.Tab tab = tabLayout.getTabAt(defaultTabIndex);
         if (tab != null) {
-            tab.l();
+            tab.select();
         }
         // 设置搜索关键字
         searchInput.setText(keyword);
@@ -120,22 +120,22 @@ public class SearchActivity extends BaseActivity {
         // 搜索框输入监听
         searchInput.setOnEditorActionListener(this::onSearchAction);
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position indexes DOC_TYPE_ORDER, so the tab order must match that list.
-                int position = tab.g();
+                int position = tab.getPosition();
                 int currentType = SearchTabsFragment.DOC_TYPE_ORDER.get(position);
                 search(currentType);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -160,11 +160,11 @@ public class SearchActivity extends BaseActivity {
     /**
      * 加载完成
      */
-    private void onTemplatesLoaded(TemplateList templates) {
+    private void onTemplatesLoaded(TemplateEntityList templates) {
         AppHelper.logDebug("templateItemEntities : " + templates.size());
         // This is the only place that unblocks search.
         loading = false;
-        adapter.setItems(templates);
+        adapter.submitList(templates);
     }
 
     /**

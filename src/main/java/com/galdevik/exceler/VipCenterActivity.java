@@ -109,7 +109,7 @@ public class VipCenterActivity extends BaseActivity {
         // Removing before adding keeps repeated taps from registering the listener twice.
         removeListener(20003, skuErrorListener);
         addListener(20003, skuErrorListener);
-        VipPurchaseFlow.getInstance().purchaseWithCallback(this, new VipCenterCallback(this, productId));
+        VipPurchaseFlow.getInstance().checkUnlock(this, new VipCenterCallback(this, productId));
     }
 
     /**
@@ -154,7 +154,7 @@ public class VipCenterActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Every finish path, including back, clears the pending purchase.
-        VipPurchaseFlow.getInstance().clearPendingPurchase();
+        VipPurchaseFlow.getInstance().resumeFunc();
     }
 
     public static void dispatchPurchase(VipCenterActivity target, String productId, Boolean param) {

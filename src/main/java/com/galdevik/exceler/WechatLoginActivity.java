@@ -115,7 +115,7 @@ public class WechatLoginActivity extends BaseActivity {
     private void startWechatLogin() {
         // Set before login so the fragment sees the current agreement state.
         PhoneLoginFragment.agreementAccepted = agreed;
-        PhoneLoginFragment.getInstance().login(this, new ResultCallback() {
+        PhoneLoginFragment.getInstance().showWithCallback(this, new ResultCallback() {
             @Override
             public void onConfirm() {
                 onLoginSuccess();
@@ -134,8 +134,8 @@ public class WechatLoginActivity extends BaseActivity {
     }
 
     void onLoginSuccess() {
-        // The pending login is cleared before the screen closes.
-        VipPurchaseFlow.getInstance().clearPendingLogin();
+        // The pending login is answered before the screen closes.
+        VipPurchaseFlow.getInstance().resumeUnlock();
         finish();
     }
 

@@ -14,10 +14,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
  * Tracks the last started Activity and shows an app open ad through AppOpenAdManager on return to
@@ -232,7 +231,7 @@ public class AdApplication extends Application implements Application.ActivityLi
         this.registerActivityLifecycleCallbacks(this);
 
         // 注册前后台切换的监听器
-        B_2.l().getLifecycle().a(new g_2() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
 
             private void complete() {
                 AppHelper.logDebug("ad show complete,  exce IOpenAdCompleteListener");
@@ -240,22 +239,22 @@ public class AdApplication extends Application implements Application.ActivityLi
             }
 
             @Override
-            public void b(q_2 owner) {
-                f_2.a(this, owner);
+            public void onCreate(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onCreate(owner);
             }
 
             @Override
-            public void onDestroy(q_2 owner) {
-                f_2.b(this, owner);
+            public void onDestroy(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onDestroy(owner);
             }
 
             @Override
-            public void onPause(q_2 owner) {
-                f_2.c(this, owner);
+            public void onPause(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onPause(owner);
             }
 
             @Override
-            public void onResume(q_2 owner) {
+            public void onResume(LifecycleOwner owner) {
                 // Every early return still notifies the listener, so a waiting caller is always
                 // released.
                 if (!AdConfig.enableAdsOnBackgroundSwitch) {
@@ -283,13 +282,13 @@ public class AdApplication extends Application implements Application.ActivityLi
             }
 
             @Override
-            public void onStart(q_2 owner) {
-                f_2.e(this, owner);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
             }
 
             @Override
-            public void onStop(q_2 owner) {
-                f_2.f(this, owner);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
             }
         });
         // 设置初始的广告冷却时间

@@ -1,7 +1,7 @@
 package com.priratra.enlibs;
 
-import J3.b_2;
-import J3.e_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,8 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.HashMap;
@@ -27,12 +35,6 @@ import app.callback.Callback;
 
 import app.core.AppHelper;
 import app.core.AppInfo;
-
-import l2.d_2;
-import l2.f_2;
-import l2.g_2;
-import l2.k_2;
-import l2.t_2;
 
 /**
  * Every ad request path here first checks GdprManager.canRequestAds(), so nothing is requested
@@ -61,22 +63,22 @@ public class AdsHelper {
             extras.putString("collapsible_request_id", UUID.randomUUID().toString());
         }
 
-        g_2 adRequest = new g_2.a_2()
-                .b(AdMobAdapter.class, extras)
-                .g();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
 
-        l2.i_2 mAdView = new l2.i_2(activity);
+        AdView mAdView = new AdView(activity);
         mAdView.setAdUnitId(adid);
-        l2.h_2 adSize = getAdSize(activity);
+        AdSize adSize = getAdSize(activity);
         mAdView.setAdSize(adSize);
-        mAdView.b(adRequest);
-        l2.i_2 finalMAdView = mAdView;
-        mAdView.setAdListener(new d_2() {
+        mAdView.loadAd(adRequest);
+        AdView finalMAdView = mAdView;
+        mAdView.setAdListener(new AdListener() {
            // Clearing container first means a repeated callback re-adds the same view instead of
            // adding it a second time.
            @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                container.removeAllViews();
                container.addView(finalMAdView);
             }
@@ -117,9 +119,9 @@ public class AdsHelper {
         callback.onResult(true);
     }
 
-    public static l2.h_2 getAdSize(Activity activity) {
+    public static AdSize getAdSize(Activity activity) {
         int adWidth = getScreenWidthDp(activity, 0);
-        return l2.h_2.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -130,12 +132,12 @@ public class AdsHelper {
         if (!GdprManager.getInstance().canRequestAds()) {
             return null;
         }
-        k_2 mAdView = new l2.i_2(activity);
+        BaseAdView mAdView = new AdView(activity);
         mAdView.setAdUnitId(adid);
-        g_2 adRequest = new g_2.a_2().g();
-        l2.h_2 adSize = getAdSize(activity);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize(activity);
         mAdView.setAdSize(adSize);
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
         return mAdView;
     }
 
@@ -167,19 +169,19 @@ public class AdsHelper {
         if (consentLock.getAndSet(true)) {
             return;
         }
-        // Only debug builds register these test device ids, and this happens before MobileAds.a is
-        // called.
+        // Only debug builds register these test device ids, and this happens before
+        // MobileAds.initialize is called.
         if (AppHelper.isDebugBuild()) {
             List<String> testDeviceIds = ListUtils.of(
                     "BA745852681FD0C6DD06C26451EB6AFC", 
                     "844FB451C1F9EFD1ABE1E3EB8E361468" 
             );
-            t_2 configuration = new t_2.a_2()
-                    .b(testDeviceIds)
-                    .a();
-            MobileAds.b(configuration);
+            RequestConfiguration configuration = new RequestConfiguration.Builder()
+                    .setTestDeviceIds(testDeviceIds)
+                    .build();
+            MobileAds.setRequestConfiguration(configuration);
         }
-        MobileAds.a(context);
+        MobileAds.initialize(context);
     }
 
     public static boolean isConsentRequired() {
@@ -190,10 +192,10 @@ public class AdsHelper {
      * A consent error is only logged. The flow still continues, and execGdprRequest decides from
      * the current consent state.
      */
-    private static void onGatherConsentResult(Callback callback, e_2 consentError) {
+    private static void onGatherConsentResult(Callback callback, FormError consentError) {
         if (consentError != null) {
             // 请求广告同意时出现错误。
-            AppHelper.logErrorMsg(String.format("gatherConsent err : %s: %s", consentError.a(), consentError.b()));
+            AppHelper.logErrorMsg(String.format("gatherConsent err : %s: %s", consentError.getErrorCode(), consentError.getMessage()));
         }
 
         execGdprRequest(callback);
@@ -204,8 +206,8 @@ public class AdsHelper {
      * The template is made visible before styles and the ad are applied.
      */
     private static void bindNativeAd(ColorDrawable background, TemplateView template, NativeAd nativeAd) {
-        W1.a_2 styles = new W1.a_2
-                .a_3().b(background).a();
+        NativeTemplateStyle styles = new NativeTemplateStyle
+                .Builder().withMainBackgroundColor(background).build();
 
         template.setVisibility(View.VISIBLE);
         template.setStyles(styles);
@@ -214,11 +216,11 @@ public class AdsHelper {
 
     public static void loadNativeAd(Activity activity, TemplateView template, String adid) {
         ColorDrawable backgroundColor = new ColorDrawable(Color.WHITE);
-        f_2.a_2 builder = new f_2.a_2(activity, adid);
+        AdLoader.Builder builder = new AdLoader.Builder(activity, adid);
         builder
-                .b(nativeAd -> bindNativeAd(backgroundColor, template, nativeAd))
-                .a()
-                .a(new g_2.a_2().g());
+                .forNativeAd(nativeAd -> bindNativeAd(backgroundColor, template, nativeAd))
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -226,12 +228,12 @@ public class AdsHelper {
      * the caller.
      */
     public static void gatherConsent(Activity activity) {
-        GdprManager.getInstance().showPrivacyOptionsForm(activity, new b_2.a_2() {
+        GdprManager.getInstance().showPrivacyOptionsForm(activity, new ConsentForm.OnConsentFormDismissedListener() {
             @Override
-            public void a(e_2 consentError) {
+            public void onConsentFormDismissed(FormError consentError) {
                 if (consentError != null) {
                     // 请求广告同意时出现错误。
-                    AppHelper.logErrorMsg(String.format("gatherConsent err : %s: %s", consentError.a(), consentError.b()));
+                    AppHelper.logErrorMsg(String.format("gatherConsent err : %s: %s", consentError.getErrorCode(), consentError.getMessage()));
                 }
             }
         });

@@ -10,15 +10,19 @@ import app.files.AppUtils;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l2.b_2;
-import l2.g_2;
+import app.ads.appopen.AppOpenAd;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Holds at most one loaded ad. After a dismissal or a failed show, it clears the ad and starts a
  * new load.
  */
 public class AppOpenAdManager {
-    private n2.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private boolean isLoading = false;
     public boolean isShowing = false;
     /** Keep track of the time an app open ad is loaded to ensure you don't show an expired ad. */
@@ -40,12 +44,12 @@ public class AppOpenAdManager {
 
         Context context = AppInfo.context;
        isLoading = true;
-        g_2 request = new g_2.a_2().g();
-        n2.a_2.c(
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.loadAd(
                 context, adUnitId, request,
-                new n2.a_2.a_3() {
+                new AppOpenAd.LoadCallback() {
                     @Override
-                    public void b(n2.a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                        appOpenAd = ad;
                        isLoading = false;
                         // loadTime is in milliseconds, which is the unit isWithinHours compares
@@ -55,9 +59,9 @@ public class AppOpenAdManager {
                     }
 
                     @Override
-                    public void a(l2.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         isLoading = false;
-                        AppHelper.logDebug("onAdFailedToLoad: " + loadAdError.c());
+                        AppHelper.logDebug("onAdFailedToLoad: " + loadAdError.getMessage());
                     }
                 });
     }
@@ -111,7 +115,7 @@ public class AppOpenAdManager {
 
         // A show refused for being too soon keeps the held ad and does not reload, unlike the
         // unavailable case above.
-        if (!AppUtils.isTimeExpired(lastShowTime, minShowIntervalHours)) {
+        if (!AppUtils.isTimeExpired(lastShowTime, minShowIntervalHours * 3600)) {
             AppHelper.logDebug("The app open ad show time is too close.");
             callback.onAdShowComplete();
             return;
@@ -119,10 +123,10 @@ public class AppOpenAdManager {
 
         // Set before showing, so a show that fails still counts toward the interval.
         lastShowTime = AppUtils.nowSeconds();
-        appOpenAd.d(
-                new l2.l_2() {
+        appOpenAd.setFullScreenContentCallback(
+                new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null;
                         isShowing = false;
@@ -132,22 +136,22 @@ public class AppOpenAdManager {
                     }
 
                     @Override
-                    public void c(b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         appOpenAd = null;
                         isShowing = false;
-                        AppHelper.logDebug("onAdFailedToShowFullScreenContent: " + adError.c());
+                        AppHelper.logDebug("onAdFailedToShowFullScreenContent: " + adError.getMessage());
                         callback.onAdShowComplete();
                         preloadAd();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         AppHelper.logDebug("onAdShowedFullScreenContent.");
                     }
                 });
-       // Set before e(activity) is called, so a showAd call made while the ad is up returns early.
+       // Set before show(activity) is called, so a showAd call made while the ad is up returns early.
        isShowing = true;
-        appOpenAd.e(activity);
+        appOpenAd.show(activity);
         AppHelper.logDebug("appOpenAd.show");
     }
 }

@@ -1,10 +1,10 @@
 package com.priratra.enlibs;
 
-import J3.b_2;
-import J3.c_2;
-import J3.d_2;
-import J3.e_2;
-import J3.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.core.AppHelper;
 import app.core.AppInfo;
@@ -20,13 +20,13 @@ import androidx.annotation.Nullable;
  */
 public class GdprManager {
     private static GdprManager instance;
-    private final c_2 consentInfo;
+    private final ConsentInformation consentInfo;
 
     public interface GdprCallback {
-        void onResult(e_2 formError);
+        void onResult(FormError formError);
     }
 
-    private static void notifyResult(GdprCallback cb, @Nullable e_2 formError) {
+    private static void notifyResult(GdprCallback cb, @Nullable FormError formError) {
         cb.onResult(formError);
     }
 
@@ -34,14 +34,14 @@ public class GdprManager {
      * formError may be null. Callers in AdsHelper treat null as success.
      */
     private static void showConsentForm(Activity activity, GdprCallback cb) {
-        f_2.b(activity, formError -> notifyResult(cb, formError));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> notifyResult(cb, formError));
     }
 
-    private static void notifyResultError(GdprCallback cb, @Nullable e_2 formError) {
+    private static void notifyResultError(GdprCallback cb, @Nullable FormError formError) {
         cb.onResult(formError);
     }
     private GdprManager(Context context) {
-        this.consentInfo = f_2.a(context);
+        this.consentInfo = UserMessagingPlatform.getConsentInformation(context);
     }
 
     public static GdprManager getInstance() {
@@ -55,7 +55,7 @@ public class GdprManager {
      * Any status other than 0 or 2 counts as no consent needed.
      */
     public boolean needsConsent() {
-        int status = consentInfo.a();
+        int status = consentInfo.getConsentStatus();
         // 0 表示未知，2 表示未取得同意。
         if (status == 0) {
             AppHelper.logDebug("GDPRManager needConsent = true 1");
@@ -70,14 +70,14 @@ public class GdprManager {
     }
 
     public boolean canRequestAds() {
-        boolean b = consentInfo.c();
+        boolean b = consentInfo.canRequestAds();
 
         AppHelper.logDebug("GDPRManager canRequestAds = " + b);
         return b;
     }
 
-    public void showPrivacyOptionsForm(Activity activity, b_2.a_2 cb) {
-        f_2.c(activity, cb);
+    public void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener cb) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, cb);
     }
 
     public void gatherConsent(
@@ -87,19 +87,19 @@ public class GdprManager {
 
         AppHelper.isDebugBuild();
 
-        d_2 params = new d_2.a_2()
-                .c(false)
-                .b(null)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .setConsentDebugSettings(null)
+                .build();
 
         // The form is shown only after the update succeeds. On an update error, cb receives that
         // error and no form appears.
-        consentInfo.d(activity, params,
+        consentInfo.requestConsentInfoUpdate(activity, params,
                         () -> showConsentForm(activity, cb),
                         formError -> notifyResultError(cb, formError));
     }
 
     public boolean isConsentRequired() {
-        return consentInfo.b() == c_2.c_3.REQUIRED;
+        return consentInfo.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 }

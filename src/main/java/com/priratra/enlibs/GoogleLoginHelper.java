@@ -9,6 +9,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.priratra.globallibs.base.PlatformAuth;
 
 /**
@@ -25,29 +27,29 @@ public class GoogleLoginHelper implements PlatformAuth {
         this.callback = callback;
 
         GoogleSignInOptions.Builder googleSignInBuilder =
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.z);
-        googleSignInBuilder.d(cid);
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        googleSignInBuilder.requestIdToken(cid);
 
         // 如果登陆时需要获取头像，用户信息等则需要申请这里需要的权限
         if (requestExtras) {
-            googleSignInBuilder.e();
-            googleSignInBuilder.b();
+            googleSignInBuilder.requestEmail();
+            googleSignInBuilder.requestProfile();
         }
 
         GoogleSignInClient mGoogleSignInClient =
-                GoogleSignIn.getClient(activity, googleSignInBuilder.a());
+                GoogleSignIn.getClient(activity, googleSignInBuilder.build());
 
         // When an account is already signed in, the callback is answered immediately and no
         // sign-in screen is launched.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
 
         if (account != null) {
-            callback.onSuccess(account.E(), account.x(), account.y());
+            callback.onSuccess(account.getIdToken(), account.getDisplayName(), account.getEmail());
             return;
         }
 
         // 10086 must match the check in onActivityResult.
-        activity.startActivityForResult(mGoogleSignInClient.s(), 10086);
+        activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), 10086);
     }
 
     @Override
@@ -57,18 +59,18 @@ public class GoogleLoginHelper implements PlatformAuth {
             return;
         }
 
-        l3.l_2<GoogleSignInAccount> task =
+        Task<GoogleSignInAccount> task =
                 GoogleSignIn.getSignedInAccountFromIntent(data);
         try {
-            GoogleSignInAccount account = task.l(
-                    P2.b_2.class);
+            GoogleSignInAccount account = task.getResult(
+                    ApiException.class);
             AppHelper.logDebug(account.toString());
 
-            callback.onSuccess(account.E(), account.x(), account.y());
+            callback.onSuccess(account.getIdToken(), account.getDisplayName(), account.getEmail());
         }
-        catch (P2.b_2 e) {
+        catch (ApiException e) {
             // The failure code from the exception is passed unchanged to onError.
-            int num = e.b();
+            int num = e.getStatusCode();
             AppHelper.logErrorMsg("signInResult:failed code=" + num);
             callback.onError(num);
         }

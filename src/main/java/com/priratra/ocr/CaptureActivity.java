@@ -28,17 +28,17 @@ import app.dialogs.ToastUtils;
 import app.permission.PermissionHelper;
 import app.res.StringRes;
 
-import M3.d_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import w.H_2;
-import w.I_2;
-import w.X_2;
-import w.h_2;
-import w.p;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.Preview;
 
 public class CaptureActivity extends BaseActivity {
     /**
@@ -56,10 +56,10 @@ public class CaptureActivity extends BaseActivity {
     TextView textpiccounter;
     TextView textviewarrow;
 
-    private d_2<ProcessCameraProvider> cameraProviderFuture;
-    h_2 cameraInstance;
-    X_2 preview;
-    H_2 mImageCapture;
+    private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+    Camera cameraInstance;
+    Preview preview;
+    ImageCapture mImageCapture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +179,7 @@ public class CaptureActivity extends BaseActivity {
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         // Runs on the main thread. Failures are only logged; if mImageCapture was never assigned,
         // takeFilePhoto returns early.
-        cameraProviderFuture.f(() -> {
+        cameraProviderFuture.addListener(() -> {
             try {
                 ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
                 bindPreview(cameraProvider);
@@ -191,17 +191,17 @@ public class CaptureActivity extends BaseActivity {
 
     void bindPreview(ProcessCameraProvider cameraProvider) {
 
-        H_2.b_2 imageCaptureCfg = new H_2.b_2();
+        ImageCapture.Builder imageCaptureCfg = new ImageCapture.Builder();
 
-        mImageCapture = imageCaptureCfg.c();
-        mImageCapture.q0(0);
+        mImageCapture = imageCaptureCfg.build();
+        mImageCapture.setTargetRotation(0);
 
-        preview = new X_2.a_2().c();
-        preview.j0(previewView.getSurfaceProvider());
+        preview = new Preview.Builder().build();
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
-        p cameraSelector = new p.a_2()
-                .d(1)
-                .b();
+        CameraSelector cameraSelector = new CameraSelector.Builder()
+                .requireLensFacing(1)
+                .build();
         // The camera use cases follow this activity's lifecycle.
         cameraInstance = cameraProvider.bindToLifecycle(CaptureActivity.this, cameraSelector, preview, mImageCapture);
     }
@@ -235,14 +235,14 @@ public class CaptureActivity extends BaseActivity {
 
         // Fresh file with a random name; any file already at that path is deleted first.
         final File file = OcrLibs.makePicFile(this);
-        H_2.g_2 outputFileOptions = new H_2.g_2.a_2(file).a();
-        mImageCapture.s0(outputFileOptions, ContextCompat.getMainExecutor(this), new H_2.f_2() {
+        ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(file).build();
+        mImageCapture.takePicture(outputFileOptions, ContextCompat.getMainExecutor(this), new ImageCapture.OnImageSavedCallback() {
             @Override
-            public void onImageSaved(@NonNull H_2.h_2 outputFileResults) {
+            public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
                 hideLoading();
 
                 // Uses the compressed copy when there is one, otherwise the raw file.
-                Uri uri = ImageCompressor.compress(outputFileResults.a());
+                Uri uri = ImageCompressor.compress(outputFileResults.getSavedUri());
                 if (uri == null) {
                     uri = Uri.fromFile(file);
                 }
@@ -259,7 +259,7 @@ public class CaptureActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(@NonNull I_2 exception) {
+            public void onError(@NonNull ImageCaptureException exception) {
                 hideLoading();
                 tip(StringRes.take_photo_failed);
             }

@@ -1,6 +1,6 @@
 package com.priratra.ocr;
 
-import F4.e_2;
+import com.google.gson.Gson;
 
 import app.core.AppHelper;
 import app.media.FileUtils;
@@ -29,7 +29,7 @@ import me.pqpo.smartcropperlib.SmartCropper;
  */
 public class OcrLibs {
     public static Context context;
-    private static e_2 gson;
+    private static Gson gson;
     /**
      * Set by the screens themselves so finishCaptureTask can close them.
      */
@@ -142,7 +142,7 @@ public class OcrLibs {
 
         // Must run before outputResult or finishPreEditTask, which use context and gson.
         OcrLibs.context = context;
-        gson = new e_2();
+        gson = new Gson();
     }
 
     public static void finishPreEditTask(ArrayList<ResultModel> resultModels) {
@@ -153,7 +153,7 @@ public class OcrLibs {
             // 直接返回
             mOnTaskListener.onPreEditEnd("");
         } else {
-            ResultJsonStr = gson.q(resultModels);
+            ResultJsonStr = gson.toJson(resultModels);
             mOnTaskListener.onPreEditEnd(ResultJsonStr);
         }
     }
@@ -253,7 +253,7 @@ public class OcrLibs {
 
             list.add(ResultModel.Create(fullName, "图片-" + i + ", 结果无"));    // 识别的结果为空
         }
-        ResultJsonStr = gson.q(list);
+        ResultJsonStr = gson.toJson(list);
     }
 
     public static File makePicFile(Activity act) {

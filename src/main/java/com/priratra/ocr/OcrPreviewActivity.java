@@ -1,6 +1,7 @@
 package com.priratra.ocr;
 
-import F4.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -21,9 +22,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.priratra.ocr.gallery.GalleryPagerSnapHelper;
 import com.priratra.ocr.model.ResultModel;
 import com.priratra.ocr.result.ResultAdapter;
 
@@ -42,7 +43,7 @@ public class OcrPreviewActivity extends AppCompatActivity {
      * only from then on.
      */
     private int currentIndex = -1;
-    private e_2 mGson;
+    private Gson mGson;
     private LinearLayoutManager layoutmgr;
 
     private void CopyText() {
@@ -94,16 +95,16 @@ public class OcrPreviewActivity extends AppCompatActivity {
             finishPreview(true);
         });
 
-        mGson = new e_2();
+        mGson = new Gson();
 
         Intent intent = getIntent();
         String ocrListJson = intent.getStringExtra("ocrlist");
 
         // Type for ArrayList<ResultModel>, so the elements are read as ResultModel.
-        L4.a_2<?> listType = L4.a_2.c(ArrayList.class, ResultModel.class);
-        ArrayList<ResultModel> resultModels = mGson.i(
+        TypeToken<?> listType = TypeToken.getParameterized(ArrayList.class, ResultModel.class);
+        ArrayList<ResultModel> resultModels = mGson.fromJson(
                 ocrListJson,
-                listType.f()
+                listType.getType()
         );
         Log.e("OcrPreviewActivity", resultModels.toString());
 
@@ -115,7 +116,7 @@ public class OcrPreviewActivity extends AppCompatActivity {
 
         // 会自动对齐
         recyclerView1.setOnFlingListener(null);
-        GalleryPagerSnapHelper snapHelper = new GalleryPagerSnapHelper();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView1);
 
         recyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -13,12 +13,12 @@ public class DocEditorActivity extends DocEditorActivity2{
     TemplateView adTemplateView;
 
     /**
-     * Releases the native ad view. Nulling the field stops a second call from running c() again.
+     * Releases the native ad view. Nulling the field stops a second call from running destroyNativeAd() again.
      */
     @Override
     protected void onLoadingHidden() {
         if(adTemplateView !=null){
-            adTemplateView.c();
+            adTemplateView.destroyNativeAd();
             adTemplateView=null;
         }
     }

@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected int getStatusBarHight() {
-        return ImmersionBar.y(this);
+        return ImmersionBar.getStatusBarHeight(this);
     }
 
     public void googleLogin(@NonNull DownloadCallback<JSONObject> callback) {
@@ -154,15 +154,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initStatusBar() {
-        ImmersionBar.k0(this)
-                .d0(true)
-                .D();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     protected void initStatusBar(boolean blackFont) {
-        ImmersionBar.k0(this)
-                .d0(blackFont)
-                .D();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(blackFont)
+                .init();
     }
 
     protected void initStatusBar(boolean blackFont, int id) {
@@ -171,20 +171,20 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initStatusBar(boolean blackFont, View target) {
-        ImmersionBar.k0(this)
-                .d0(blackFont)
-                .f0(target)
-                .D();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(blackFont)
+                .statusBarView(target)
+                .init();
     }
 
     protected void initStatusBar(boolean blackFont, View target, String color) {
         // The background is set first, so a bad color string throws IllegalArgumentException
         // before the status bar is touched.
         target.setBackgroundColor(Color.parseColor(color));
-        ImmersionBar.k0(this)
-                .d0(blackFont)
-                .f0(target)
-                .D();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(blackFont)
+                .statusBarView(target)
+                .init();
     }
 
     protected void initStatusBar(boolean blackFont, int viewId, String color) {
@@ -261,6 +261,6 @@ public class BaseActivity extends AppCompatActivity {
         if (speechRecognize == null) {
             speechRecognize = new SpeechHelper();
         }
-        speechRecognize.recognize(this, language, prompt, callback);
+        speechRecognize.startSpeechRecognition(this, prompt, language, callback);
     }
 }

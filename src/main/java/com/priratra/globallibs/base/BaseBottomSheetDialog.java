@@ -94,13 +94,13 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment old = fm.findFragmentByTag(tag);
 
-        FragmentTransaction ft = fm.p();
+        FragmentTransaction ft = fm.beginTransaction();
         if (old != null) {
-            ft.q(old);
+            ft.remove(old);
         }
 
         ft.add(dlg, tag);
-        ft.j();
+        ft.commitNow();
 
         AppHelper.logDebug("safeShow...100"+tag);
     }

@@ -78,10 +78,10 @@ public class BaseDialogFragment extends DialogFragment {
         Fragment old = fm.findFragmentByTag(tag);
         FragmentTransaction ft = fm.beginTransaction();
         if (old != null) {
-            ft.q(old);
+            ft.remove(old);
         }
         ft.add(f, tag);
-        ft.j();
+        ft.commitNow();
     }
 
     private String fragmentTag = null;
@@ -186,5 +186,10 @@ public class BaseDialogFragment extends DialogFragment {
             return;
         }
         AppHelper.runOnMain(() -> showFragmentInActivity(activity));
+    }
+
+    /** Same as showIfNotShowing, under the name BaseBottomSheetDialog uses. */
+    public void showDialog(Activity activity) {
+        showIfNotShowing(activity);
     }
 }

@@ -12,4 +12,5 @@ public interface CloudStorage {
     void refreshToken(Callback<String> callback);
     void clearToken();
     String getToken();
+    String getName();
 }

@@ -7,6 +7,12 @@ import java.util.Map;
  * with string parameters before that.
  */
 public interface EventListener {
+    void init();
+
+    void refresh();
+
+    void onUserChanged(int userId);
+
     void onResult(int code);
 
     void onCancel();

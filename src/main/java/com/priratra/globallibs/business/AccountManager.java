@@ -58,7 +58,8 @@ public class AccountManager {
                            DownloadCallback<Boolean> callback) {
         this.activity = activity;
         boolean debug = AppHelper.debug;
-        throw null;
+        // No other-platform sign-in is built into this app, so this login always fails.
+        callback.onError(ResultCodes.loginFailed);
     }
 
     /**

@@ -14,10 +14,10 @@ public class EventReporter {
      * Start and end send the same event code and differ only in the second argument, 1 versus 2.
      */
     public void reportStart(int id) {
-        ServerApi.getInstance().reportEvent(106, 1, id);
+        ServerApi.getInstance().reportUserAction(106, 1, id);
     }
 
     public void reportEnd(int id) {
-        ServerApi.getInstance().reportEvent(106, 2, id);
+        ServerApi.getInstance().reportUserAction(106, 2, id);
     }
 }

@@ -92,7 +92,7 @@ public class LoginManager {
         }
 
         ChoiceDialog dialog = new ChoiceDialog(regType);
-        dialog.show(AccountManager.getInstance().currentActivity, new ResultCallback() {
+        dialog.showWithCallback(AccountManager.getInstance().activity, new ResultCallback() {
             @Override
             public void onCancel() {
                 callback.onFailure(Strings.loginCancelled);
@@ -252,7 +252,7 @@ public class LoginManager {
         return user != null;
     }
 
-    public Boolean getUserFlagA() {
+    public Boolean isLifetimeVip() {
         if (user == null) {
             return false;
         }
@@ -266,6 +266,20 @@ public class LoginManager {
         }
 
         return user.getSecondaryFlag();
+    }
+
+    /**
+     * VIP status: the same flag as getUserFlagB.
+     */
+    public Boolean isVip() {
+        return getUserFlagB();
+    }
+
+    /**
+     * A user is ready once refreshUser has loaded one, as isLoggedIn reports.
+     */
+    public boolean isUserReady() {
+        return isLoggedIn();
     }
 
     public void logout() {

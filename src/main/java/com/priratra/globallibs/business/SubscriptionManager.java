@@ -6,7 +6,7 @@ import android.app.Activity;
 
 import android.content.Intent;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.lifecycle.LiveData;
 
@@ -94,7 +94,7 @@ public class SubscriptionManager {
      * The callback is also kept in a field. Every sign-in failure, including JSON building, is
      * reported as ResultCodes.loginFailed.
      */
-    public void signInWithGoogle(d_2 activity, DownloadCallback<JSONObject> callback) {
+    public void signInWithGoogle(AppCompatActivity activity, DownloadCallback<JSONObject> callback) {
         this.callback = callback;
         signInHelper.startLogin(activity, AppHelper.getGoogleLoginId(), new PlatformAuth.PlatformAuthCallback() {
             @Override
@@ -210,10 +210,10 @@ public class SubscriptionManager {
         LiveData<String> info = billing.getPrices(excludedIds);
         // 观察token
         if (info != null) {
-            info.j(this::applyVipToken);
+            info.observeForever(this::applyVipToken);
         }
         // 观察新订单
-        observeOrder().j(this::handleNewOrder);
+        observeOrder().observeForever(this::handleNewOrder);
         // 上报订单记录
         uploadAllOrders();
         uploadOrders();

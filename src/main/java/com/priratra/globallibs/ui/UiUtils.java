@@ -8,7 +8,7 @@ import api.ApiClient;
 
 import app.callback.Callback;
 
-import compat.ResourcesHelper;
+import androidx.core.content.ContextCompat;
 
 import res.Strings;
 
@@ -85,7 +85,7 @@ public class UiUtils {
     }
 
     public static Drawable getIcon(int drawableId) {
-        return ResourcesHelper.getDrawable(AppInfo.context, drawableId);
+        return ContextCompat.getDrawable(AppInfo.context, drawableId);
     }
 
     public static String getHelpUrl(String desc, int tab) {
@@ -129,7 +129,7 @@ public class UiUtils {
     }
 
     private static void openIcpLink(Activity act, View v) {
-        WebPageDialog.openIcp(act);
+        WebPageDialog.showBeian(act);
     }
 
 

@@ -2,7 +2,6 @@ package com.priratra.globallibs.misc;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import androidx.core.content.FileProvider;
@@ -16,10 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// MyApplication is not in the build yet (its start path joins in a later issue): a plain Application.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ShareFileProviderTest {
     private static final String AUTHORITY = "com.galdevik.exceler.velritec3libs.fileprovider";

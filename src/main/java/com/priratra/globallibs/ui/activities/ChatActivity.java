@@ -142,6 +142,8 @@ public class ChatActivity extends BaseActivity {
             filePathCallback.onReceiveValue(files);
             filePathCallback = null;
         } else {
+            // A cancelled pick still answers the page, or the WebView opens no later file chooser.
+            filePathCallback.onReceiveValue(null);
             filePathCallback = null;
         }
     }

@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.v_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.priratra.globallibs.base.BaseActivity;
@@ -46,7 +45,7 @@ public class CustomerServiceActivity extends BaseActivity {
      * per activity scope and not on each rotation.
      */
     public static class CustomerServiceViewModel extends ViewModel {
-        public MutableLiveData<JSONArray> hotList = new v_2<JSONArray>();
+        public MutableLiveData<JSONArray> hotList = new MutableLiveData<JSONArray>();
         public MutableLiveData<Object> serviceInfo = new MutableLiveData<Object>();
 
         public CustomerServiceViewModel() {
@@ -70,13 +69,13 @@ public class CustomerServiceActivity extends BaseActivity {
                         return;
                     }
 
-                    hotList.m(hotListV);
+                    hotList.postValue(hotListV);
                 }
 
                 @Override
                 public void onError(Object error) {
                     // serviceInfo carries only errors, and observeData shows it as a toast.
-                    serviceInfo.m(error);
+                    serviceInfo.postValue(error);
                 }
             });
         }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AppActionManager;
 
-import adapters.PhotoAdapter;
+import app.adapters.ImageAdapter;
 
 import strings.StringRes;
 
@@ -36,10 +36,10 @@ import java.util.Objects;
  */
 public class FeedBackV2Activity extends BaseActivity {
     private FeedBackV2Binding binding;
-    private PhotoAdapter photoAdapter;
+    private ImageAdapter photoAdapter;
 
     private void setupPhotoList() {
-        photoAdapter = new PhotoAdapter(this, this::onPhotoAddClick);
+        photoAdapter = new ImageAdapter(this, this::onPhotoAddClick);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         // Horizontal list, so photos line up in one row beside the add entry.
         manager.setOrientation(RecyclerView.HORIZONTAL);
@@ -110,7 +110,7 @@ public class FeedBackV2Activity extends BaseActivity {
         }
 
         // May be empty when no photo was added; it is sent either way.
-        Uri[] files = photoAdapter.getUris();
+        Uri[] files = photoAdapter.getFiles();
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", feedback);

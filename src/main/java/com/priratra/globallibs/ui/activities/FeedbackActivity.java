@@ -153,11 +153,13 @@ public class FeedbackActivity extends BaseActivity implements ImageAdapter.Liste
         AppActionManager.getInstance().processDocument(requestBody, contact, new DownloadCallback<Boolean>() {
             @Override
             public void onFailure(Object errorData) {
+                hideLoading();
                 finish();
             }
 
             @Override
             public void onSuccess(Boolean data) {
+                hideLoading();
                 tipSysOK();
                 finish();
             }
@@ -174,7 +176,7 @@ public class FeedbackActivity extends BaseActivity implements ImageAdapter.Liste
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
     }
 
     @Override

@@ -1,0 +1,48 @@
+package backend;
+
+import app.callback.Callback;
+import app.core.AppInfo;
+
+import com.priratra.globallibs.base.CloudStorage;
+
+/**
+ * Gives the advertising identifier that behaviour reports carry. No vendor identifier service
+ * runs here, so every request answers the app's own install id (AppInfo.getUuid), which stays the
+ * same until the app's data is cleared.
+ */
+public class AuthAdapter implements CloudStorage {
+    private String token;
+
+    @Override
+    public void requestSts(Callback<String> callback) {
+        callback.onSuccess(getToken());
+    }
+
+    @Override
+    public void uploadFile(Callback<String> callback) {
+        callback.onSuccess(getToken());
+    }
+
+    @Override
+    public void refreshToken(Callback<String> callback) {
+        callback.onSuccess(getToken());
+    }
+
+    @Override
+    public void clearToken() {
+        token = null;
+    }
+
+    @Override
+    public String getToken() {
+        if (token == null) {
+            token = AppInfo.getUuid();
+        }
+        return token;
+    }
+
+    @Override
+    public String getName() {
+        return "uuid";
+    }
+}

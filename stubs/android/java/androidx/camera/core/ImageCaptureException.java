@@ -1,0 +1,17 @@
+package androidx.camera.core;
+
+/**
+ * Stand-in for CameraX's ImageCaptureException: why a capture failed.
+ */
+public class ImageCaptureException extends Exception {
+    private final int imageCaptureError;
+
+    public ImageCaptureException(int imageCaptureError, String message, Throwable cause) {
+        super(message, cause);
+        this.imageCaptureError = imageCaptureError;
+    }
+
+    public int getImageCaptureError() {
+        return imageCaptureError;
+    }
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's ResponseInfo: what the ad server said about a loaded
+ * ad. No ad loads here, so none is ever made.
+ */
+public final class ResponseInfo {
+    private ResponseInfo() {
+    }
+}

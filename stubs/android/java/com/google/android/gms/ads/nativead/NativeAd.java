@@ -1,0 +1,13 @@
+package com.google.android.gms.ads.nativead;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's NativeAd: a loaded native ad. No ad fills here, so none
+ * is ever made.
+ */
+public abstract class NativeAd {
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+
+    public abstract void destroy();
+}
