@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import app.auth.AuthHelper;
-import app.auth.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.media.FileInfoCallback;
 import app.callback.ResultCallback;
 import app.core.AppHelper;

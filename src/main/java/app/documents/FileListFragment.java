@@ -36,7 +36,7 @@ import com.priratra.globallibs.business.EventReporter;
 import com.priratra.globallibs.business.FileSaver;
 import com.priratra.globallibs.business.LoginManager;
 
-import app.permissions.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import app.strings.StringIds;
 

@@ -20,7 +20,7 @@ import app.editor2.DocEditorUtils;
 import events.Event;
 import app.media.FileInfo;
 import app.media.FileUtils;
-import app.permissions.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.resources.Strings;
 
 import com.priratra.globallibs.base.BaseActivity;
@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.handlePermissionResult(this, requestCode, permissions, grantResults);
     }
 
     protected boolean handleIntentFile(Intent intent) {

@@ -46,10 +46,6 @@ public class PermissionHelper {
         request(activity, permissions, callback);
     }
 
-    public static void request(AppCompatActivity activity, Callback<Boolean> callback) {
-        requestPermission(activity, callback);
-    }
-
     /**
      * Access to every file in shared storage, which the picker's files-table query needs for
      * documents. From Android 11 that is the all-files access granted on its settings page.
@@ -93,10 +89,6 @@ public class PermissionHelper {
             }
         }
         answer(granted);
-    }
-
-    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        handlePermissionResult(activity, requestCode, permissions, grantResults);
     }
 
     /**

@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.permissions.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AccountManager;
