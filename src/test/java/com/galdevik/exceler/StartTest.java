@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -17,6 +18,10 @@ import app.documents.ProfileFragment;
 import app.documents.SearchTabsFragment;
 import app.editor.ViewIds;
 import appserver.AppServer;
+import com.velritec.doceditor.DocEditorActivity;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +45,7 @@ public class StartTest {
     }
 
     /** Runs the main looper in steps of 100 ms (real time passing too) until an activity is started. */
-    static Intent waitForStart(LauncherActivity launcher, int seconds) throws InterruptedException {
+    static Intent waitForStart(android.app.Activity launcher, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -81,5 +86,18 @@ public class StartTest {
             assertEquals(fragments[i], shown.getClass());
             assertEquals(ViewIds.layot_fme, ((View) shown.getView().getParent()).getId());
         }
+    }
+
+    @Test
+    public void aFileHandedInByAnotherAppOpensInTheEditor() throws Exception {
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
+        Files.write(file.toPath(), "Minutes of the meeting".getBytes(StandardCharsets.UTF_8));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
+                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+
+        Intent next = waitForStart(main, 15);
+        assertNotNull(next);
+        assertEquals(DocEditorActivity.class.getName(), next.getComponent().getClassName());
     }
 }
