@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,8 +25,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's API server, on a loopback port. It answers the app's GET requests
  * (<base><appId><path>?params, signed with u/x once logged in) with {"code", "msg", "data"}, and
- * keeps its state in memory: accounts with their tokens, the devices logged in as guests, and how
- * often each account has been loaded. Its configuration comes from data.json beside it.
+ * keeps its state in memory: accounts with their tokens, the devices logged in as guests, the
+ * phones, e-mail addresses and Google ids that sign in to each account, the verification codes
+ * it has issued, and how often each account has been loaded. Its configuration comes from
+ * data.json beside it.
  */
 public final class AppServer {
     /** The salt the app signs its requests with (api.ApiClient). */
@@ -37,6 +40,11 @@ public final class AppServer {
     private final JSONObject data;
     private final Map<Integer, Account> accounts = new HashMap<>();
     private final Map<String, Integer> guestByDevice = new HashMap<>();
+    /** "phone:<number>", "email:<address>" or "google:<id>" to the account it signs in to. */
+    private final Map<String, Integer> accountBySignIn = new HashMap<>();
+    /** The last verification code issued to each phone or e-mail address, until it is used. */
+    private final Map<String, String> codes = new HashMap<>();
+    private final Random random = new Random();
     private int nextUid = 1000;
 
     /** One account: a guest of one device until it signs in. */
@@ -44,6 +52,7 @@ public final class AppServer {
         final int uid;
         final String token = UUID.randomUUID().toString().replace("-", "");
         boolean guest = true;
+        String name = "";
         int usageCount;
 
         Account(int uid) {
@@ -108,6 +117,24 @@ public final class AppServer {
                 return uuidLogin(q.get("uuid"));
             case "/user/GetUInfo":
                 return caller == null ? fail(403, "not logged in") : ok(userInfo(caller));
+            case "/user/GetSMSCode":
+                return issueCode(q.get("phone"));
+            case "/user/GetEmailCode":
+                return issueCode(q.get("email"));
+            case "/user/PhoneLogin":
+                return signIn("phone", q.get("phone"), q.get("phone"), q.get("vcode"), null);
+            case "/user/EmailLogin":
+                return signIn("email", q.get("email"), q.get("email"), q.get("vcode"), null);
+            case "/user/GoogleLogin":
+                return signIn("google", q.get("ggid"), googleName(q), null, null);
+            case "/user/PhoneBindLogin":
+                return caller == null ? fail(403, "not logged in") : signIn("phone", q.get("phone"), q.get("phone"), q.get("vcode"), caller);
+            case "/user/EmailBindLogin":
+                return caller == null ? fail(403, "not logged in") : signIn("email", q.get("email"), q.get("email"), q.get("vcode"), caller);
+            case "/user/GoogleBindLogin":
+                return caller == null ? fail(403, "not logged in") : signIn("google", q.get("ggid"), googleName(q), null, caller);
+            case "/user/CancelAccount":
+                return caller == null ? fail(403, "not logged in") : cancel(caller);
             default:
                 return fail(404, "unknown path");
         }
@@ -128,6 +155,69 @@ public final class AppServer {
         return ok(new JSONObject().put("uid", account.uid).put("token", account.token).put("islogin", known));
     }
 
+    /** A fresh four-digit code for the phone or e-mail address, answered as {"vcode": code}. */
+    private JSONObject issueCode(String to) throws JSONException {
+        if (to == null || to.isEmpty()) {
+            return fail(404, "phone or email missing");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(to, code);
+        return ok(new JSONObject().put("vcode", code));
+    }
+
+    /** The code last issued to a phone or e-mail address, or null; for tests, as the user reads it. */
+    public synchronized String codeSentTo(String to) {
+        return codes.get(to);
+    }
+
+    /**
+     * Signs in with a phone, e-mail address (both need the code issued to them, which is then
+     * used up) or Google id. A login (bindTo null) finds or makes the account of that id; islogin
+     * is false for a new one. A bind attaches the id to the caller's account and answers an empty
+     * token, unless the id belongs to another account: then that account's uid and token.
+     */
+    private JSONObject signIn(String kind, String id, String name, String code, Account bindTo) throws JSONException {
+        if (id == null || id.isEmpty()) {
+            return fail(404, kind + " missing");
+        }
+        if (!kind.equals("google") && (code == null || !code.equals(codes.get(id)))) {
+            return fail(503, "wrong verification code");
+        }
+        codes.remove(id);
+        Integer owner = accountBySignIn.get(kind + ":" + id);
+        if (bindTo != null && (owner == null || owner == bindTo.uid)) {
+            attach(bindTo, kind, id, name);
+            return ok(new JSONObject().put("uid", bindTo.uid).put("token", "").put("islogin", true));
+        }
+        Account account = owner == null ? null : accounts.get(owner);
+        if (account == null) {
+            account = new Account(nextUid++);
+            accounts.put(account.uid, account);
+            attach(account, kind, id, name);
+        }
+        return ok(new JSONObject().put("uid", account.uid).put("token", account.token).put("islogin", owner != null));
+    }
+
+    private void attach(Account account, String kind, String id, String name) {
+        accountBySignIn.put(kind + ":" + id, account.uid);
+        account.guest = false;
+        account.name = name;
+    }
+
+    /** The Google user's name from logininfo ({"googleid", "user": {"name", "email"}}). */
+    private static String googleName(Map<String, String> q) throws JSONException {
+        JSONObject user = new JSONObject(q.getOrDefault("logininfo", "{}")).optJSONObject("user");
+        return user == null ? "" : user.optString("name");
+    }
+
+    /** Removes the account and every way to sign in to it. */
+    private JSONObject cancel(Account account) throws JSONException {
+        accounts.remove(account.uid);
+        accountBySignIn.values().removeIf(uid -> uid == account.uid);
+        guestByDevice.values().removeIf(uid -> uid == account.uid);
+        return ok(new JSONObject());
+    }
+
     private JSONObject userInfo(Account account) throws JSONException {
         account.usageCount++;
         JSONObject policy = data.getJSONObject("users");
@@ -137,7 +227,7 @@ public final class AppServer {
                 .put("server", policy.getString("editorServer"))
                 .put("status", account.usageCount >= policy.getInt("rateAfterUses") ? 1 : 0)
                 .put("usageCount", account.usageCount)
-                .put("nickname", account.guest ? "" : "User " + account.uid)
+                .put("nickname", account.name)
                 .put("guest", account.guest);
     }
 

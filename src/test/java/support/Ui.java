@@ -1,0 +1,95 @@
+package support;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import appserver.AppServer;
+import com.priratra.globallibs.business.LoginManager;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+
+/** What a test does as the user: wait for the app (and the server it talks to), find, type, tap. */
+public final class Ui {
+    private Ui() {
+    }
+
+    /** Sets the app's APP_NATION meta-data, "global" or another build's value, as its manifest would. */
+    public static void nation(String value) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("APP_NATION", value);
+    }
+
+    /** Logs this device in as a guest, as the app's login gate does (LoginManager.loginByUuid). */
+    public static void logInAsGuest() throws InterruptedException {
+        boolean[] done = {false};
+        LoginManager.getInstance().loginByUuid(loggedIn -> done[0] = loggedIn);
+        assertTrue(until(() -> done[0], 10));
+    }
+
+    /** Signs a phone account in through the app's LoginManager, with the code the server sends it. */
+    public static void logInWithPhone(AppServer server, String phone) throws InterruptedException {
+        LoginManager.getInstance().sendSmsCode(phone, code -> { });
+        assertTrue(until(() -> server.codeSentTo(phone) != null, 10));
+        boolean[] done = {false};
+        LoginManager.getInstance().loginWithPassword(phone, server.codeSentTo(phone), isLogin -> done[0] = true);
+        assertTrue(until(() -> done[0], 10));
+    }
+
+    /** Runs the main looper in steps of 100 ms, real time passing too, until the condition holds. */
+    public static boolean until(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lets the main looper run for the given time. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first added fragment of the type, searched through every child fragment manager. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the text field as a user would, replacing what it held. */
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view, which must be shown, enabled and clickable. */
+    public static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        assertTrue("shown", view.isShown());
+        assertTrue("enabled", view.isEnabled());
+        assertTrue("clickable", view.isClickable());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
