@@ -1,9 +1,12 @@
 package support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import appserver.AppServer;
 import com.priratra.globallibs.business.LoginManager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What a test does as the user: wait for the app (and the server it talks to), find, type, tap. */
@@ -61,6 +65,14 @@ public final class Ui {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the screen that the activity starts next, which must be of the type, and opens it. */
+    public static <T extends Activity> T opened(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] next = {null};
+        assertTrue("a screen was started", until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10));
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     /** The first added fragment of the type, searched through every child fragment manager. */

@@ -12,13 +12,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +33,8 @@ import org.json.JSONObject;
  * (<base><appId><path>?params, signed with u/x once logged in) with {"code", "msg", "data"}, and
  * keeps its state in memory: accounts with their tokens, the devices logged in as guests, the
  * phones, e-mail addresses and Google ids that sign in to each account, the verification codes
- * it has issued, and how often each account has been loaded. Its configuration comes from
+ * it has issued, how often each account has been loaded, the store orders each account has sent
+ * and the VIP term they give, and the ad-attribution uploads. Its configuration comes from
  * data.json beside it.
  */
 public final class AppServer {
@@ -45,6 +52,10 @@ public final class AppServer {
     /** The last verification code issued to each phone or e-mail address, until it is used. */
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
+    /** Every store order received, by order id: an order counts once. */
+    private final Map<String, JSONObject> orders = new HashMap<>();
+    /** The ad-attribution uploads, in the order received: "<oaid> <action> <type>". */
+    private final List<String> adUploads = new ArrayList<>();
     private int nextUid = 1000;
 
     /** One account: a guest of one device until it signs in. */
@@ -54,6 +65,9 @@ public final class AppServer {
         boolean guest = true;
         String name = "";
         int usageCount;
+        /** VIP until this time (epoch milliseconds), and the purchase token of its last order. */
+        long vipUntil;
+        String vipToken;
 
         Account(int uid) {
             this.uid = uid;
@@ -133,6 +147,11 @@ public final class AppServer {
                 return caller == null ? fail(403, "not logged in") : signIn("email", q.get("email"), q.get("email"), q.get("vcode"), caller);
             case "/user/GoogleBindLogin":
                 return caller == null ? fail(403, "not logged in") : signIn("google", q.get("ggid"), googleName(q), null, caller);
+            case "/user/GooglePrePay":
+                return caller == null ? fail(403, "not logged in") : prePay(caller, q.get("orderlist"));
+            case "/user/AdUpload":
+                adUploads.add(q.get("oaid") + " " + q.get("action") + " " + q.get("type"));
+                return ok(new JSONObject());
             case "/user/CancelAccount":
                 return caller == null ? fail(403, "not logged in") : cancel(caller);
             default:
@@ -218,10 +237,39 @@ public final class AppServer {
         return ok(new JSONObject());
     }
 
+    /**
+     * Stores each new order of the list ({"orderId", "productId", "purchaseToken", "purchaseTime"})
+     * and makes the caller VIP for its product's term, from the later of now and the current end.
+     */
+    private JSONObject prePay(Account account, String orderList) throws JSONException {
+        JSONArray list = new JSONArray(orderList == null ? "[]" : orderList);
+        JSONObject terms = data.getJSONObject("vipTermDays");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject order = list.getJSONObject(i);
+            String id = order.getString("orderId");
+            if (orders.containsKey(id)) {
+                continue;
+            }
+            orders.put(id, order);
+            int days = terms.optInt(order.getString("productId"));
+            if (days > 0) {
+                long from = Math.max(System.currentTimeMillis(), account.vipUntil);
+                account.vipUntil = from + days * 24L * 3600 * 1000;
+                account.vipToken = order.getString("purchaseToken");
+            }
+        }
+        return ok(new JSONObject());
+    }
+
+    /** The ad-attribution uploads received: "<oaid> <action> <type>" each. */
+    public synchronized List<String> adUploads() {
+        return new ArrayList<>(adUploads);
+    }
+
     private JSONObject userInfo(Account account) throws JSONException {
         account.usageCount++;
         JSONObject policy = data.getJSONObject("users");
-        return new JSONObject()
+        JSONObject info = new JSONObject()
                 .put("uid", account.uid)
                 .put("region", policy.getInt("region"))
                 .put("server", policy.getString("editorServer"))
@@ -229,6 +277,11 @@ public final class AppServer {
                 .put("usageCount", account.usageCount)
                 .put("nickname", account.name)
                 .put("guest", account.guest);
+        if (account.vipUntil > System.currentTimeMillis()) {
+            info.put("vipExpiry", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(account.vipUntil)))
+                    .put("tokenInfo", new JSONObject().put("token", account.vipToken));
+        }
+        return info;
     }
 
     private static JSONObject ok(Object payload) throws JSONException {

@@ -61,8 +61,10 @@ public class VipPurchaseFlow extends PayGate {
 
 
     public void startPurchase(Activity activity, Callback<Boolean> callback) {
-        // Drops any pending callback from an earlier paywall before a new check starts.
+        // Drops any pending callback, and its free-trial name, from an earlier paywall before a
+        // new check starts.
         funcCallback = null;
+        funcName = null;
         checkUnlock(activity, new PaywallCallback(this, callback, activity));
     }
 }

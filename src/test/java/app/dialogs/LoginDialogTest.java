@@ -12,7 +12,6 @@ import static support.Ui.until;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -102,9 +101,7 @@ public class LoginDialogTest {
         ((RadioButton) main.findViewById(ViewIds.rad_item_set)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tap(main.getWindow().getDecorView(), ViewIds.loginArea);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(GoogleLoginActivity.class.getName(), next.getComponent().getClassName());
-        google = Robolectric.buildActivity(GoogleLoginActivity.class, next).setup().get();
+        google = Ui.opened(main, GoogleLoginActivity.class);
         tap(google.getWindow().getDecorView(), ViewIds.emailLoginLink);
         assertTrue(until(() -> find(google.getSupportFragmentManager(), EmailLoginFragment.class) != null, 5));
         return find(google.getSupportFragmentManager(), LoginDialog.class);

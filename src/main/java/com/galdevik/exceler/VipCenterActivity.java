@@ -1,6 +1,7 @@
 package com.galdevik.exceler;
 
 import app.core.AppHelper;
+import app.jalvinex.VipConstants;
 import app.jalvinex.VipPurchaseFlow;
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
@@ -21,9 +22,12 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
+import java.util.Arrays;
+
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.AccountManager;
 import com.priratra.globallibs.business.LoginManager;
+import com.priratra.globallibs.business.PurchaseStatusChecker;
 import com.priratra.globallibs.business.SubscriptionManager;
 
 import app.dialogs.ConfirmDialog;
@@ -124,6 +128,8 @@ public class VipCenterActivity extends BaseActivity {
         if (!param) return;
         removeListener(20001, buySuccessListener);
         addListener(20001, buySuccessListener);
+        // The product's code is what the payment report (ServerApi.onPayComplete) checks.
+        PurchaseStatusChecker.getInstance().orderId = String.valueOf(VipConstants.vipCodes[Arrays.asList(VipConstants.vipProductIds).indexOf(productId)]);
         SubscriptionManager.getInstance().startPurchase(this, productId, null);
     }
 

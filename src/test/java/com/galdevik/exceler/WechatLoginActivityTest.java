@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static support.Ui.find;
 import static support.Ui.tap;
 import static support.Ui.type;
 import static support.Ui.until;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import app.core.DrawableRes;
 import app.dialogs.PhoneLoginFragment;
@@ -84,7 +82,6 @@ public class WechatLoginActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.settle(1000);
         assertEquals(main.getString(Strings.promoTip), ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WechatLoginActivity.class.getName(), next.getComponent().getClassName());
+        Ui.opened(main, WechatLoginActivity.class);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import app.core.AppHelper;
@@ -43,6 +44,7 @@ public class SubscriptionManager {
     private String[] inAppSkus;
     private String[] excludedIds = null;
     private DownloadCallback callback;
+    private final PayMonitorObserver payMonitor = new PayMonitorObserver();
 
     public static void onSubscribed(SubscriptionManager manager, Object obj) {
         manager.refreshSubscription(obj);
@@ -121,6 +123,8 @@ public class SubscriptionManager {
     }
 
     public void startPurchase(Activity activity, String googleId, String packageId) {
+        // Leaving the purchase screen polls the user's VIP status (added once per screen).
+        ((LifecycleOwner) activity).getLifecycle().addObserver(payMonitor);
         billing.purchase(activity, googleId, packageId);
     }
 

@@ -10,7 +10,6 @@ import static support.Ui.find;
 import static support.Ui.tap;
 import static support.Ui.until;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -36,8 +35,7 @@ public class DeleteAccountActivityTest {
         ((RadioButton) main.findViewById(ViewIds.rad_item_set)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tap(main.getWindow().getDecorView(), ViewIds.deleteAccountButton);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        DeleteAccountActivity screen = Robolectric.buildActivity(DeleteAccountActivity.class, next).setup().get();
+        DeleteAccountActivity screen = Ui.opened(main, DeleteAccountActivity.class);
         View root = screen.getWindow().getDecorView();
 
         tap(root, DrawableRes.deleteButton);

@@ -1,13 +1,11 @@
 package com.priratra.globallibs.ui.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Ui.tap;
 import static support.Ui.until;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -40,9 +38,7 @@ public class RevokePrivacyPolicyActivityTest {
             ((RadioButton) main.findViewById(ViewIds.rad_item_set)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             tap(main.getWindow().getDecorView(), ViewIds.revokePrivacyItem);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(RevokePrivacyPolicyActivity.class.getName(), next.getComponent().getClassName());
-            RevokePrivacyPolicyActivity screen = Robolectric.buildActivity(RevokePrivacyPolicyActivity.class, next).setup().get();
+            RevokePrivacyPolicyActivity screen = Ui.opened(main, RevokePrivacyPolicyActivity.class);
             View root = screen.getWindow().getDecorView();
 
             tap(root, DrawableRes.confirmButton);
