@@ -57,6 +57,8 @@ public final class AppServer {
     /** The ad-attribution uploads, in the order received: "<oaid> <action> <type>". */
     private final List<String> adUploads = new ArrayList<>();
     private int nextUid = 1000;
+    private final ObjectStore store;
+    private final List<Part> parts;
 
     /** One account: a guest of one device until it signs in. */
     static final class Account {
@@ -80,6 +82,8 @@ public final class AppServer {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", base));
         }
+        store = new ObjectStore(base);
+        parts = List.of(store, new Templates(base), new History(store), new Tasks(store));
         http.createContext("/", this::handle);
     }
 
@@ -100,11 +104,20 @@ public final class AppServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        Matcher m = PATH.matcher(exchange.getRequestURI().getPath());
+        if (!m.matches()) {
+            for (Part part : parts) {
+                if (part.serve(exchange)) {
+                    return;
+                }
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         JSONObject reply;
         try {
-            Matcher m = PATH.matcher(exchange.getRequestURI().getPath());
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            reply = m.matches() ? answer(m.group(1), query) : fail(404, "unknown path");
+            reply = answer(m.group(1), parseQuery(exchange.getRequestURI().getRawQuery()));
         } catch (JSONException e) {
             reply = new JSONObject();
         }
@@ -155,6 +168,12 @@ public final class AppServer {
             case "/user/CancelAccount":
                 return caller == null ? fail(403, "not logged in") : cancel(caller);
             default:
+                for (Part part : parts) {
+                    JSONObject reply = part.answer(path, q, caller);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return fail(404, "unknown path");
         }
     }
@@ -284,11 +303,11 @@ public final class AppServer {
         return info;
     }
 
-    private static JSONObject ok(Object payload) throws JSONException {
+    static JSONObject ok(Object payload) throws JSONException {
         return new JSONObject().put("code", 0).put("msg", "").put("data", payload);
     }
 
-    private static JSONObject fail(int code, String msg) throws JSONException {
+    static JSONObject fail(int code, String msg) throws JSONException {
         return new JSONObject().put("code", code).put("msg", msg);
     }
 
