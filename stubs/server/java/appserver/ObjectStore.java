@@ -1,16 +1,28 @@
 package appserver;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the object storage that the app uploads to with the OSS SDK.
- * TODO: OSSUploadSign, FileExist, PUT / multipart / GET of objects.
+ * Stand-in for the object storage that the app uploads to with the OSS SDK, on the same loopback
+ * server. Objects are kept in memory by key ("<bucket>/<object>") and served at their public URL,
+ * <base>/oss/<bucket>/<object>, which is where the app's app.oss.endpoint setting points its
+ * buckets. The server's own results (task outputs) are stored here too.
  */
 final class ObjectStore implements Part {
+    private static final String PUBLIC = "/oss/";
+
     private final String base;
+    private final Map<String, StoredObject> objects = new LinkedHashMap<>();
 
     ObjectStore(String base) {
         this.base = base;
@@ -29,23 +41,50 @@ final class ObjectStore implements Part {
         }
     }
 
-    /** Stores the bytes under the key (a path such as "results/1/out.pdf") and returns their public URL. */
+    /** Stores the bytes under the key ("<bucket>/<object path>") and returns their public URL. */
     synchronized String put(String key, byte[] data) {
-        throw new UnsupportedOperationException("TODO");
+        StoredObject object = new StoredObject(base + PUBLIC + key, data, System.currentTimeMillis());
+        objects.put(key, object);
+        return object.url;
     }
 
     /** The object at a public URL of this store, or null. */
     synchronized StoredObject get(String url) {
-        throw new UnsupportedOperationException("TODO");
+        return url.startsWith(base + PUBLIC) ? objects.get(url.substring((base + PUBLIC).length())) : null;
     }
 
     /** Every stored object whose key contains the fragment (e.g. "/1000/" for a user's uploads). */
-    synchronized java.util.List<StoredObject> find(String fragment) {
-        throw new UnsupportedOperationException("TODO");
+    synchronized List<StoredObject> find(String fragment) {
+        List<StoredObject> found = new ArrayList<>();
+        for (Map.Entry<String, StoredObject> entry : objects.entrySet()) {
+            if (entry.getKey().contains(fragment)) {
+                found.add(entry.getValue());
+            }
+        }
+        return found;
     }
 
     @Override
     public JSONObject answer(String path, Map<String, String> q, AppServer.Account caller) throws JSONException {
         return null;
+    }
+
+    @Override
+    public boolean serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        if (!path.startsWith(PUBLIC) || !exchange.getRequestMethod().equals("GET")) {
+            return false;
+        }
+        StoredObject object = get(base + path);
+        if (object == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, object.data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(object.data);
+            }
+        }
+        exchange.close();
+        return true;
     }
 }
