@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,14 +45,23 @@ final class ObjectStore implements Part {
 
     /** Stores the bytes under the key ("<bucket>/<object path>") and returns their public URL. */
     synchronized String put(String key, byte[] data) {
-        StoredObject object = new StoredObject(base + PUBLIC + key, data, System.currentTimeMillis());
+        String url;
+        try {
+            url = base + new URI(null, null, PUBLIC + key, null).toASCIIString();
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(key, e);
+        }
+        StoredObject object = new StoredObject(url, data, System.currentTimeMillis());
         objects.put(key, object);
         return object.url;
     }
 
     /** The object at a public URL of this store, or null. */
     synchronized StoredObject get(String url) {
-        return url.startsWith(base + PUBLIC) ? objects.get(url.substring((base + PUBLIC).length())) : null;
+        if (!url.startsWith(base + PUBLIC)) {
+            return null;
+        }
+        return objects.get(URI.create(url).getPath().substring(PUBLIC.length()));
     }
 
     /** Every stored object whose key contains the fragment (e.g. "/1000/" for a user's uploads). */
@@ -71,11 +82,14 @@ final class ObjectStore implements Part {
 
     @Override
     public boolean serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath();
+        String path = exchange.getRequestURI().getPath();
         if (!path.startsWith(PUBLIC) || !exchange.getRequestMethod().equals("GET")) {
             return false;
         }
-        StoredObject object = get(base + path);
+        StoredObject object;
+        synchronized (this) {
+            object = objects.get(path.substring(PUBLIC.length()));
+        }
         if (object == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
