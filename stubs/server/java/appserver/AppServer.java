@@ -24,6 +24,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.files.AppUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +119,8 @@ public final class AppServer {
         }
         JSONObject reply;
         try {
-            reply = answer(m.group(1), parseQuery(exchange.getRequestURI().getRawQuery()));
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            reply = answer(m.group(1), query.containsKey("e") ? decrypt(query.get("e")) : query);
         } catch (JSONException e) {
             reply = new JSONObject();
         }
@@ -330,6 +333,19 @@ public final class AppServer {
                 params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
+        }
+        return params;
+    }
+
+    /**
+     * The parameters of a call in the encrypted form (e = the JSON object of all parameters,
+     * encoded by the app's AppUtils.encodeString), decoded with the app's own AppUtils.
+     */
+    private static Map<String, String> decrypt(String e) throws JSONException {
+        JSONObject json = new JSONObject(AppUtils.decodeString(e));
+        Map<String, String> params = new HashMap<>();
+        for (String key : json.keySet()) {
+            params.put(key, json.getString(key));
         }
         return params;
     }
