@@ -1,13 +1,39 @@
 package appserver;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Conversion and recognition tasks. TODO: RequestTask, QueryTask. */
+/**
+ * Stand-in for the app server's conversion tasks (/user/RequestTask, /user/QueryTask). Each task
+ * runs on a thread of its own with Debian's tools, in a temporary folder with its own LibreOffice
+ * profile: oo_doc2pdf converts the file at "url" from "from" to "to" (LibreOffice); pdf2doc turns
+ * a PDF into "type" (docx through Writer's PDF import, pptx through Impress's, xlsx from
+ * pdftotext's text through Calc); doc2pic renders the pages (LibreOffice to PDF first unless
+ * "type" is pdf) as JPEG images with pdftoppm. A password ("pwd", or "password" for doc2pic)
+ * decrypts the input first (qpdf for a PDF, msoffcrypto-tool for an encrypted Office file).
+ * Inputs are fetched from the object store; outputs and the result document, {"result": output
+ * URL} or {"result": [image URLs]}, are stored there under results/<task id>/.
+ */
 final class Tasks implements Part {
+    private static final long TIMEOUT_SECONDS = 120;
+
     private final ObjectStore store;
+    /** Each task's state by id: "" while it runs, then its result document's URL, or "-1" when it ended without one. */
+    private final Map<String, String> tasks = new ConcurrentHashMap<>();
 
     Tasks(ObjectStore store) {
         this.store = store;
@@ -15,6 +41,155 @@ final class Tasks implements Part {
 
     @Override
     public JSONObject answer(String path, Map<String, String> q, AppServer.Account caller) throws JSONException {
-        return null;
+        switch (path) {
+            case "/user/RequestTask":
+                return request(q.get("tasktype"), new JSONObject(q.getOrDefault("taskparams", "{}")));
+            case "/user/QueryTask":
+                String state = tasks.get(q.getOrDefault("taskid", ""));
+                return state == null ? AppServer.fail(404, "unknown task") : AppServer.ok(state);
+            default:
+                return null;
+        }
+    }
+
+    /** Starts the task and answers its id. */
+    private JSONObject request(String type, JSONObject params) throws JSONException {
+        if (!"oo_doc2pdf".equals(type) && !"pdf2doc".equals(type) && !"doc2pic".equals(type)) {
+            return AppServer.fail(404, "unknown task type");
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        tasks.put(id, "");
+        Thread worker = new Thread(() -> tasks.put(id, run(id, type, params)), "task-" + id);
+        worker.setDaemon(true);
+        worker.start();
+        return AppServer.ok(id);
+    }
+
+    /** Runs the task and stores its result document; answers that document's URL, or "-1". */
+    private String run(String id, String type, JSONObject params) {
+        Path dir = null;
+        try {
+            dir = Files.createTempDirectory("task");
+            Object result;
+            if (type.equals("oo_doc2pdf")) {
+                result = put(id, soffice(dir, input(dir, params, params.optString("from")), null, params.optString("to", "pdf")));
+            } else if (type.equals("pdf2doc")) {
+                result = put(id, pdfTo(dir, input(dir, params, "pdf"), params.optString("type", "docx")));
+            } else {
+                result = pictures(id, dir, input(dir, params, params.optString("type")));
+            }
+            byte[] json = new JSONObject().put("result", result).toString().getBytes(StandardCharsets.UTF_8);
+            return store.put("results/" + id + "/result.json", json);
+        } catch (Exception e) {
+            // bad input, a wrong or missing password, a failed tool
+            return "-1";
+        } finally {
+            if (dir != null) {
+                try (Stream<Path> files = Files.walk(dir)) {
+                    files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+                } catch (IOException ignored) {
+                    // a temporary folder left behind
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes the stored object at params' "url" into the folder as <its name>.<ext>, decrypted
+     * with the password sent, if any.
+     */
+    private Path input(Path dir, JSONObject params, String ext) throws IOException, InterruptedException {
+        String url = params.optString("url");
+        ObjectStore.StoredObject object = store.get(url);
+        if (object == null) {
+            throw new IOException("no stored object at " + url);
+        }
+        String name = URI.create(url).getPath();
+        name = name.substring(name.lastIndexOf('/') + 1);
+        if (name.lastIndexOf('.') > 0) {
+            name = name.substring(0, name.lastIndexOf('.'));
+        }
+        Path file = dir.resolve(name + "." + ext);
+        Files.write(file, object.data);
+        String password = params.optString("pwd", params.optString("password"));
+        if (password.isEmpty()) {
+            return file;
+        }
+        Path plain = Files.createDirectories(dir.resolve("plain")).resolve(file.getFileName());
+        if (ext.equals("pdf")) {
+            return make(plain, dir, "qpdf", "--password=" + password, "--decrypt", file.toString(), plain.toString());
+        }
+        if (exec(dir, "msoffcrypto-tool", "-t", file.toString()) == 0) {
+            return make(plain, dir, "msoffcrypto-tool", "-p", password, file.toString(), plain.toString());
+        }
+        return file;
+    }
+
+    /** Converts a PDF to docx (Writer), pptx (Impress) or xlsx (its text, a line a row, in Calc). */
+    private Path pdfTo(Path dir, Path pdf, String type) throws IOException, InterruptedException {
+        if (type.startsWith("xls")) {
+            Path text = dir.resolve("text").resolve(pdf.getFileName().toString().replaceAll("\\.pdf$", ".txt"));
+            Files.createDirectories(text.getParent());
+            make(text, dir, "pdftotext", "-layout", "-nopgbrk", "-enc", "UTF-8", pdf.toString(), text.toString());
+            return soffice(dir, text, "Text - txt - csv (StarCalc):9,34,76", type);
+        }
+        return soffice(dir, pdf, type.startsWith("ppt") ? "impress_pdf_import" : "writer_pdf_import", type);
+    }
+
+    /** Renders the document's pages as JPEG images and stores them; answers their URLs in page order. */
+    private JSONArray pictures(String id, Path dir, Path document) throws IOException, InterruptedException {
+        Path pdf = document.toString().endsWith(".pdf") ? document : soffice(dir, document, null, "pdf");
+        String name = pdf.getFileName().toString().replaceAll("\\.pdf$", "");
+        Path pages = Files.createDirectories(dir.resolve("pages"));
+        exec(dir, "pdftoppm", "-jpeg", pdf.toString(), pages.resolve(name).toString());
+        Path[] files;
+        try (Stream<Path> list = Files.list(pages)) {
+            files = list.sorted().toArray(Path[]::new);
+        }
+        if (files.length == 0) {
+            throw new IOException("pdftoppm rendered no page of " + pdf.getFileName());
+        }
+        JSONArray urls = new JSONArray();
+        for (Path page : files) {
+            urls.put(put(id, page));
+        }
+        return urls;
+    }
+
+    /** Converts the file with LibreOffice (with the import filter, or its own choice when null) to the extension. */
+    private static Path soffice(Path dir, Path file, String filter, String to) throws IOException, InterruptedException {
+        Path out = dir.resolve("out");
+        String name = file.getFileName().toString();
+        Path result = out.resolve(name.substring(0, name.lastIndexOf('.') + 1) + to);
+        String profile = "-env:UserInstallation=" + dir.resolve("profile").toUri();
+        if (filter == null) {
+            return make(result, dir, "soffice", profile, "--headless", "--convert-to", to, "--outdir", out.toString(), file.toString());
+        }
+        return make(result, dir, "soffice", profile, "--headless", "--infilter=" + filter, "--convert-to", to, "--outdir", out.toString(), file.toString());
+    }
+
+    /** Runs a tool that writes the file; fails unless the tool succeeds and the file is then there and not empty. */
+    private static Path make(Path file, Path dir, String... command) throws IOException, InterruptedException {
+        if (exec(dir, command) != 0 || !Files.isRegularFile(file) || Files.size(file) == 0) {
+            throw new IOException(command[0] + " made no " + file.getFileName());
+        }
+        return file;
+    }
+
+    /** Runs a tool in the folder, its output dropped, and answers its exit code; it is killed after the timeout. */
+    private static int exec(Path dir, String... command) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (!process.waitFor(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+            process.descendants().forEach(ProcessHandle::destroyForcibly);
+            process.destroyForcibly();
+            throw new IOException(command[0] + " timed out");
+        }
+        return process.exitValue();
+    }
+
+    /** Stores an output file under results/<task id>/ and answers its URL. */
+    private String put(String id, Path file) throws IOException {
+        return store.put("results/" + id + "/" + file.getFileName(), Files.readAllBytes(file));
     }
 }
