@@ -280,6 +280,11 @@ public final class AppServer {
         return ok(new JSONObject());
     }
 
+    /** Moves the history's clock on (its objects age, restores finish); for tests, as time passing. */
+    public synchronized void passTime(long millis) {
+        parts.stream().filter(History.class::isInstance).forEach(part -> ((History) part).passTime(millis));
+    }
+
     /** The ad-attribution uploads received: "<oaid> <action> <type>" each. */
     public synchronized List<String> adUploads() {
         return new ArrayList<>(adUploads);

@@ -123,6 +123,7 @@ public class SectionListAdapter extends RecyclerView.Adapter<SectionListAdapter.
     @SuppressLint("NotifyDataSetChanged")
     public void setItems(List<DraftItem> items) {
         this.items = items;
+        allItems = items;
         notifyDataSetChanged();
     }
 
