@@ -91,6 +91,7 @@ public class SearchActivity extends BaseActivity {
         // 设置搜索关键字
         searchInput.setText(keyword);
         // 加载数据
+        viewModel.templates.observe(this, this::onTemplatesLoaded);
         search(docTypes.get(tabLayout.getSelectedTabPosition()));
         // A missing or empty keyword focuses the input so the user can type straight away.
         if (keyword == null || keyword.isEmpty()) {
@@ -154,7 +155,6 @@ public class SearchActivity extends BaseActivity {
         keyword = ((EditText) findViewById(ViewIds.searchInput)).getText().toString();
         Analytics.trackEventWithParam("模板搜索", keyword);
         viewModel.load(currentType, -1, keyword);
-        viewModel.templates.observe(this, this::onTemplatesLoaded);
     }
 
     /**
