@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,10 +24,15 @@ import org.json.JSONObject;
  * profile: oo_doc2pdf converts the file at "url" from "from" to "to" (LibreOffice); pdf2doc turns
  * a PDF into "type" (docx through Writer's PDF import, pptx through Impress's, xlsx from
  * pdftotext's text through Calc); doc2pic renders the pages (LibreOffice to PDF first unless
- * "type" is pdf) as JPEG images with pdftoppm. A password ("pwd", or "password" for doc2pic)
+ * "type" is pdf) as JPEG images with pdftoppm; yd_ocr reads the text of the image at "url" with
+ * tesseract and answers it as the OCR service's JSON ({"Result": {"regions": [{"lines": [{"text"}]}]}},
+ * a region a paragraph; no "Result" when no text is found); img2word_wps reads each image of "urls"
+ * and builds a "type" document (docx through Writer, xlsx a line a row through Calc) of that text.
+ * A password ("pwd", or "password" for doc2pic)
  * decrypts the input first (qpdf for a PDF, msoffcrypto-tool for an encrypted Office file).
  * Inputs are fetched from the object store; outputs and the result document, {"result": output
- * URL} or {"result": [image URLs]}, are stored there under results/<task id>/.
+ * URL}, {"result": [image URLs]} or {"result": OCR JSON text}, are stored there under
+ * results/<task id>/.
  */
 final class Tasks implements Part {
     private static final long TIMEOUT_SECONDS = 120;
@@ -54,7 +60,7 @@ final class Tasks implements Part {
 
     /** Starts the task and answers its id. */
     private JSONObject request(String type, JSONObject params) throws JSONException {
-        if (!"oo_doc2pdf".equals(type) && !"pdf2doc".equals(type) && !"doc2pic".equals(type)) {
+        if (!List.of("oo_doc2pdf", "pdf2doc", "doc2pic", "yd_ocr", "img2word_wps").contains(type)) {
             return AppServer.fail(404, "unknown task type");
         }
         String id = UUID.randomUUID().toString().replace("-", "");
@@ -75,8 +81,12 @@ final class Tasks implements Part {
                 result = put(id, soffice(dir, input(dir, params, params.optString("from")), null, params.optString("to", "pdf")));
             } else if (type.equals("pdf2doc")) {
                 result = put(id, pdfTo(dir, input(dir, params, "pdf"), params.optString("type", "docx")));
-            } else {
+            } else if (type.equals("doc2pic")) {
                 result = pictures(id, dir, input(dir, params, params.optString("type")));
+            } else if (type.equals("yd_ocr")) {
+                result = ocrJson(read(dir, input(dir, params, "jpg")));
+            } else {
+                result = put(id, imagesTo(dir, params.getJSONArray("urls"), params.optString("type", "docx")));
             }
             byte[] json = new JSONObject().put("result", result).toString().getBytes(StandardCharsets.UTF_8);
             return store.put("results/" + id + "/result.json", json);
@@ -134,6 +144,39 @@ final class Tasks implements Part {
             return soffice(dir, text, "Text - txt - csv (StarCalc):9,34,76", type);
         }
         return soffice(dir, pdf, type.startsWith("ppt") ? "impress_pdf_import" : "writer_pdf_import", type);
+    }
+
+    /** The image's text as tesseract reads it: paragraphs apart by blank lines. */
+    private static String read(Path dir, Path image) throws IOException, InterruptedException {
+        Path text = make(dir.resolve("ocr.txt"), dir, "tesseract", image.toString(), dir.resolve("ocr").toString());
+        return Files.readString(text, StandardCharsets.UTF_8).trim();
+    }
+
+    /** The OCR service's answer for the text: a region a paragraph, a line a line; no Result for no text. */
+    private static String ocrJson(String text) throws JSONException {
+        if (text.isEmpty()) {
+            return new JSONObject().put("errorCode", "no text found").toString();
+        }
+        JSONArray regions = new JSONArray();
+        for (String paragraph : text.split("\\n\\s*\\n")) {
+            JSONArray lines = new JSONArray();
+            for (String line : paragraph.split("\\n")) {
+                lines.put(new JSONObject().put("text", line));
+            }
+            regions.put(new JSONObject().put("lines", lines));
+        }
+        return new JSONObject().put("Result", new JSONObject().put("regions", regions)).toString();
+    }
+
+    /** A docx (Writer) or xlsx (Calc, a line a row) of the text of the images at the URLs, in order. */
+    private Path imagesTo(Path dir, JSONArray urls, String type) throws IOException, InterruptedException, JSONException {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < urls.length(); i++) {
+            Path page = Files.createDirectories(dir.resolve("page" + i));
+            text.append(read(page, input(page, new JSONObject().put("url", urls.getString(i)), "jpg"))).append("\n\n");
+        }
+        Path file = Files.writeString(Files.createDirectories(dir.resolve("text")).resolve("Document.txt"), text, StandardCharsets.UTF_8);
+        return soffice(dir, file, type.startsWith("xls") ? "Text - txt - csv (StarCalc):9,34,76" : null, type);
     }
 
     /** Renders the document's pages as JPEG images and stores them; answers their URLs in page order. */
