@@ -4,8 +4,9 @@
 #  1. unzips each AAR and its classes.jar (+ libs/*.jar) into target/classes (javac + surefire see it),
 #  2. rewrites the aapt2-only constructs in the AARs' res/ that Debian's aapt (v1) rejects,
 #  3. pins one entry of each resource type that src/main/res/values/public.xml leaves unpinned,
-#  4. links src/main/res + the AARs' res/ with aapt into target/resources.ap_ and writes R.java for
-#     the app and for every library package into target/generated-sources/r,
+#  4. links src/main/res + the AARs' res/ with aapt into target/resources.ap_, with the assets of
+#     stubs/android/assets (the stand-in editor pages and fonts) and of the AARs, and writes R.java
+#     for the app and for every library package into target/generated-sources/r,
 #  5. writes Robolectric's com/android/tools/test_config.properties into target/test-classes.
 set -euo pipefail
 T=${T:-target}
@@ -13,7 +14,7 @@ MANIFEST=src/main/AndroidManifest.xml
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk   # Debian android-framework-res (API 29)
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 
-RES=() ASSETS=() PKGS=(com.priratra.ocr)   # the OCR module reads its own R class
+RES=() ASSETS=(-A stubs/android/assets) PKGS=(com.priratra.ocr)   # the OCR module reads its own R class
 [ -d src/main/assets ] && ASSETS+=(-A src/main/assets)
 shopt -s nullglob
 for aar in "$T"/aar/*.aar; do
