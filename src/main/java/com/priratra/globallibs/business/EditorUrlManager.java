@@ -41,6 +41,10 @@ public class EditorUrlManager {
 
     static String serverUrl;
 
+    // Hosts of the blank new documents; the app.files.base property points both at a stand-in.
+    static final String cnFilesHost = System.getProperty("app.files.base", "http://files-cn.example");
+    static final String globalFilesHost = System.getProperty("app.files.base", "http://files-global.example");
+
     /**
      * Asks the server for an editor session for url. The callback gets the returned editor URL
      * with the download URL and the original file URL appended. A null response is reported as
@@ -262,21 +266,21 @@ public class EditorUrlManager {
         boolean isChinese = AppHelper.isChineseLanguage();
         if (fileType == 0) {
             if (isChinese) {
-                return "http://files-cn.example/docs/3/new.docx";
+                return cnFilesHost + "/docs/3/new.docx";
             } else {
-                return "http://files-global.example/appres/en/new.docx";
+                return globalFilesHost + "/appres/en/new.docx";
             }
         } else if (fileType == 1) {
             if (isChinese) {
-                return "http://files-cn.example/docs/3/new.xlsx";
+                return cnFilesHost + "/docs/3/new.xlsx";
             } else {
-                return "http://files-global.example/appres/en/new.xlsx";
+                return globalFilesHost + "/appres/en/new.xlsx";
             }
         } else if (fileType == 2) {
             if (isChinese) {
-                return "http://files-cn.example/docs/3/new.pptx";
+                return cnFilesHost + "/docs/3/new.pptx";
             } else {
-                return "http://files-global.example/appres/en/new.pptx";
+                return globalFilesHost + "/appres/en/new.pptx";
             }
         }
         return null;
