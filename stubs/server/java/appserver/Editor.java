@@ -84,7 +84,7 @@ final class Editor implements Part {
             String id = open(fileUrl);
             try {
                 body = id == null ? null
-                        : new JSONObject().put("sessionid", id).put("fileurl", fileUrl).toString().getBytes(StandardCharsets.UTF_8);
+                        : new JSONObject().put("sessionid", id).put("fileUrl", fileUrl).toString().getBytes(StandardCharsets.UTF_8);
             } catch (JSONException e) {
                 throw new IOException(e);
             }

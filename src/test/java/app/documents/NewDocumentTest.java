@@ -43,7 +43,7 @@ public class NewDocumentTest {
             assertEquals(main.getString(StringRes.newSpreadsheet).replace(" ", "") + ".xlsx", new File(DocumentSession.getInstance().mLocalFile).getName());
             WebView page = (WebView) ((ViewGroup) editor.findViewById(ViewIds.editorContainer)).getChildAt(0);
             assertTrue(until(() -> shadowOf(page).getLastLoadedUrl() != null, 10));
-            String blank = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("fileurl");
+            String blank = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("fileUrl");
             try (ZipInputStream workbook = new ZipInputStream(new ByteArrayInputStream(OpenDocumentTest.bytes(blank)))) {
                 boolean found = false;
                 for (ZipEntry e; (e = workbook.getNextEntry()) != null; ) {

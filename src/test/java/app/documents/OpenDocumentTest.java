@@ -49,7 +49,7 @@ public class OpenDocumentTest {
             assertEquals("/assets/office_editor/editor_inapp.html", url.getPath());
             assertEquals("edit", url.getQueryParameter("action"));
             try (InputStream original = main.getContentResolver().openInputStream(docx)) {
-                assertArrayEquals("the page is given the uploaded copy", original.readAllBytes(), bytes(url.getQueryParameter("fileurl")));
+                assertArrayEquals("the page is given the uploaded copy", original.readAllBytes(), bytes(url.getQueryParameter("fileUrl")));
             }
         } finally {
             server.stop();
