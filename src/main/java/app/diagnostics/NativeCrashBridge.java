@@ -3,6 +3,9 @@ package app.diagnostics;
 import a4.F_2;
 import a4.G_2;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -17,21 +20,21 @@ public final class NativeCrashBridge implements NativeCrashComponent {
    * or the delivered component.
    */
   private final AtomicReference<NativeCrashComponent> nativeComponentRef;
-  private final p4.a_2<NativeCrashComponent> deferredComponent;
+  private final Deferred<NativeCrashComponent> deferredComponent;
   
-  public NativeCrashBridge(p4.a_2<NativeCrashComponent> deferredComponent) {
+  public NativeCrashBridge(Deferred<NativeCrashComponent> deferredComponent) {
     this.nativeComponentRef = new AtomicReference<>(null);
     this.deferredComponent = deferredComponent;
     final NativeCrashBridge bridge = this;
-    deferredComponent.a(provider -> bridge.onNativeComponentReady(provider));
+    deferredComponent.whenAvailable(provider -> bridge.onNativeComponentReady(provider));
   }
 
-  private void onNativeComponentReady(p4.b_2 provider) {
+  private void onNativeComponentReady(Provider provider) {
     AppLogger.getInstance().debug("Crashlytics native component now available.");
     this.nativeComponentRef.set((NativeCrashComponent)provider.get());
   }
 
-  private static void openSessionOnNative(String sessionId, String sessionIdAlt, long timestamp, G_2 session, p4.b_2 provider) {
+  private static void openSessionOnNative(String sessionId, String sessionIdAlt, long timestamp, G_2 session, Provider provider) {
     NativeCrashComponent componentGet = (NativeCrashComponent) provider.get();
     componentGet.beginOpenSession(sessionId, sessionIdAlt, timestamp, session);
   }
@@ -101,7 +104,7 @@ public final class NativeCrashBridge implements NativeCrashComponent {
   @Override
   public void beginOpenSession(final String sessionId, final String uuid, final long timestamp, final G_2 crashSession) {
     AppLogger.getInstance().info("Deferring native open session: " + sessionId);
-    this.deferredComponent.a(provider -> openSessionOnNative(sessionId, uuid, timestamp, crashSession, provider));
+    this.deferredComponent.whenAvailable(provider -> openSessionOnNative(sessionId, uuid, timestamp, crashSession, provider));
   }
 
   static {

@@ -1,7 +1,5 @@
 package app.diagnostics;
 
-import F5.m_2;
-
 import a4.F_2;
 
 import android.app.ActivityManager;
@@ -12,6 +10,9 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProcessInfoHelper {
 
@@ -39,7 +40,7 @@ public final class ProcessInfoHelper {
     private String getProcessName() {
         if (Build.VERSION.SDK_INT > 33) {
             String myProcessName = android.os.Process.myProcessName();
-            m_2.d(myProcessName, "{\n      Process.myProcessName()\n    }");
+            Intrinsics.checkNotNullExpressionValue(myProcessName, "{\n      Process.myProcessName()\n    }");
             return myProcessName;
         } else if (Build.VERSION.SDK_INT >= 28) {
             String processName = Application.getProcessName();
@@ -51,22 +52,22 @@ public final class ProcessInfoHelper {
     }
 
     public final F_2.e_2.d_2.a_2.c_2 getProcessInfo(String processName, int pid, int importance) {
-        m_2.e(processName, "processName");
+        Intrinsics.checkNotNullParameter(processName, "processName");
         // Mask 8 only forces defaultProcess to false; pid and importance are kept.
         return getProcessInfoWithDefaults(this, processName, pid, importance, false, 8, null);
     }
 
     public final F_2.e_2.d_2.a_2.c_2 buildProcessInfo(String processName, int pid, int importance, boolean defaultProcess) {
-        m_2.e(processName, "processName");
+        Intrinsics.checkNotNullParameter(processName, "processName");
 
         F_2.e_2.d_2.a_2.c_2 processInfo = F_2.e_2.d_2.a_2.c_2.a().e(processName).d(pid).c(importance).b(defaultProcess).a();
-        m_2.d(processInfo, "builder()\n      .setProc\u2026ltProcess)\n      .build()");
+        Intrinsics.checkNotNullExpressionValue(processInfo, "builder()\n      .setProc\u2026ltProcess)\n      .build()");
 
         return processInfo;
     }
 
     public final List<F_2.e_2.d_2.a_2.c_2> listAppProcesses(Context context) {
-      m_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
 
       // Only processes with this app's uid are kept. defaultProcess is true when a process name
       // equals the application's main processName.
@@ -81,11 +82,11 @@ public final class ProcessInfoHelper {
       }
 
       if (runningAppProcessInfo == null) {
-          runningAppProcessInfo = t5.l_2.g();
+          runningAppProcessInfo = CollectionsKt.emptyList();
       }
 
       // Drop null entries before filtering by uid
-      final Iterable activeProcesses = t5.l_2.x(runningAppProcessInfo);
+      final Iterable activeProcesses = CollectionsKt.filterNotNull(runningAppProcessInfo);
 
       final ArrayList<ActivityManager.RunningAppProcessInfo> sameUidProcesses = new ArrayList<>();
 
@@ -95,10 +96,10 @@ public final class ProcessInfoHelper {
           }
       }
 
-      ArrayList<F_2.e_2.d_2.a_2.c_2> processInfos = new ArrayList<>(t5.l_2.o(sameUidProcesses, 10));
+      ArrayList<F_2.e_2.d_2.a_2.c_2> processInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sameUidProcesses, 10));
       for (ActivityManager.RunningAppProcessInfo info : sameUidProcesses) {
           processInfos.add(F_2.e_2.d_2.a_2.c_2.a().e(info.processName).d(info.pid).c(info.importance)
-                  .b(m_2.a(info.processName, processName)).a());
+                  .b(Intrinsics.areEqual(info.processName, processName)).a());
       }
       return processInfos;
     }
@@ -108,7 +109,7 @@ public final class ProcessInfoHelper {
      * getProcessName with the real pid; mask 12 gives importance 0 and defaultProcess false.
      */
     public final F_2.e_2.d_2.a_2.c_2 findCurrentProcess(Context context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         final int pid = android.os.Process.myPid();
 

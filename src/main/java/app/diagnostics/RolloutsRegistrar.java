@@ -1,19 +1,23 @@
 package app.diagnostics;
 
-import Z3.n_2;
+import app.metadata.MetadataController;
+
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.interop.FirebaseRemoteConfigInterop;
 
 public class RolloutsRegistrar {
 
-  private final p4.a_2<x4.a_2> remoteConfigProvider;
+  private final Deferred<FirebaseRemoteConfigInterop> remoteConfigProvider;
 
-  public RolloutsRegistrar(p4.a_2<x4.a_2> remoteConfigProvider) {
+  public RolloutsRegistrar(Deferred<FirebaseRemoteConfigInterop> remoteConfigProvider) {
     this.remoteConfigProvider = remoteConfigProvider;
   }
 
   /**
    * A null userMetadata only logs a warning, and no subscriber is registered.
    */
-  public void register(n_2 userMetadata) {
+  public void register(MetadataController userMetadata) {
     if (userMetadata == null) {
       AppLogger.getInstance().warn("Didn't successfully register with UserMetadata for rollouts listener");
       return;
@@ -22,13 +26,13 @@ public class RolloutsRegistrar {
     final RolloutsSubscriber subscriber = new RolloutsSubscriber(userMetadata);
     // The subscriber is made now, but it is registered under "firebase" only inside the callback
     // passed to remoteConfigProvider.
-    this.remoteConfigProvider.a(provider -> registerRolloutsSubscriber(subscriber, provider));
+    this.remoteConfigProvider.whenAvailable(provider -> registerRolloutsSubscriber(subscriber, provider));
   }
 
-  private static void registerRolloutsSubscriber(RolloutsSubscriber subscriber, p4.b_2 provider) {
-    x4.a_2 configProvider = (x4.a_2) provider.get();
+  private static void registerRolloutsSubscriber(RolloutsSubscriber subscriber, Provider provider) {
+    FirebaseRemoteConfigInterop configProvider = (FirebaseRemoteConfigInterop) provider.get();
 
-    configProvider.a("firebase", subscriber);
+    configProvider.registerRolloutsStateSubscriber("firebase", subscriber);
     AppLogger.getInstance().debug("Registering RemoteConfig Rollouts subscriber");
   }
 }

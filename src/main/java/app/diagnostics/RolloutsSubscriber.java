@@ -1,18 +1,35 @@
 package app.diagnostics;
 
-import F5.m_2;
+import app.metadata.MetadataController;
+import app.metadata.RolloutAssignment;
 
-import Z3.n_2;
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState;
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutsStateSubscriber;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds only the user metadata given to it by RolloutsRegistrar.
+ * Holds only the user metadata given to it by RolloutsRegistrar, and hands it each new rollouts
+ * state.
  */
-public final class RolloutsSubscriber implements y4.a_2 {
+public final class RolloutsSubscriber implements RolloutsStateSubscriber {
 
-  private final n_2 userMetadata;
+  private final MetadataController userMetadata;
 
-  public RolloutsSubscriber(n_2 userMetadata) {
-    m_2.e(userMetadata, "userMetadata");
+  public RolloutsSubscriber(MetadataController userMetadata) {
+    Intrinsics.checkNotNullParameter(userMetadata, "userMetadata");
     this.userMetadata = userMetadata;
+  }
+
+  @Override
+  public void onRolloutsStateChanged(RolloutsState rolloutsState) {
+    List<RolloutAssignment> assignments = new ArrayList<>();
+    for (com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment a : rolloutsState.getRolloutAssignments()) {
+      assignments.add(new RolloutAssignment(a.getRolloutId(), a.getVariantId(), a.getParameterKey(), a.getParameterValue(), a.getTemplateVersion()));
+    }
+    userMetadata.updateRolloutsState(assignments);
   }
 }

@@ -1,6 +1,6 @@
 package app.log;
 
-import R2.i_2;
+import com.google.android.gms.common.internal.GmsLogger;
 
 import android.util.Log;
 
@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class TaggedLogger {
   private final String tag;
-  private final i_2 formatter;
+  private final GmsLogger formatter;
   private final String prefix;
   private final int logLevel;
 
@@ -42,7 +42,7 @@ public class TaggedLogger {
 
     this.prefix = contextString;
     this.tag = tag;
-    this.formatter = new i_2(tag);
+    this.formatter = new GmsLogger(tag);
     // Takes the lowest level Log.isLoggable accepts for this tag. If none is accepted, level ends
     // at ASSERT + 1 (8) and isLoggable returns false for every level.
     int level = Log.VERBOSE;

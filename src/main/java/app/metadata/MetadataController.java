@@ -105,7 +105,7 @@ public class MetadataController {
         }
 
         if(ignoredEntries > 0) {
-            AppLogger.getInstance().warn("Ignored " + ignoredEntries + " keys when adding event specific keys. Maximum allowable: 1024");
+            AppLogger.getInstance().warn("Ignored " + ignoredEntries + " keys when adding event specific keys. Maximum allowable: 64");
         }
         return Collections.unmodifiableMap(all);
     }
@@ -136,6 +136,19 @@ public class MetadataController {
 
     public boolean setInternalKey(String key, String value) {
         return internalKeys.putKey(key,value);
+    }
+
+    /**
+     * Replaces the rollout assignments and writes them in the background under the session id
+     * current then. Returns false, and writes nothing, for an empty list.
+     */
+    public boolean updateRolloutsState(List<RolloutAssignment> assignments) {
+        if (!rolloutAssignments.replaceAssignments(assignments)) {
+            return false;
+        }
+        final List<RolloutAssignment> snapshot = rolloutAssignments.getAssignments();
+        this.backgroundDispatcher.backgroundExecutor.execute(() -> storage.writeRolloutAssignments(sessionId, snapshot));
+        return true;
     }
 
     /**

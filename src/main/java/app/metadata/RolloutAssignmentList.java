@@ -52,7 +52,7 @@ public class RolloutAssignmentList {
         this.assignments.clear();
 
         if (assignments.size() > maxAssignments) {
-            AppLogger.getInstance().warn("Ignored 0 entries when adding rollout assignments. Maximum allowable: " + maxAssignments);
+            AppLogger.getInstance().warn("Ignored " + (assignments.size() - maxAssignments) + " entries when adding rollout assignments. Maximum allowable: " + maxAssignments);
             assignments = assignments.subList(0,maxAssignments);
         }
 

@@ -2,10 +2,9 @@ package task.delay;
 
 import androidx.annotation.NonNull;
 
-import task.runtime.Logger;
-import task.runtime.Scheduler;
-
-import task.model.WorkSpec;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,15 +15,15 @@ import java.util.Map;
  */
 public class DelayedWorkTracker {
     // 日志标签
-    static final String TAG = Logger.makeTag("DelayedWorkTracker");
+    static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 
     final WorkExecutor work;
 
-    private final Scheduler alarm;
+    private final RunnableScheduler alarm;
 
     private final Map<String, Runnable> pending;
 
-    public DelayedWorkTracker(@NonNull WorkExecutor work, @NonNull Scheduler runnableScheduler) {
+    public DelayedWorkTracker(@NonNull WorkExecutor work, @NonNull RunnableScheduler runnableScheduler) {
         this.work = work;
         this.alarm = runnableScheduler;
         this.pending = new HashMap<>();
@@ -54,11 +53,11 @@ public class DelayedWorkTracker {
         pending.put(spec.id, scheduledRunnable);
 
         long now = System.currentTimeMillis();
-        // Scheduler#schedule takes a delay, so derive it from the trigger time
-        long delay = spec.triggerAtMillis() - now;
+        // RunnableScheduler#scheduleWithDelay takes a delay, so derive it from the trigger time
+        long delay = spec.calculateNextRunTime() - now;
 
         // Schedule the runnable.
-        this.alarm.schedule(delay, scheduledRunnable);
+        this.alarm.scheduleWithDelay(delay, scheduledRunnable);
     }
 
     public void cancel(@NonNull String workSpecId) {

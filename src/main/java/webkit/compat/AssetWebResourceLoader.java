@@ -2,6 +2,8 @@ package webkit.compat;
 
 import android.content.Context;
 
+import androidx.webkit.internal.AssetHelper;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
@@ -14,7 +16,7 @@ public class AssetWebResourceLoader {
     }
 
     public static String getMimeType(String str) {
-        String mimeType = MimeTypes.guess(str);
+        String mimeType = AssetHelper.guessMimeType(str);
         // An unknown extension falls back to text/plain, so the result is never null.
         return mimeType == null ? "text/plain" : mimeType;
     }

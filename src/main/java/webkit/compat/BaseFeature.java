@@ -7,7 +7,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import boundary.FeatureUtils;
+import androidx.webkit.internal.WebViewGlueCommunicator;
+
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 /**
  * A feature counts as supported when the device API level allows it or when the loaded WebView
@@ -34,7 +36,7 @@ public abstract class BaseFeature implements Feature{
      * loads.
      */
     private static class SupportedFeatures {
-        static final Set<String> supported = new HashSet<>(Arrays.asList(WebViewGlue.getFactory().getWebViewFeatures()));
+        static final Set<String> supported = new HashSet<>(Arrays.asList(WebViewGlueCommunicator.getFactory().getWebViewFeatures()));
     }
 
 
@@ -140,7 +142,7 @@ public abstract class BaseFeature implements Feature{
     public abstract boolean isPlatformSupported();
 
     public boolean isWhitelisted() {
-        return FeatureUtils.containsFeature(SupportedFeatures.supported, key);
+        return BoundaryInterfaceReflectionUtil.containsFeature(SupportedFeatures.supported, key);
     }
 
     /**

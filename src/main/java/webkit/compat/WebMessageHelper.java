@@ -8,23 +8,24 @@ import android.webkit.WebResourceError;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import webapi.MessageData;
-import webapi.MessagePortFacade;
-import webapi.WebViewFacade;
+import androidx.webkit.WebMessageCompat;
+import androidx.webkit.WebMessagePortCompat;
+import androidx.webkit.WebViewCompat;
+import androidx.webkit.internal.WebMessagePortImpl;
 
 /**
- * Static pass-throughs to the framework messaging, error and settings calls. MessageData and
- * WebMessage are converted through PortAdapter.
+ * Static pass-throughs to the framework messaging, error and settings calls. WebMessageCompat
+ * and WebMessage are converted through WebMessagePortImpl.
  */
 public class WebMessageHelper {
     public static void closePort(WebMessagePort webMessagePort) {
         webMessagePort.close();
     }
 
-    public static WebMessage toFrameworkMessage(MessageData message) {
+    public static WebMessage toFrameworkMessage(WebMessageCompat message) {
         // The ports are converted so that the framework message carries framework ports, not
         // compat ones.
-        return new WebMessage(message.getData(), PortAdapter.toFrameworkPorts(message.getPorts()));
+        return new WebMessage(message.getData(), WebMessagePortImpl.compatToPorts(message.getPorts()));
     }
 
     public static WebMessagePort[] createWebMessageChannel(WebView webView) {
@@ -33,9 +34,9 @@ public class WebMessageHelper {
         return webView.createWebMessageChannel();
     }
 
-    public static MessageData fromFrameworkMessage(WebMessage webMessage) {
+    public static WebMessageCompat fromFrameworkMessage(WebMessage webMessage) {
         // The reverse of toFrameworkMessage: framework ports are converted back to compat ports.
-        return new MessageData(webMessage.getData(), PortAdapter.toCompatPorts(webMessage.getPorts()));
+        return new WebMessageCompat(webMessage.getData(), WebMessagePortImpl.portsToCompat(webMessage.getPorts()));
     }
 
     public static CharSequence getErrorDescription(WebResourceError webResourceError) {
@@ -54,13 +55,13 @@ public class WebMessageHelper {
         webMessagePort.postMessage(webMessage);
     }
 
-    public static void postVisualStateCallback(WebView webView, long j, WebViewFacade.VisualStateListener callback) {
+    public static void postVisualStateCallback(WebView webView, long j, WebViewCompat.VisualStateCallback callback) {
         // The framework passes this request id back to onComplete, so callers can match each
         // completion to its request.
         webView.postVisualStateCallback(j, new WebView.VisualStateCallback() {
             @Override
             public void onComplete(long j) {
-                throw null;
+                callback.onComplete(j);
             }
         });
     }
@@ -74,25 +75,21 @@ public class WebMessageHelper {
         webSettings.setOffscreenPreRaster(z);
     }
 
-    public static void setWebMessageCallback(WebMessagePort webMessagePort, MessagePortFacade.MessageListener callback) {
+    public static void setWebMessageCallback(WebMessagePort webMessagePort, WebMessagePortCompat.WebMessageCallbackCompat callback) {
         webMessagePort.setWebMessageCallback(new WebMessagePort.WebMessageCallback() {
             @Override
             public void onMessage(WebMessagePort webMessagePort, WebMessage webMessage) {
-                new PortAdapter(webMessagePort);
-                PortAdapter.toMessageData(webMessage);
-                throw null;
+                callback.onMessage(new WebMessagePortImpl(webMessagePort), WebMessagePortImpl.frameworkMessageToCompat(webMessage));
             }
         });
     }
 
-    public static void setWebMessageCallbackWithHandler(WebMessagePort webMessagePort, MessagePortFacade.MessageListener callback, Handler handler) {
+    public static void setWebMessageCallbackWithHandler(WebMessagePort webMessagePort, WebMessagePortCompat.WebMessageCallbackCompat callback, Handler handler) {
         // Messages are delivered on the given handler's thread instead of the default one.
         webMessagePort.setWebMessageCallback(new WebMessagePort.WebMessageCallback() {
             @Override
             public void onMessage(WebMessagePort webMessagePort, WebMessage webMessage) {
-                new PortAdapter(webMessagePort);
-                PortAdapter.toMessageData(webMessage);
-                throw null;
+                callback.onMessage(new WebMessagePortImpl(webMessagePort), WebMessagePortImpl.frameworkMessageToCompat(webMessage));
             }
         }, handler);
     }

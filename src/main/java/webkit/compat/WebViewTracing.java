@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import java.io.OutputStream;
 import java.util.concurrent.Executor;
 
-import webapi.TraceSettings;
+import androidx.webkit.TracingConfig;
 
 /**
  * Static pass-throughs for tracing and WebView process setup.
@@ -35,9 +35,9 @@ public class WebViewTracing {
         WebView.setDataDirectorySuffix(str);
     }
 
-    public static void startTracing(TracingController tracingController, TraceSettings config) {
-        TracingConfigFactory.newBuilder();
-        throw null;
+    public static void startTracing(TracingController tracingController, TracingConfig config) {
+        tracingController.start(TracingConfigFactory.newBuilder().addCategories(config.getPredefinedCategories())
+                .addCategories(config.getCustomIncludedCategories()).setTracingMode(config.getTracingMode()).build());
     }
 
     public static boolean stopTracing(TracingController tracingController, OutputStream outputStream, Executor executor) {

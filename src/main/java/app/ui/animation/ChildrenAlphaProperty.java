@@ -3,7 +3,7 @@ package app.ui.animation;
 import android.util.Property;
 import android.view.ViewGroup;
 
-import app.resource.f_2;
+import com.google.android.material.R;
 
 public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
     public static final Property<ViewGroup, Float> childrenAlpha = new ChildrenAlphaProperty("childrenAlpha");
@@ -18,7 +18,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
     @Override
     public void set(ViewGroup object, Float value) {
         float a = value;
-        object.setTag(f_2.D,value);
+        object.setTag(R.id.mtrl_internal_children_alpha_tag,value);
         int c = object.getChildCount();
         for(int i=0;i<c;i++)
         {
@@ -31,7 +31,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
      */
     @Override
     public Float get(ViewGroup object) {
-        Float v = (Float) object.getTag(f_2.D);
+        Float v = (Float) object.getTag(R.id.mtrl_internal_children_alpha_tag);
         if (v == null) {
             return 1f;
         }

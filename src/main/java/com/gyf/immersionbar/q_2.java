@@ -13,12 +13,13 @@ import androidx.fragment.app.Fragment;
 class q_2 implements Runnable {
 
     private ImmersionBar o;
-    private d_2 p;
+    private BarProperties p;
+    private OnBarListener l;
     private int q;
 
 
     /**
-     * The e_2 and DialogFragment checks come before their broader types so the narrower
+     * The DialogFragment checks come before their broader types so the narrower
      * ImmersionBar constructor is chosen. Any other object leaves o null.
      */
     q_2(Object object) {
@@ -30,8 +31,8 @@ class q_2 implements Runnable {
 
         } else if (object instanceof Fragment) {
             if (o == null) {
-                if (object instanceof androidx.fragment.app.e_2) {
-                    o = new ImmersionBar((androidx.fragment.app.e_2) object);
+                if (object instanceof androidx.fragment.app.DialogFragment) {
+                    o = new ImmersionBar((androidx.fragment.app.DialogFragment) object);
 
                 } else {
                     o = new ImmersionBar((Fragment) object);
@@ -55,11 +56,11 @@ class q_2 implements Runnable {
 
 
     /**
-     * Releases the bar through N() and drops it, so later calls do nothing.
+     * Releases the bar through onDestroy() and drops it, so later calls do nothing.
      */
     void e() {
         if (o != null) {
-            o.N();
+            o.onDestroy();
             o = null;
         }
 
@@ -68,15 +69,16 @@ class q_2 implements Runnable {
     //监听屏幕的切换
     void d(Configuration newConfig) {
         if (o != null) {
-            o.M(newConfig);
-            // Runs after M(), so the bar has already taken the new configuration.
+            o.onConfigurationChanged(newConfig);
+            // Runs after onConfigurationChanged(), so the bar has already taken the new
+            // configuration.
             a(newConfig);
         }
     }
 
     void f() {
         if (o != null) {
-            o.O();
+            o.onResume();
 
         }
     }
@@ -86,8 +88,15 @@ class q_2 implements Runnable {
     }
 
     private void a(Configuration configuration) {
-        if (o != null && o.H()) {
-            o.r().getClass();
+        if (o != null && o.initialized()) {
+            l = o.getBarParams().onBarListener;
+            if (l != null) {
+                if (p == null) {
+                    p = new BarProperties();
+                }
+                p.setPortrait(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
+                o.getActivity().getWindow().getDecorView().post(this);
+            }
         }
     }
 
@@ -99,26 +108,26 @@ class q_2 implements Runnable {
     @Override
     public void run() {
         // Returns early when released or when the bar has no Activity.
-        if (o == null || o.p() == null) {
+        if (o == null || o.getActivity() == null) {
             return;
         }
 
-        final Activity activity = o.p();
+        final Activity activity = o.getActivity();
 
-        a_2 barInfo = new a_2(activity);
-        p.g(barInfo.j());
-        p.b(barInfo.l());
-        p.c(barInfo.d());
-        p.d(barInfo.g());
-        p.a(barInfo.a());
+        BarConfig barInfo = new BarConfig(activity);
+        p.setStatusBarHeight(barInfo.getStatusBarHeight());
+        p.setNavigationBar(barInfo.hasNavigationBar());
+        p.setNavigationBarHeight(barInfo.getNavigationBarHeight());
+        p.setNavigationBarWidth(barInfo.getNavigationBarWidth());
+        p.setActionBarHeight(barInfo.getActionBarHeight());
         boolean hasNotchScreen = NotchUtils.hasNotchScreen(activity);
-        p.f(hasNotchScreen);
+        p.setNotchScreen(hasNotchScreen);
 
         // The notch height is looked up only once, while q is still 0.
         if (hasNotchScreen && q == 0) {
             q = NotchUtils.getNotchHeight(activity);
-            p.e(q);
+            p.setNotchHeight(q);
         }
-        throw null;
+        l.onBarChange(p);
     }
 }

@@ -1,0 +1,8 @@
+package breadcrumb;
+
+/**
+ * Takes one breadcrumb line for the crash reporter's log.
+ */
+public interface BreadcrumbSender {
+    void send(String breadcrumb);
+}
