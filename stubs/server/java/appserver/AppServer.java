@@ -85,7 +85,7 @@ public final class AppServer {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", base));
         }
         store = new ObjectStore(base);
-        parts = List.of(store, new Templates(base), new History(store), new Tasks(store), new Editor(base, store));
+        parts = List.of(store, new Templates(base), new History(store), new Tasks(store), new Editor(base, store), new Support(base));
         http.createContext("/", this::handle);
     }
 
