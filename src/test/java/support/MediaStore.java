@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Stands in for the device's media store (authority "media"), which Robolectric has none of: its
  * files table in SQLite, as the picker's queries read it, with one row for each file that the media
- * scanner has seen. A row's uri gives its type and its file's content.
+ * scanner has seen or an app has added (its file under shared storage's relative path). A row's uri
+ * gives its type and its file's content, to read or, for an added file, to write.
  */
 public class MediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -52,7 +53,8 @@ public class MediaStore extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
-                + " _size INTEGER, date_modified INTEGER, mime_type TEXT)");
+                + " _size INTEGER, date_modified INTEGER, mime_type TEXT, relative_path TEXT, date_added INTEGER,"
+                + " date_expires INTEGER, is_pending INTEGER)");
         return true;
     }
 
@@ -81,12 +83,18 @@ public class MediaStore extends ContentProvider {
             if (!c.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
-            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            File file = new File(c.getString(0));
+            file.getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (!values.containsKey("_data")) {
+            values.put("_data", new File(Environment.getExternalStorageDirectory(),
+                    values.getAsString("relative_path") + "/" + values.getAsString("_display_name")).getAbsolutePath());
+        }
         return ContentUris.withAppendedId(uri, db.insert("files", null, values));
     }
 
