@@ -146,9 +146,12 @@ final class Tasks implements Part {
         return soffice(dir, pdf, type.startsWith("ppt") ? "impress_pdf_import" : "writer_pdf_import", type);
     }
 
-    /** The image's text as tesseract reads it: paragraphs apart by blank lines. */
+    /** The image's text as tesseract reads it: paragraphs apart by blank lines; empty for an image without text. */
     private static String read(Path dir, Path image) throws IOException, InterruptedException {
-        Path text = make(dir.resolve("ocr.txt"), dir, "tesseract", image.toString(), dir.resolve("ocr").toString());
+        Path text = dir.resolve("ocr.txt");
+        if (exec(dir, "tesseract", image.toString(), dir.resolve("ocr").toString()) != 0 || !Files.isRegularFile(text)) {
+            throw new IOException("tesseract made no " + text.getFileName());
+        }
         return Files.readString(text, StandardCharsets.UTF_8).trim();
     }
 
