@@ -24,7 +24,7 @@ import support.Ui;
 @RunWith(RobolectricTestRunner.class)
 public class HomeBannerTest {
     /** The banner page showing the image. */
-    private static View banner(ViewPager pager, int image) {
+    static View banner(ViewPager pager, int image) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             ImageView view = ((ViewGroup) pager.getChildAt(i)).findViewById(ViewIds.pagerImage);
             if (shadowOf(view.getDrawable()).getCreatedFromResId() == image) {

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static support.Ui.tap;
 import static support.Ui.until;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.editor.ViewIds;
-import app.jalvinex.DocumentSession;
 import app.res.StringIds;
 import appserver.AppServer;
 import com.galdevik.exceler.MainActivity;
@@ -21,7 +19,6 @@ import com.priratra.globallibs.business.LoginManager;
 import com.priratra.ocr.CaptureActivity;
 import com.priratra.ocr.PicListActivity;
 import com.priratra.ocr.R;
-import java.io.File;
 import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import support.BackFinishes;
 import support.Ui;
@@ -73,13 +69,10 @@ public class ImageToWordTest {
             tap(camera, R.id.switch1);
             assertEquals("continuous mode off drops the shots", View.INVISIBLE, capture.findViewById(R.id.imagepreview).getVisibility());
             TextOcrTest.shootAndConfirm(capture);
-            File folder = new File(DocumentSession.getInstance().getLocalFilesDirPath());
-            assertTrue(until(() -> folder.listFiles((d, n) -> n.endsWith(".docx")).length == 1, 60));
-            try (ZipFile docx = new ZipFile(folder.listFiles((d, n) -> n.endsWith(".docx"))[0])) {
+            try (ZipFile docx = new ZipFile(TextOcrTest.saved("docx"))) {
                 String body = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes());
                 assertEquals(1, body.split("Quarterly sales report", -1).length - 1);
             }
-            assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5));
         } finally {
             server.stop();
         }

@@ -30,8 +30,6 @@ import com.priratra.ocr.PicEditActivity;
 import com.priratra.ocr.R;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +46,6 @@ import support.Ui;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BackFinishes.class)
 public class TextOcrTest {
-    private AppServer server;
-    private MainActivity main;
-
     /** A test image, as the camera sees it. */
     static Bitmap picture(String name) {
         return BitmapFactory.decodeStream(TextOcrTest.class.getResourceAsStream("/docs/" + name));
@@ -77,40 +72,39 @@ public class TextOcrTest {
         tap(Ui.opened(capture, PicEditActivity.class).getWindow().getDecorView(), R.id.button_picedit_done);
     }
 
-    @Before
-    public void start() throws Exception {
-        server = AppServer.start(Integer.getInteger("app.server.port"));
-        LoginManager.getInstance().logout(); // the manager outlives each test's app in this JVM
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(until(() -> LoginManager.getInstance().isInitialized(), 15));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    /** Waits for the dialog that tells a result was saved, and answers the one saved file of the extension. */
+    public static File saved(String ext) throws InterruptedException {
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 60));
+        File[] files = new File(DocumentSession.getInstance().getLocalFilesDirPath()).listFiles((d, n) -> n.endsWith("." + ext));
+        assertEquals(1, files.length);
+        return files[0];
     }
 
     @Test
     public void aShotOfPrintedWordsIsReadIntoThePreviewAndSavedAsText() throws Exception {
         ProcessCameraProvider.backCameraFrame = picture("words.png");
-        assertEquals("not VIP: the badges show", View.VISIBLE,
-                sheet(main).findViewById(ViewIds.btn_ocr_text).findViewWithTag("vip_sign").getVisibility());
-        CaptureActivity capture = capture(main, ViewIds.btn_ocr_text);
-        ImageView seen = (ImageView) ((ViewGroup) capture.findViewById(R.id.previewView)).getChildAt(0);
-        assertTrue("the camera's picture is shown", until(() -> seen.getDrawable() != null, 5));
-        shootAndConfirm(capture);
+        AppServer server = AppServer.start(Integer.getInteger("app.server.port"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(until(() -> LoginManager.getInstance().isInitialized(), 15));
+            assertEquals("not VIP: the badges show", View.VISIBLE,
+                    sheet(main).findViewById(ViewIds.btn_ocr_text).findViewWithTag("vip_sign").getVisibility());
+            CaptureActivity capture = capture(main, ViewIds.btn_ocr_text);
+            ImageView seen = (ImageView) ((ViewGroup) capture.findViewById(R.id.previewView)).getChildAt(0);
+            assertTrue("the camera's picture is shown", until(() -> seen.getDrawable() != null, 5));
+            shootAndConfirm(capture);
 
-        OcrPreviewActivity preview = Ui.opened(main, OcrPreviewActivity.class);
-        EditText text = preview.findViewById(R.id.editTextTextMultiLine);
-        assertTrue(until(() -> text.getText().toString().contains("Quarterly sales report"), 5));
-        tap(preview.getWindow().getDecorView(), R.id.buttonexport);
-        assertTrue(preview.isFinishing());
-        File[] saved = new File(DocumentSession.getInstance().getLocalFilesDirPath()).listFiles((d, n) -> n.endsWith(".txt"));
-        assertEquals(1, saved.length);
-        assertTrue(Files.readString(saved[0].toPath()).contains("Quarterly sales report"));
-        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.settle(200);
-        assertTrue("the files tab shows it", ((RadioButton) main.findViewById(ViewIds.rad_item_aqt)).isChecked());
+            OcrPreviewActivity preview = Ui.opened(main, OcrPreviewActivity.class);
+            EditText text = preview.findViewById(R.id.editTextTextMultiLine);
+            assertTrue(until(() -> text.getText().toString().contains("Quarterly sales report"), 5));
+            tap(preview.getWindow().getDecorView(), R.id.buttonexport);
+            assertTrue(preview.isFinishing());
+            assertTrue(Files.readString(saved("txt").toPath()).contains("Quarterly sales report"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Ui.settle(200);
+            assertTrue("the files tab shows it", ((RadioButton) main.findViewById(ViewIds.rad_item_aqt)).isChecked());
+        } finally {
+            server.stop();
+        }
     }
 }

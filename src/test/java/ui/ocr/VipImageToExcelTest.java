@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.editor.ViewIds;
-import app.jalvinex.DocumentSession;
 import appserver.AppServer;
 import com.android.billingclient.api.BillingClient;
 import com.galdevik.exceler.MainActivity;
@@ -24,7 +23,6 @@ import com.priratra.ocr.CaptureActivity;
 import com.priratra.ocr.PicEditActivity;
 import com.priratra.ocr.PicListActivity;
 import com.priratra.ocr.R;
-import java.io.File;
 import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,9 +92,7 @@ public class VipImageToExcelTest {
             ImageToWordTest.shoot(capture, 2);
             tap(capture.getWindow().getDecorView(), R.id.imagepreview);
             tap(Ui.opened(capture, PicListActivity.class).getWindow().getDecorView(), R.id.button_piclist_done);
-            File folder = new File(DocumentSession.getInstance().getLocalFilesDirPath());
-            assertTrue(until(() -> folder.listFiles((d, n) -> n.endsWith(".xlsx")).length == 1, 60));
-            try (ZipFile xlsx = new ZipFile(folder.listFiles((d, n) -> n.endsWith(".xlsx"))[0])) {
+            try (ZipFile xlsx = new ZipFile(TextOcrTest.saved("xlsx"))) {
                 assertTrue(new String(xlsx.getInputStream(xlsx.getEntry("xl/sharedStrings.xml")).readAllBytes()).contains("Quarterly sales report"));
                 String rows = new String(xlsx.getInputStream(xlsx.getEntry("xl/worksheets/sheet1.xml")).readAllBytes());
                 assertEquals("a row for each picture's line", 2, rows.split("t=\"s\"", -1).length - 1);

@@ -4,18 +4,21 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.priratra.ocr.model.PicModel;
 
+import app.core.AppHelper;
+import me.pqpo.smartcropperlib.view.CropImageView;
+
 /**
- * Edits OcrLibs.currentPicData: the picture can be turned a quarter turn at a time; done finishes
- * the capture task with every picture of the list.
+ * Edits OcrLibs.currentPicData: the picture can be turned a quarter turn at a time and, in the
+ * non-global build (the one that loads SmartCropper), is cut to the document found in it; done
+ * finishes the capture task with every picture of the list.
  */
 public class PicEditActivity extends AppCompatActivity {
-    private ImageView imageView;
+    private CropImageView imageView;
     private PicModel picData;
 
     @Override
@@ -28,14 +31,27 @@ public class PicEditActivity extends AppCompatActivity {
         picData = OcrLibs.currentPicData;
 
         imageView = findViewById(R.id.image_pic_edit);
-        imageView.setImageBitmap(picData.picbmp);
+        showPic();
 
         Button backBtn = findViewById(R.id.button_picedit_back);
         backBtn.setOnClickListener(view -> finish());
         Button rotateBtn = findViewById(R.id.button_picedit_rotate);
         rotateBtn.setOnClickListener(view -> rotatePic());
         Button doneBtn = findViewById(R.id.button_picedit_done);
-        doneBtn.setOnClickListener(view -> OcrLibs.finishCaptureTask());
+        doneBtn.setOnClickListener(view -> {
+            if (!AppHelper.isGlobalApp()) {
+                picData.picbmp = imageView.crop();
+            }
+            OcrLibs.finishCaptureTask();
+        });
+    }
+
+    private void showPic() {
+        if (AppHelper.isGlobalApp()) {
+            imageView.setImageBitmap(picData.picbmp);
+        } else {
+            imageView.setImageToCrop(picData.picbmp);
+        }
     }
 
     /**
@@ -46,6 +62,6 @@ public class PicEditActivity extends AppCompatActivity {
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         picData.picbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        imageView.setImageBitmap(picData.picbmp);
+        showPic();
     }
 }
