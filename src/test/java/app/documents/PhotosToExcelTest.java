@@ -2,6 +2,7 @@ package app.documents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.Ui.tap;
 import static support.Ui.until;
 
@@ -11,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import androidx.camera.lifecycle.ProcessCameraProvider;
-import androidx.viewpager.widget.ViewPager;
 import app.editor.MiscResourceIds;
 import app.editor.ViewIds;
 import appserver.AppServer;
@@ -42,7 +42,7 @@ public class PhotosToExcelTest {
     @Test
     public void aPhotoOfAPageIsCroppedToThePageAndBecomesAWorkbook() throws Exception {
         Ui.nation("cn");
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         Bitmap page = BitmapFactory.decodeStream(getClass().getResourceAsStream("/docs/words.png"));
         Bitmap photo = Bitmap.createBitmap(page.getWidth() + 200, page.getHeight() + 160, Bitmap.Config.ARGB_8888);
         Canvas table = new Canvas(photo);
