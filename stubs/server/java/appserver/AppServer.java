@@ -85,7 +85,7 @@ public final class AppServer {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", base));
         }
         store = new ObjectStore(base);
-        parts = List.of(store, new Templates(base), new History(store), new Tasks(store), new Editor(base, store), new Support(base));
+        parts = List.of(store, new Templates(base), new History(store), new Tasks(store), new Editor(base, store), new Support());
         http.createContext("/", this::handle);
     }
 
@@ -286,6 +286,25 @@ public final class AppServer {
     /** Moves the history's clock on (its objects age, restores finish); for tests, as time passing. */
     public synchronized void passTime(long millis) {
         parts.stream().filter(History.class::isInstance).forEach(part -> ((History) part).passTime(millis));
+    }
+
+    /** Offers a newer version of the app: the config's libConfig.latestVersionCode, for tests. */
+    public synchronized void offerVersion(int versionCode) throws JSONException {
+        data.getJSONObject("config").getJSONObject("libConfig").put("latestVersionCode", versionCode);
+    }
+
+    /** The messages users sent (feedback and complaints), in the order received. */
+    public synchronized List<Support.Feedback> feedback() {
+        return support().feedback();
+    }
+
+    /** The reports the app made, in order: "<path> <name>=<value> ..." each, without the common parameters. */
+    public synchronized List<String> reports() {
+        return support().reports();
+    }
+
+    private Support support() {
+        return parts.stream().filter(Support.class::isInstance).map(Support.class::cast).findFirst().orElseThrow();
     }
 
     /** The ad-attribution uploads received: "<oaid> <action> <type>" each. */

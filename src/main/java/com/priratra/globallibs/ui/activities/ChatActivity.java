@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ChatActivity extends BaseActivity {
+    // Host of the support chat page; the app.chat.base property points it at a stand-in.
+    static final String chatHost = System.getProperty("app.chat.base", "https://www.chat.example");
     private ValueCallback<Uri[]> filePathCallback;
 
     /**
@@ -75,7 +77,7 @@ public class ChatActivity extends BaseActivity {
         // Joins app name and version tag with a dash; e.g. name "Docs" and tag "2.1" give
         // "Docs-2.1".
         params.put("visitor_name", AppInfo.appName + "-" + AppInfo.getAppVersionTag());
-        String url = AppActionManager.getInstance().queryValue("https://www.chat.example/chat/kefuchat.html", params);
+        String url = AppActionManager.getInstance().queryValue(chatHost + "/chat/kefuchat.html", params);
 
         AppHelper.logDebug("chat url : " + url);
 

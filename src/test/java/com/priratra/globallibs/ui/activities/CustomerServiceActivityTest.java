@@ -1,0 +1,73 @@
+package com.priratra.globallibs.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.Ui.find;
+import static support.Ui.tap;
+import static support.Ui.until;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.core.DrawableRes;
+import app.dialogs.ContentDialog;
+import app.editor.ViewIds;
+import appserver.AppServer;
+import com.galdevik.exceler.MainActivity;
+import com.priratra.globallibs.business.LoginManager;
+import java.net.URL;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import support.Ui;
+
+/** The customer-service hub of the build that has it (APP_NATION other than "global"). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceActivityTest {
+    @Test
+    public void theHubListsTheFaqShowsAnAnswerAndOpensTheChat() throws Exception {
+        AppServer server = AppServer.start(Integer.getInteger("app.server.port"));
+        try {
+            Ui.nation("cn");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(until(() -> LoginManager.getInstance().isInitialized(), 15));
+            Ui.logInWithPhone(server, "13300133000");
+            ((RadioButton) main.findViewById(ViewIds.rad_item_set)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(main.getWindow().getDecorView(), ViewIds.customerServiceItem);
+            CustomerServiceActivity hub = Ui.opened(main, CustomerServiceActivity.class);
+
+            RecyclerView faq = hub.findViewById(DrawableRes.hotRecyclerView);
+            assertTrue(until(() -> faq.getAdapter().getItemCount() == 3, 10));
+            List<String> questions = Ui.rows(faq, DrawableRes.hotTitle);
+            assertEquals("Why does a conversion fail?", questions.get(1));
+            faq.getChildAt(1).performClick();
+            assertTrue(until(() -> find(hub.getSupportFragmentManager(), ContentDialog.class) != null, 10));
+            View answer = find(hub.getSupportFragmentManager(), ContentDialog.class).requireView();
+            assertEquals(questions.get(1), ((TextView) answer.findViewById(DrawableRes.titleText)).getText().toString());
+            assertTrue(((TextView) answer.findViewById(DrawableRes.contentText)).getText().toString().startsWith("A conversion fails when"));
+            tap(answer, DrawableRes.positiveButton);
+            assertNull(find(hub.getSupportFragmentManager(), ContentDialog.class));
+
+            tap(hub.getWindow().getDecorView(), DrawableRes.chatEntryButton);
+            ChatActivity chat = Ui.opened(hub, ChatActivity.class);
+            Uri page = Uri.parse(shadowOf((WebView) chat.findViewById(DrawableRes.webView)).getLastLoadedUrl());
+            String uid = String.valueOf(LoginManager.getInstance().getUser().uid);
+            assertEquals(uid, page.getQueryParameter("visitor_id"));
+            assertEquals(uid, page.getQueryParameter("u"));
+            assertEquals(32, page.getQueryParameter("x").length());
+            String html = new String(new URL(page.toString()).openStream().readAllBytes());
+            assertTrue(html.contains("Online support"));
+        } finally {
+            server.stop();
+        }
+    }
+}
