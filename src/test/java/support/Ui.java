@@ -51,6 +51,15 @@ public final class Ui {
         assertTrue(until(() -> done[0], 10));
     }
 
+    /** Loads the user until the server says they have used the app enough to be asked for a rating (status 1). */
+    public static void useUntilAskedToRate() throws InterruptedException {
+        while (LoginManager.getInstance().getUser().status != 1) {
+            boolean[] done = {false};
+            LoginManager.getInstance().refreshUser(ok -> done[0] = true);
+            assertTrue(until(() -> done[0], 10));
+        }
+    }
+
     /** Runs the main looper in steps of 100 ms, real time passing too, until the condition holds. */
     public static boolean until(BooleanSupplier condition, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {

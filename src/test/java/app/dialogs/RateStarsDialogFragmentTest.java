@@ -25,6 +25,7 @@ import appserver.Support;
 import com.galdevik.exceler.MainActivity;
 import com.priratra.globallibs.business.LoginManager;
 import com.priratra.globallibs.ui.activities.FeedbackActivity;
+import events.ReportService;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,14 @@ public class RateStarsDialogFragmentTest {
             assertEquals(1, sent.size());
             assertEquals("Please add a dark theme", sent.get(0).content);
             assertEquals("reader@mail.example", sent.get(0).contact);
+
+            Ui.useUntilAskedToRate();
+            ReportService.getInstance().post(30003, false);
+            assertTrue("leaving the editor asks for a rating", until(() -> find(main.getSupportFragmentManager(), RateStarsDialogFragment.class) != null, 5));
+            tap(find(main.getSupportFragmentManager(), RateStarsDialogFragment.class).requireView(), DrawableRes.rateClose);
+            ReportService.getInstance().post(30003, false);
+            Ui.settle(500);
+            assertNull("once a version", find(main.getSupportFragmentManager(), RateStarsDialogFragment.class));
         } finally {
             server.stop();
         }

@@ -1,15 +1,21 @@
 package com.galdevik.exceler;
 
+import app.core.AppHelper;
+import app.core.PrefsStore;
 import app.jalvinex.ActivityNavigator;
 import app.editor.LauncherCallback;
 import app.editor.LauncherRetryCallback;
 
 import splash.SplashAd;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.globallibs.business.LoginManager;
+import com.priratra.globallibs.ui.activities.PrivacyActivity;
+
+import config.AdConfig;
 
 public class LauncherActivity extends BaseActivity {
 
@@ -30,8 +36,26 @@ public class LauncherActivity extends BaseActivity {
      */
     private int pendingCount = 2;
 
+    /**
+     * The build that can revoke its consent (not the global one) asks for it first, until the user
+     * agrees; RevokePrivacyPolicyActivity clears it again.
+     */
     private void checkPolicy() {
+        if (AdConfig.showPrivacyConsent && !AppHelper.isGlobalApp() && !PrefsStore.hasKey("mmkv_first_in")) {
+            startActivityForResult(new Intent(this, PrivacyActivity.class), 1102);
+            return;
+        }
         LoginManager.getInstance().waitForInit(new LauncherCallback(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // PrivacyActivity answers RESULT_OK for consent; declining exits the app there.
+        if (requestCode == 1102 && resultCode == RESULT_OK) {
+            PrefsStore.putBool("mmkv_first_in", true);
+            checkPolicy();
+        }
     }
 
     void loadAd() {

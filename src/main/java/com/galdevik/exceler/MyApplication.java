@@ -2,8 +2,10 @@ package com.galdevik.exceler;
 
 import app.core.AppHelper;
 import app.core.AppInfo;
+import app.editor.DrawableIds;
 import app.jalvinex.AppLauncher;
 import app.jalvinex.VipConstants;
+import app.models.PrivacySection;
 
 import backend.AuthAdapter;
 import backend.BackendAdapter;
@@ -20,6 +22,7 @@ import com.priratra.enlibs.GoogleLoginHelper;
 import com.priratra.globallibs.business.AppStateHelper;
 import com.priratra.globallibs.business.LoginManager;
 import com.priratra.globallibs.business.SubscriptionManager;
+import com.priratra.globallibs.ui.activities.PrivacyActivity;
 
 public class MyApplication extends AdApplication {
 
@@ -57,6 +60,19 @@ public class MyApplication extends AdApplication {
         // 页面地址配置
         AppInfo.putHeader("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyonghuen.html");
         AppInfo.putParam("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyinsien.html");
+
+        // 隐私页配置
+        PrivacyActivity.logoResId = DrawableIds.iconSpreadsheet;
+        PrivacyActivity.sections = new PrivacySection[]{
+            new PrivacySection("What we collect", new String[]{
+                "An identifier of this device, to keep your account and documents on it.",
+                "The files you open, convert or upload, only to do what you ask with them."}),
+            new PrivacySection("How we use it", new String[]{
+                "To convert, save and restore your documents, and to answer your feedback.",
+                "Ads and purchase services receive what they need to work."}),
+            new PrivacySection("Your choices", new String[]{
+                "You can withdraw this consent at any time in your profile; the app then closes."})
+        };
 
         // 适配器设置
         AppHelper.backend = new BackendAdapter();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import res.ErrorStrings;
 import strings.StringRes;
 import support.Ui;
 
@@ -56,6 +57,7 @@ public class ComplaintActivityTest {
         tap(root, DrawableRes.submitButton);
         Ui.settle(2000);
         assertFalse("a failed report keeps the form", form.isFinishing());
+        assertEquals(form.getString(ErrorStrings.MSG_NETWORK_ERR), ShadowToast.getTextOfLatestToast());
 
         server = AppServer.start(port);
         try {

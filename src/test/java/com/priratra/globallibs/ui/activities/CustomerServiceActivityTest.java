@@ -8,6 +8,8 @@ import static support.Ui.find;
 import static support.Ui.tap;
 import static support.Ui.until;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,12 +23,15 @@ import app.editor.ViewIds;
 import appserver.AppServer;
 import com.galdevik.exceler.MainActivity;
 import com.priratra.globallibs.business.LoginManager;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import support.Ui;
 
 /** The customer-service hub of the build that has it (APP_NATION other than "global"). */
@@ -59,13 +64,23 @@ public class CustomerServiceActivityTest {
 
             tap(hub.getWindow().getDecorView(), DrawableRes.chatEntryButton);
             ChatActivity chat = Ui.opened(hub, ChatActivity.class);
-            Uri page = Uri.parse(shadowOf((WebView) chat.findViewById(DrawableRes.webView)).getLastLoadedUrl());
+            WebView web = chat.findViewById(DrawableRes.webView);
+            Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
             String uid = String.valueOf(LoginManager.getInstance().getUser().uid);
             assertEquals(uid, page.getQueryParameter("visitor_id"));
             assertEquals(uid, page.getQueryParameter("u"));
             assertEquals(32, page.getQueryParameter("x").length());
             String html = new String(new URL(page.toString()).openStream().readAllBytes());
             assertTrue(html.contains("Online support"));
+
+            Uri[][] attached = {null};
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> attached[0] = uris, null);
+            Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screen.png");
+            Files.copy(new File("src/main/res/drawable/iconspreadsheet.png").toPath(), picture.toPath());
+            shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            assertEquals("the picture goes to the page", 1, attached[0].length);
         } finally {
             server.stop();
         }
