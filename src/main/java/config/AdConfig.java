@@ -12,14 +12,9 @@ public class AdConfig {
     public static boolean preloadSplash;
     public static boolean debugAds;
     public static int retryCount;
+    /** Shows the app-open ad when the app returns to the foreground (AdApplication). */
     public static boolean showOpenAd;
     public static boolean showBanner;
-
-    /**
-     * Shows the app-open ad when the app returns to the foreground. Nothing sets it, so it stays
-     * off (the plain default).
-     */
-    public static boolean enableAdsOnBackgroundSwitch = false;
 
     // 登录配置
     /**

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 import appserver.AppServer;
 import com.priratra.globallibs.business.LoginManager;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What a test does as the user: wait for the app (and the server it talks to), find, type, tap. */
 public final class Ui {
@@ -61,6 +63,33 @@ public final class Ui {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Starts the process-lifecycle provider of the manifest, as a device does with the app's process
+     * (Robolectric starts none), so the app hears when it goes to the background and comes back.
+     * Call it before the first screen opens.
+     */
+    public static void processLifecycle() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /**
+     * The user leaves the app for 6 s (home screen; on the looper's clock and the real one, which
+     * the app's ad timing reads) and comes back to the screen, handing it the intent if any.
+     */
+    public static void leaveAndReturn(ActivityController<?> screen, Intent handedIn) throws InterruptedException {
+        screen.pause().stop();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        screen.restart();
+        if (handedIn != null) {
+            screen.newIntent(handedIn);
+        }
+        screen.resume();
+        settle(500);
     }
 
     /** Lets the main looper run for the given time. */

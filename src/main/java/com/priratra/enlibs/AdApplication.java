@@ -257,8 +257,8 @@ public class AdApplication extends Application implements Application.ActivityLi
             public void onResume(LifecycleOwner owner) {
                 // Every early return still notifies the listener, so a waiting caller is always
                 // released.
-                if (!AdConfig.enableAdsOnBackgroundSwitch) {
-                    AppHelper.logDebug("enableAdsOnBackgroundSwitch = false");
+                if (!AdConfig.showOpenAd) {
+                    AppHelper.logDebug("showOpenAd = false");
                     notifyOpenAdListener();
                     return;
                 }

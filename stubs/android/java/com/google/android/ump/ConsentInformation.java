@@ -6,9 +6,10 @@ import android.os.Looper;
 
 /**
  * Stand-in for the consent SDK's (UMP) ConsentInformation: the consent state of this app on this
- * device. The state is unknown until an update; an update places the device outside any region
- * that needs consent, so consent and the privacy-options form are then not required and ads may
- * be requested. Updates answer on the main thread.
+ * device. It is what a test sets (UserMessagingPlatform.setConsentStatusForTest): not required (as
+ * it starts), required, or obtained. Where consent applies (required or obtained) the
+ * privacy-options form is required too; ads may be requested once consent is obtained or not
+ * required. Updates answer on the main thread with the state as it is.
  */
 public class ConsentInformation {
     /** Consent status values, as getConsentStatus returns them. */
@@ -31,8 +32,7 @@ public class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError formError);
     }
 
-    private int consentStatus = ConsentStatus.UNKNOWN;
-    private PrivacyOptionsRequirementStatus privacyOptionsRequirementStatus = PrivacyOptionsRequirementStatus.UNKNOWN;
+    int consentStatus = ConsentStatus.NOT_REQUIRED;
 
     ConsentInformation() {
     }
@@ -41,24 +41,18 @@ public class ConsentInformation {
         return consentStatus;
     }
 
-    /** Ads may be requested once consent is obtained or known not to be needed. */
     public boolean canRequestAds() {
         return consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED;
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-        return privacyOptionsRequirementStatus;
+        return consentStatus == ConsentStatus.NOT_REQUIRED
+                ? PrivacyOptionsRequirementStatus.NOT_REQUIRED : PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener successListener,
                                          OnConsentInfoUpdateFailureListener failureListener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (consentStatus == ConsentStatus.UNKNOWN) {
-                consentStatus = ConsentStatus.NOT_REQUIRED;
-            }
-            privacyOptionsRequirementStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED;
-            successListener.onConsentInfoUpdateSuccess();
-        });
+        new Handler(Looper.getMainLooper()).post(successListener::onConsentInfoUpdateSuccess);
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Stand-in for the native-ads template view: a plain frame that takes a style and holds the
- * native ad bound to it. No ad fills here, so it normally stays empty and hidden.
+ * native ad bound to it.
  */
 public class TemplateView extends FrameLayout {
     private NativeAd nativeAd;

@@ -1,11 +1,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's BaseAdView: a view that loads a banner into itself. No
- * ad fills here: each load tells the listener so on the main thread, and the view stays empty.
+ * Stand-in for the Google Mobile Ads SDK's BaseAdView: a view that loads a banner into itself. Each
+ * load tells the listener on the main thread whether the ad unit was filled (see MobileAds).
  */
 public abstract class BaseAdView extends FrameLayout {
     private String adUnitId;
@@ -29,8 +31,13 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        post(() -> {
-            if (adListener != null) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener == null) {
+                return;
+            }
+            if (MobileAds.hasFill(adUnitId)) {
+                adListener.onAdLoaded();
+            } else {
                 adListener.onAdFailedToLoad(new LoadAdError("No fill for " + adUnitId));
             }
         });

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads.nativead;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's NativeAd: a loaded native ad. No ad fills here, so none
- * is ever made.
+ * Stand-in for the Google Mobile Ads SDK's NativeAd: a loaded native ad (AdLoader makes one for a
+ * filled ad unit).
  */
 public abstract class NativeAd {
     public interface OnNativeAdLoadedListener {
