@@ -202,15 +202,6 @@ final class ObjectStore implements Part {
         synchronized (this) {
             object = objects.get(path.substring(PUBLIC.length()));
         }
-        if (object == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            exchange.sendResponseHeaders(200, object.data.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(object.data);
-            }
-        }
-        exchange.close();
-        return true;
+        return Part.send(exchange, object == null ? null : object.data);
     }
 }

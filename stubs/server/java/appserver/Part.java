@@ -3,6 +3,7 @@ package appserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -20,5 +21,19 @@ interface Part {
     /** Answers a request outside the API (files, the object store); false when it is not this part's. */
     default boolean serve(HttpExchange exchange) throws IOException {
         return false;
+    }
+
+    /** Sends the body (404 when it is null), closes the exchange and says it was served. */
+    static boolean send(HttpExchange exchange, byte[] body) throws IOException {
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+        return true;
     }
 }

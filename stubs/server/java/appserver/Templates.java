@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,18 +108,10 @@ final class Templates implements Part {
         String name = path.substring(FILES.length());
         InputStream in = name.contains("/") ? null : Templates.class.getResourceAsStream("templates/" + name);
         if (in == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            byte[] body;
-            try (in) {
-                body = in.readAllBytes();
-            }
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return Part.send(exchange, null);
         }
-        exchange.close();
-        return true;
+        try (in) {
+            return Part.send(exchange, in.readAllBytes());
+        }
     }
 }
