@@ -31,7 +31,8 @@ import org.json.JSONObject;
  * server. The SDK sends path-style requests (<base>/<bucket>/<object>): the app PUTs whole objects
  * (its multipart path needs AdConfig.uploadThreadNum above 1, which the app never sets), each
  * signed with the OSS "Authorization: OSS <key id>:<signature>" header, whose signature the app gets from
- * /user/OSSUploadSign; a request whose signature does not match is refused. Objects are kept in
+ * /user/OSSUploadSign, logged in or not (a new user's feedback pictures go up before any login); a
+ * request whose signature does not match is refused. Objects are kept in
  * memory by key ("<bucket>/<object>") and served at their public URL, <base>/oss/<bucket>/<object>,
  * which is where the app's app.oss.endpoint setting points its buckets. /storage/FileExist tells
  * whether an object is there. The server's own results (task outputs) are stored here too.
@@ -99,7 +100,7 @@ final class ObjectStore implements Part {
     public JSONObject answer(String path, Map<String, String> q, AppServer.Account caller) throws JSONException {
         switch (path) {
             case "/user/OSSUploadSign":
-                return caller == null ? AppServer.fail(403, "not logged in") : AppServer.ok(sign(q.get("signcontent")));
+                return AppServer.ok(sign(q.get("signcontent")));
             case "/storage/FileExist":
                 return AppServer.ok(new JSONObject().put("exist", get(q.getOrDefault("fileurl", "")) != null));
             default:

@@ -55,7 +55,6 @@ public class RateStarsDialogFragmentTest {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertTrue(until(() -> LoginManager.getInstance().isInitialized(), 15));
-            Ui.logInWithPhone(server, "13100131000");
             ((RadioButton) main.findViewById(ViewIds.rad_item_set)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -85,6 +84,9 @@ public class RateStarsDialogFragmentTest {
             assertEquals(1, sent.size());
             assertEquals("Please add a dark theme", sent.get(0).content);
             assertEquals("reader@mail.example", sent.get(0).contact);
+            assertEquals("from a new user", 0, sent.get(0).uid);
+
+            Ui.logInWithPhone(server, "13100131000");
 
             Ui.useUntilAskedToRate();
             ReportService.getInstance().post(30003, false);
