@@ -317,6 +317,7 @@ public class  ApiClient {
             @Override
             public void onResponse(Call call, Response response)  {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(new ApiError( ErrorCode.NETWORK_ERR.getCode()));
                 } else {
                     String responseStr = null;

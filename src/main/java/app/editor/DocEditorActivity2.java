@@ -42,7 +42,7 @@ public class DocEditorActivity2 extends BaseActivity {
     int pendingLoads = 0;
 
     /**
-     * Runs when the editor reports ready, so that event closes this screen.
+     * Runs when the editor reports it closed, so that event closes this screen.
      */
     private void reportAndFinish() {
         ReportService.getInstance()
@@ -133,7 +133,7 @@ public class DocEditorActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onReady() {
+        public void onClosed() {
             finishOnMainThread();
         }
 
@@ -142,7 +142,7 @@ public class DocEditorActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onClosed() {
+        public void onReady() {
             // Counts as one finished load, which can clear the indicator.
             runUI(()->{
                 hideLoadingFromEditor();
@@ -192,8 +192,10 @@ public class DocEditorActivity2 extends BaseActivity {
 
                         @Override
                         public void onError(Object o) {
-                            // On upload error only a toast is shown and nothing is opened.
+                            // On upload error only a toast is shown and nothing is opened; the
+                            // load counts as finished.
                             ToastUtils.showResultWithContext(DocEditorActivity2.this,o);
+                            runUI(()->hideLoadingIfIdle());
                         }
                     }
             );

@@ -36,8 +36,8 @@ public class EditorWebView extends WebView implements UserActivityMonitor.Activi
 
     TipDialog toolbarState;
 
-    protected EditorWebView() {
-        super((Context)null);
+    protected EditorWebView(Context context) {
+        super(context);
     }
 
     public static String encodeScript(String path){

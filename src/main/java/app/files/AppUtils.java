@@ -340,7 +340,8 @@ public class AppUtils {
 
     //只接受文档编辑器页面的URL，其它返回null
     public static String checkDocEditorUrl(String url) {
-        if (!url.endsWith(".vendor.example/app3_web/doceditor_inapp.php")) {
+        String host = Uri.parse(url).getHost();
+        if (!url.endsWith(".vendor.example/app3_web/doceditor_inapp.php") || host == null || !host.endsWith(".vendor.example")) {
             return null;
         }
 

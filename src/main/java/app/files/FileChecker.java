@@ -36,11 +36,12 @@ public class FileChecker {
                     return false;
                 }
 
-                ZipInputStream zipInputStream = new ZipInputStream(inputStream);
-                ZipEntry entry = zipInputStream.getNextEntry();
-                // If the data does not begin with a zip entry header, no entry is found and null
-                // comes back, so the file is reported corrupted.
-                return entry == null;
+                try (ZipInputStream zipInputStream = new ZipInputStream(inputStream)) {
+                    ZipEntry entry = zipInputStream.getNextEntry();
+                    // If the data does not begin with a zip entry header, no entry is found and
+                    // null comes back, so the file is reported corrupted.
+                    return entry == null;
+                }
             } catch (Exception ex) {
                 AppHelper.logException(ex);
             }
@@ -70,6 +71,9 @@ public class FileChecker {
         } catch (IOException ex) {
             AppHelper.logException(ex);
             return false;
+        } finally {
+            // Closing the descriptor frees it; the renderer is not used after the check.
+            HttpUtil.closeQuietly(pfd);
         }
 
         return false;

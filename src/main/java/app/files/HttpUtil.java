@@ -90,6 +90,7 @@ public class HttpUtil {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.code() != 200) {
+                    response.close();
                     Analytics.logEvent("下载错误", "code!=200");
                     callback.onFailure("code!=200");
                 } else {
@@ -97,13 +98,14 @@ public class HttpUtil {
                     // responses fail here along with empty ones.
                     long contentLength = response.body().contentLength();
                     if (contentLength <= 0) {
+                        response.close();
                         Analytics.logEvent("下载错误", "content-length=0");
                         callback.onFailure("content-length=0");
                         return;
                     }
                     boolean successed = false;
-                    // The multithreaded path refetches the body as range requests instead of
-                    // reading this response's body.
+                    // The multithreaded path closes this response and refetches the body as
+                    // range requests.
                     if (AdConfig.threadCount > 1 && contentLength > AdConfig.multithreadSize) {
                         successed = saveResponseMultithreaded(response, file);
                     } else {
@@ -113,6 +115,8 @@ public class HttpUtil {
                     if (successed) {
                         callback.onSuccess(file.getPath());
                     } else {
+                        // A partly written file would later pass as a downloaded one.
+                        file.delete();
                         callback.onFailure(null);
                     }
                 }
@@ -230,6 +234,11 @@ public class HttpUtil {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(new ApiError(ErrorCode.NETWORK_ERR.getCode()));
+                    return;
+                }
                 String s = null;
                 try {
                     // string() reads the whole body into memory and closes it.
@@ -244,8 +253,8 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Transport failures arrive as ApiError with NETWORK_ERR, while body-read
-                // failures pass a message string.
+                // Transport failures and error statuses arrive as ApiError with NETWORK_ERR,
+                // while body-read failures pass a message string.
                 callback.onFailure(new ApiError(ErrorCode.NETWORK_ERR.getCode()));
             }
         });
@@ -388,6 +397,7 @@ public class HttpUtil {
         int numberOfThreads = AdConfig.threadCount;
         AppHelper.logDebug("saveResponse2FileMultithreaded");
         long contentLength = response.body().contentLength();
+        response.close();
 
         ExecutorService executor = Executors.newFixedThreadPool(numberOfThreads);
 

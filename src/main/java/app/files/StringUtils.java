@@ -39,11 +39,16 @@ public class StringUtils {
         try {
             URL url = new URL(urlString);
             URI uri = url.toURI();
-            String query = uri.getQuery();
+            String query = uri.getRawQuery();
 
             if (query != null) {
                 for (String param : query.split("&")) {
                     int idx = param.indexOf("=");
+                    // A bare flag such as "debug" has no value.
+                    if (idx < 0) {
+                        queryParams.put(URLDecoder.decode(param, "UTF-8"), "");
+                        continue;
+                    }
                     String key = URLDecoder.decode(param.substring(0, idx), "UTF-8");
                     String value = URLDecoder.decode(param.substring(idx + 1), "UTF-8");
                     queryParams.put(key, value);

@@ -44,7 +44,7 @@ public class EditorView extends app.editor2.EditorView {
                 // The first finished page counts as the editor's init.
                 if (!loaded && listener != null) {
                     loaded = true;
-                    listener.onClosed();
+                    listener.onReady();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class EditorView extends app.editor2.EditorView {
     @Override
     public void release() {
         if (listener != null) {
-            listener.onReady();
+            listener.onClosed();
         }
         DocEditorUtils.clearSession();
         listener = null;

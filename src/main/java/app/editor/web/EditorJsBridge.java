@@ -53,6 +53,8 @@ class EditorJsBridge {
     @JavascriptInterface
     public void saveBlob(String content) {
         byte[] buffer = Base64.decode(content, 0);
+        // After a failed start or chunk the stream is gone, and the rest of the save is dropped.
+        if (this.blobStream == null) return;
         try {
             this.blobStream.write(buffer);
         } catch (IOException e) {
@@ -64,16 +66,17 @@ class EditorJsBridge {
     @JavascriptInterface
     public void finishSaveBlob() {
         this.editor.dialogs.release();
+        if (this.blobStream == null) return;
         try {
             this.blobStream.flush();
             this.blobStream.close();
             this.blobStream = null;
             ToastUtils.showResId(StringIds.saveSuccess);
+            this.editor.docChanged = false;
         } catch (IOException e) {
             AppHelper.logException(e);
             abortSave();
         }
-        this.editor.docChanged = false;
     }
 
     void abortSave() {

@@ -102,7 +102,7 @@ public class EditorView extends app.editor2.EditorView implements
     if (action.equals("init")) {
       EditorEventListener editorEventListener = this.listener;
       if (editorEventListener != null) {
-        editorEventListener.onClosed();
+        editorEventListener.onReady();
       }
     } else if (action.equals("docloaded")) {
       AppHelper.logDebug("DocEditorView docloaded ---------------------------------");
@@ -141,7 +141,7 @@ public class EditorView extends app.editor2.EditorView implements
         dialog.listener = new EditorActionCallback(this);
         dialog.showIfNotShowing(this.activity);
       } else if (errCode == -102) {
-        reloadAfterError(3);
+        AppHelper.runOnUiThread(this.activity, () -> reloadAfterError(3));
       }
     }
   }
@@ -149,7 +149,7 @@ public class EditorView extends app.editor2.EditorView implements
   private void finishEditor() {
     EditorEventListener editorEventListener = this.listener;
     if (editorEventListener != null) {
-      editorEventListener.onReady();
+      editorEventListener.onClosed();
     }
     destroyEditor();
   }
@@ -376,7 +376,7 @@ public class EditorView extends app.editor2.EditorView implements
   void configureWebView() {
     setKeepScreenOn(true);
     WebSettings settings = getSettings();
-    settings.setMixedContentMode(0);
+    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
     settings.setDatabaseEnabled(true);

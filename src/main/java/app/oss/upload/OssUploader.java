@@ -106,8 +106,8 @@ public class OssUploader {
         if (AppHelper.isGlobalApp()) {
             // 海外版使用国际节点
             config.bucketName = "appbucket-global";
-            config.endpoint = "http://oss-accelerate.aliyuncs.com";
-            config.bucketUrl = "http://appbucket-global.accelerate.example/";
+            config.endpoint = "https://oss-accelerate.aliyuncs.com";
+            config.bucketUrl = "https://appbucket-global.accelerate.example/";
             config.domainUrl = "http://3.global.cdn.example/";
             config.rootDir = "appbucket";
         }

@@ -181,11 +181,15 @@ public class EditorViewTest {
         assertFalse(page.isDocChanged());
         assertNull(find(editor.getSupportFragmentManager(), ProgressDialogFragment.class));
 
-        // A local file that cannot be written: the save fails and says so.
+        // A local file that cannot be written: the save fails and says so, and the changes stay unsaved.
         open(pageUrl(), doc.getParent() + "/gone/report.docx", 15);
+        page.docChanged();
         page.startSaveBlob(true);
         settle(200);
         assertEquals(text(StringIds.saveFailed), toast());
+        page.saveBlob(Base64.getEncoder().encodeToString("Dear ".getBytes()));
+        page.finishSaveBlob();
+        assertTrue(page.isDocChanged());
     }
 
     @Test

@@ -168,6 +168,8 @@ public class DocEditorActivityTest {
         DocEditorActivity editor = Robolectric.buildActivity(DocEditorActivity.class, next[0]).setup().get();
         assertTrue(until(() -> ShadowToast.getTextOfLatestToast() != null, 30));
         assertNull(shadowOf(editorView(editor)).getLastLoadedUrl());
+        Ui.settle(3500);
+        assertTrue("the failed upload ends the wait", editor.findViewById(ViewIds.actionButton).isShown());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.callback.DownloadCallback;
 import app.core.DrawableRes;
 import app.dialogs.ContentDialog;
 import app.editor.ViewIds;
@@ -61,6 +62,13 @@ public class CustomerServiceActivityTest {
             assertTrue(((TextView) answer.findViewById(DrawableRes.contentText)).getText().toString().startsWith("A conversion fails when"));
             tap(answer, DrawableRes.positiveButton);
             assertNull(find(hub.getSupportFragmentManager(), ContentDialog.class));
+            String[] missing = {null};
+            CustomerServiceActivity.loadFaqFile("3", new DownloadCallback<String>() {
+                @Override public void onSuccess(String text) { missing[0] = "answered"; }
+                @Override public void onError(Object error) { missing[0] = "failed"; }
+            });
+            assertTrue(until(() -> missing[0] != null, 10));
+            assertEquals("an answer the server lacks is an error", "failed", missing[0]);
 
             tap(hub.getWindow().getDecorView(), DrawableRes.chatEntryButton);
             ChatActivity chat = Ui.opened(hub, ChatActivity.class);

@@ -2,6 +2,7 @@ package com.priratra.globallibs.ui.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Ui.tap;
@@ -108,6 +109,8 @@ public class FeedBackV2ActivityTest {
             assertEquals(uid + " logged in", ShadowToast.getTextOfLatestToast());
             send(root, "http://test.vendor.example/app3_web/doceditor_inapp.php", "");
             assertEquals("http://test.vendor.example/app3_web/doceditor_inapp.php is set", ShadowToast.getTextOfLatestToast());
+            send(root, "http://test.example/test.vendor.example/app3_web/doceditor_inapp.php", "");
+            assertFalse("another host is no editor server", ShadowToast.getTextOfLatestToast().endsWith(" is set"));
             send(root, "change editor=1", "");
             assertEquals(1, PrefsStore.getInt2("debugEditorType"));
             assertEquals("editor = Only Office", ShadowToast.getTextOfLatestToast());
