@@ -21,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's conversion tasks (/user/RequestTask, /user/QueryTask). Each task
  * runs on a thread of its own with Debian's tools, in a temporary folder with its own LibreOffice
- * profile: oo_doc2pdf converts the file at "url" from "from" to "to" (LibreOffice); pdf2doc turns
+ * profile: oo_doc2pdf converts the file at "url" from "from" to "to" (LibreOffice; to another kind
+ * of document through a PDF, as pdf2doc does); pdf2doc turns
  * a PDF into "type" (docx through Writer's PDF import, pptx through Impress's, xlsx from
  * pdftotext's text through Calc); doc2pic renders the pages (LibreOffice to PDF first unless
  * "type" is pdf) as JPEG images with pdftoppm; yd_ocr reads the text of the image at "url" with
@@ -78,7 +79,11 @@ final class Tasks implements Part {
             dir = Files.createTempDirectory("task");
             Object result;
             if (type.equals("oo_doc2pdf")) {
-                result = put(id, soffice(dir, input(dir, params, params.optString("from")), null, params.optString("to", "pdf")));
+                String from = params.optString("from");
+                String to = params.optString("to", "pdf");
+                Path document = input(dir, params, from);
+                result = put(id, to.equals("pdf") || to.regionMatches(0, from, 0, 3)
+                        ? soffice(dir, document, null, to) : pdfTo(dir, soffice(dir, document, null, "pdf"), to));
             } else if (type.equals("pdf2doc")) {
                 result = put(id, pdfTo(dir, input(dir, params, "pdf"), params.optString("type", "docx")));
             } else if (type.equals("doc2pic")) {

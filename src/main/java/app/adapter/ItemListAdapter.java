@@ -63,6 +63,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // 设置图标
         if (MediaTypes.isDocument(item.fileType)) {
             holder.icon.setImageResource(DrawableIds.iconDocument);

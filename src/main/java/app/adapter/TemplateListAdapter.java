@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.priratra.globallibs.ui.UiUtils;
 
+import java.util.Objects;
+
 /**
  * Paged grid of templates. Each cell shows its cover in one of two image views chosen by
  * layoutType.
@@ -30,8 +32,8 @@ import com.priratra.globallibs.ui.UiUtils;
 public class TemplateListAdapter extends ListAdapter<TemplateItem, RecyclerView.ViewHolder> {
 
     /**
-     * Both checks compare only id, so a template whose title or cover changes under the same id is
-     * not redrawn.
+     * Items are the same by id; their contents also compare title and cover, so a template whose
+     * title or cover changes under the same id is redrawn.
      */
     private static final DiffUtil.ItemCallback<TemplateItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<TemplateItem>() {
         @Override
@@ -41,7 +43,8 @@ public class TemplateListAdapter extends ListAdapter<TemplateItem, RecyclerView.
 
         @Override
         public boolean areContentsTheSame(@NonNull TemplateItem oldItem, @NonNull TemplateItem newItem) {
-            return oldItem.id == newItem.id;
+            return oldItem.id == newItem.id && Objects.equals(oldItem.title, newItem.title)
+                    && Objects.equals(oldItem.coverUrl, newItem.coverUrl);
         }
     };
     Activity activity;

@@ -53,9 +53,12 @@ public class TextListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void onTextItemClicked(@NonNull RecyclerView.ViewHolder holder, View v) {
         if (itemClickListener != null) {
-            // Layout position is read at click time, so a row that moved after binding reports the
-            // item it now shows.
-            int pos = holder.getLayoutPosition();
+            // The adapter position is read at click time, so a row that moved after binding reports
+            // the item it now shows; a row being removed has none and reports nothing.
+            int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             String text = items.get(pos);
             itemClickListener.onItemClick(text);
         }

@@ -27,6 +27,10 @@ public class DeleteFileDialog extends BaseDialogFragment {
 
     public void setFilePath(String path) {
         this.filePath = path;
+        // Kept in the arguments too, so a dialog that the system recreates still has its file.
+        Bundle args = new Bundle();
+        args.putString("filePath", path);
+        setArguments(args);
     }
 
     public void setResultCallback(Callback<Boolean> callback) {
@@ -36,14 +40,14 @@ public class DeleteFileDialog extends BaseDialogFragment {
 
     /**
      * filePath must be set before confirm is pressed, since new File(null) throws. resultCallback
-     * receives true once delete() has been called.
+     * receives whether delete() removed the file.
      */
     private void deleteFile(DialogInterface dialog, int id) {
         File file = new File(filePath);
-        file.delete();
+        boolean deleted = file.delete();
 
         if (resultCallback != null) {
-            resultCallback.onSuccess(true);
+            resultCallback.onSuccess(deleted);
         }
     }
 
@@ -57,6 +61,13 @@ public class DeleteFileDialog extends BaseDialogFragment {
         // Captured here because onCreateDialog builds with it. A non-Activity context throws
         // ClassCastException.
         this.activity = (Activity) context;
+        if (getArguments() != null) {
+            filePath = getArguments().getString("filePath");
+        }
+        // A recreated dialog reports to the files list that opened it, as setResultCallback did.
+        if (resultCallback == null && getTargetFragment() instanceof FileListFragment) {
+            resultCallback = new RefreshCallback((FileListFragment) getTargetFragment());
+        }
     }
 
     @Override

@@ -175,6 +175,10 @@ public class FileListFragment extends BaseFragment {
     }
 
     private void reloadList() {
+        // The delayed refresh may come after the fragment has left its activity.
+        if (!isAdded()) {
+            return;
+        }
         populateList();
     }
 
@@ -233,6 +237,7 @@ public class FileListFragment extends BaseFragment {
         // The path is built by plain concatenation, so the directory path must end with a
         // separator.
         dialog.setFilePath(path + file.getFullName());
+        dialog.setTargetFragment(this, 0);
         dialog.show(getParentFragmentManager(), "");
         // Any result from the dialog triggers a list refresh.
         dialog.setResultCallback(new RefreshCallback(this));
@@ -290,8 +295,8 @@ public class FileListFragment extends BaseFragment {
     }
 
     /**
-     * A media file is exported to the requested format. An office file always goes through
-     * saveFile with "docx", whatever format was asked for. Any other file is left alone.
+     * A media file is exported to the requested format, and an office file is saved in it through
+     * saveFile. Any other file is left alone.
      */
     private void convertFile(FileInfo file, String format, Boolean ok) {
         if (!ok)
@@ -302,7 +307,7 @@ public class FileListFragment extends BaseFragment {
         if (MediaTypes.isMedia(file.fileExt)) {
             DocumentDialogs.exportFile(activity, file, format, callback);
         } else if (MediaTypes.isOffice(file.fileExt)) {
-            DocumentDialogs.saveFile(activity, file, "docx", callback);
+            DocumentDialogs.saveFile(activity, file, format, callback);
         }
     }
 

@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Written by pager callbacks on the UI thread and read by the timer thread.
      */
-    private boolean userScrolling;
+    private volatile boolean userScrolling;
     protected View rootView;
     /**
      * Banner pages in order. onToolbarItemSelected matches these same ids, and the three dots
@@ -563,6 +563,10 @@ public class HomeFragment extends BaseFragment {
         viewPager.setPageTransformer(true, new BannerPageTransformer());
 
         // 自动滚动图片
+        // A view created again replaces the timer of the old one, so that one is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Runs on the Timer thread, so page changes are posted to the UI thread.
         TimerTask task = new TimerTask() {

@@ -47,7 +47,7 @@ public class ResultListFragment extends Fragment {
     }
 
     public void setupList() {
-        // The list is built once per instance; later resumes return here.
+        // The list is built once per view; later resumes return here.
         if (recyclerView != null) {
             return;
         }
@@ -71,11 +71,18 @@ public class ResultListFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         activity = (Activity) context;
+        // A fragment that the system recreates keeps its category through the arguments.
+        if (getArguments() != null) {
+            docType = getArguments().getInt("docType");
+            docId = getArguments().getInt("docId");
+        }
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragment_result_list, container, false);
+        // A new view gets its own list, adapter and observer on the next resume.
+        recyclerView = null;
         return rootView;
     }
 
@@ -92,5 +99,9 @@ public class ResultListFragment extends Fragment {
     public ResultListFragment(int docType, String docId) {
         this.docType = docType;
         this.docId = Integer.parseInt(docId);
+        Bundle args = new Bundle();
+        args.putInt("docType", this.docType);
+        args.putInt("docId", this.docId);
+        setArguments(args);
     }
 }

@@ -123,8 +123,10 @@ public class SearchTabsFragment extends BaseFragment {
                 getChildFragmentManager(), getLifecycle(), fragments);
         ViewPager2 resultPager = rootView.findViewById(ViewIds.result_pager);
         resultPager.setAdapter(pagerAdapter);
-        // The limit equals the page count, so every category page is kept alive once created.
-        resultPager.setOffscreenPageLimit(tabTitles.size());
+        // The limit equals the page count, so every category page is kept alive once created; with
+        // no category the pager keeps its default.
+        resultPager.setOffscreenPageLimit(tabTitles.isEmpty()
+                ? ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT : tabTitles.size());
         tabMediator = new TabLayoutMediator(
                 rootView.findViewById(ViewIds.result_tabs), resultPager, this::configureTab);
         tabMediator.attach();

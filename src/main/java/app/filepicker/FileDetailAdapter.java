@@ -102,13 +102,13 @@ public class FileDetailAdapter extends BaseFileAdapter {
                 this.onCheckboxAreaClicked(checkBox, info, v);
             });
 
-            // The listener is replaced before setChecked, so any callback fired by setChecked
-            // refers to this row's item, not the item the holder showed before.
+            // The box is set with no listener, so binding a recycled row never changes the
+            // selection; the new listener then refers to this row's item.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(this.isSelected(info));
             checkBox.setOnCheckedChangeListener((v, isChecked) -> {
                 this.onCheckedChanged(info, v, isChecked);
             });
-
-            checkBox.setChecked(this.isSelected(info));
         }
 
 

@@ -105,13 +105,13 @@ public class FileListAdapter extends BaseFileAdapter {
             });
 
 
-            // Set before setChecked, so a callback triggered by restoring the state acts on this
-            // row's item rather than the holder's previous one.
+            // Restored with no listener, so binding a recycled row never changes the selection;
+            // the new listener then acts on this row's item.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(this.isSelected(info));
             checkBox.setOnCheckedChangeListener((v, isChecked) -> {
                 this.onCheckedChanged(info, v, isChecked);
             });
-
-            checkBox.setChecked(this.isSelected(info));
         }
 
 

@@ -78,14 +78,13 @@ public class ImageGridAdapter extends BaseFileAdapter {
             });
 
 
-            // Replaced before setChecked, so a callback from restoring the state refers to this
-            // item.
+            // Restored with no listener, so binding a recycled cell never changes the selection;
+            // the new listener then refers to this item.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(this.isSelected(info));
             checkBox.setOnCheckedChangeListener((v, isChecked) -> {
                 this.onCheckedChanged(info, v, isChecked);
             });
-
-
-            checkBox.setChecked(this.isSelected(info));
         }
     }
 

@@ -53,9 +53,8 @@ public class OptionGroup {
             this.container.setVisibility(View.VISIBLE);
         }
 
-        // Marks type 0, not the first entry of values, without notifying. If values lacks 0,
-        // nothing is marked but selected is still 0.
-        this.select(0, false);
+        // Marks the first entry of values without notifying.
+        this.select(this.values[0], false);
     }
 
     private void onOptionClicked(int type, View v) {

@@ -80,10 +80,15 @@ public class PickerDialogTest {
             assertEquals(List.of("report.docx", "sales.xlsx"), rows());
 
             tick(0);
+            ((SearchView) picker.findViewById(ViewIds.searchView)).setQuery("sal", false);
+            assertEquals(List.of("sales.xlsx"), rows());
+            ((SearchView) picker.findViewById(ViewIds.searchView)).setQuery("", false);
+            assertEquals(List.of("report.docx", "sales.xlsx"), rows());
             tick(1);
             assertTrue("nothing is handed back before confirm", picked.isEmpty());
             picker.findViewById(ViewIds.btnConfirm).performClick();
             assertEquals(1, picked.size());
+            assertEquals("a row ticked before the list changed is handed back once", 2, picked.get(0).size());
             assertEquals("report.docx", picked.get(0).get(0).getFullName());
             assertEquals("sales.xlsx", picked.get(0).get(1).getFullName());
 

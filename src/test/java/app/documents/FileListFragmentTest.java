@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -207,5 +208,33 @@ public class FileListFragmentTest {
         assertTrue(until(() -> shadowOf(main).getLastRequestedPermission() != null, 5));
         answerPermissions(PackageManager.PERMISSION_DENIED);
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.docx").exists());
+    }
+
+    @Test
+    public void anOfficeFileBecomesTheChosenFormat() throws Exception {
+        dir.mkdirs();
+        Files.copy(new File(ConversionTest.document("minutes.docx").getPath()).toPath(), new File(dir, "minutes.docx").toPath());
+        controller.pause().resume();
+        assertTrue(until(() -> rows().contains("minutes.docx"), 5));
+        menu("minutes.docx", "Convert to Excel (VIP)");
+        Ui.opened(main, VipCenterActivity.class).finish(); // closed unpaid: a free trial
+        assertTrue("listed once saved", until(() -> rows().contains("minutes.xlsx"), 300));
+        try (ZipFile zip = new ZipFile(new File(dir, "minutes.xlsx"))) {
+            assertTrue(new String(zip.getInputStream(zip.getEntry("xl/sharedStrings.xml")).readAllBytes()).contains("Minutes of the meeting"));
+        }
+    }
+
+    @Test
+    public void theDeleteDialogShownAgainAfterARotationStillDeletesItsFile() throws Exception {
+        save("a.docx", 1_600_000_000_000L);
+        assertTrue(until(() -> rows().contains("a.docx"), 5));
+        menu("a.docx", "Delete");
+        controller.recreate();
+        settle(300);
+        root = controller.get().getWindow().getDecorView();
+        assertTrue(rows().contains("a.docx"));
+        answerDelete(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(new File(dir, "a.docx").exists());
+        assertTrue("the list that opened it is refreshed", until(() -> !rows().contains("a.docx"), 5));
     }
 }

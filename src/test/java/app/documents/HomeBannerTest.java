@@ -34,6 +34,10 @@ public class HomeBannerTest {
         throw new AssertionError("no banner page shows the image");
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void theBannersAdvanceAndTheirTapsActOnlyInTheOtherBuild() throws Exception {
         AppServer server = AppServer.start(Integer.getInteger("app.server.port"));
@@ -48,6 +52,13 @@ public class HomeBannerTest {
             Ui.nation("cn");
             banner(pager, MiscResourceIds.bannerSwitchTab).performClick();
             assertTrue(files.isChecked());
+
+            // The home view made again turns its banner with one timer, the old one cancelled.
+            long timers = timers();
+            HomeFragment home = Ui.find(main.getSupportFragmentManager(), HomeFragment.class);
+            main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+            assertTrue(until(() -> timers() == timers, 5));
         } finally {
             server.stop();
         }

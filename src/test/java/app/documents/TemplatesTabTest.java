@@ -19,15 +19,19 @@ import com.galdevik.exceler.MainActivity;
 import com.galdevik.exceler.SearchActivity;
 import com.priratra.globallibs.business.LoginManager;
 import com.velritec.doceditor.DocEditorActivity;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import support.Ui;
 
 /** The templates tab: doc types, their categories and hot keywords from the server, the grids. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first test starts before any template is loaded in this JVM
 public class TemplatesTabTest {
     @Test
     public void theTabShowsEachDocTypesTemplatesSearchesAChipAndOpensATemplate() throws Exception {
@@ -72,6 +76,25 @@ public class TemplatesTabTest {
             assertNull(withText(found, "Project report"));
             assertEquals("letter", ((EditText) search.findViewById(ViewIds.searchInput)).getText().toString());
             assertFalse(search.findViewById(ViewIds.searchInput).isSelected());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theTabsPagesKeepTheirDocTypeAfterARotation() throws Exception {
+        AppServer server = AppServer.start(Integer.getInteger("app.server.port"));
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(until(() -> LoginManager.getInstance().isInitialized(), 15));
+            ((RadioButton) controller.get().findViewById(ViewIds.rad_item_aqt)).performClick();
+            View tab = controller.get().getWindow().getDecorView();
+            assertTrue(until(() -> withText(tab, "Monthly budget") != null, 10));
+
+            controller.recreate();
+            View turned = controller.get().getWindow().getDecorView();
+            assertTrue(until(() -> withText(turned, "Monthly budget") != null, 10));
+            assertNull(withText(turned, "Cover letter"));
         } finally {
             server.stop();
         }
