@@ -12,6 +12,7 @@ public final class Strings {
     public static int privacyPolicy = 2131755028;
     public static int renameTitle = 2131755029;
     public static int sys_err = 2131755030;
+    public static int sys_ok = 2131755134;
     public static int userAgreement = 2131755031;
     public static int updateTitle = 2131756800;
     public static int updateNow = 2131756801;

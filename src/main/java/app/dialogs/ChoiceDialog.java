@@ -14,6 +14,9 @@ import com.priratra.globallibs.base.BaseDialogFragment;
 // 确认/取消
 public class ChoiceDialog extends BaseDialogFragment {
 
+    public ChoiceDialog() {
+    }
+
     public ChoiceDialog(int type1) {
         type = type1;
     }
@@ -29,6 +32,12 @@ public class ChoiceDialog extends BaseDialogFragment {
         setStyle(BaseDialogFragment.STYLE_NO_TITLE, StringRes.k);
 
         setCancelable(false);
+        // Kept through a rotation with its callback; one that a new process restores has lost its
+        // caller, so it closes.
+        setRetainInstance(true);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     View rootView;

@@ -128,6 +128,12 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         this.setStyle(DialogFragment.STYLE_NO_TITLE, StringRes.dialogStyle);
         this.setCancelable(false);
+        // Kept through a rotation with its texts and listener; one that a new process restores has
+        // lost them, so it closes.
+        this.setRetainInstance(true);
+        if (savedInstanceState != null) {
+            this.dismissAllowingStateLoss();
+        }
     }
 
     @Override

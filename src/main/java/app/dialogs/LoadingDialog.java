@@ -70,10 +70,12 @@ public class LoadingDialog extends BaseDialogFragment {
         show(activity);
         // Zero or negative seconds means no automatic dismissal.
         if (seconds <= 0) return;
-        AppHelper.runOnActivityDelayed(activity, seconds, LoadingDialog::onTimeout);
+        LoadingDialog shown = instance;
+        AppHelper.runOnActivityDelayed(activity, seconds, () -> onTimeout(shown));
     }
 
-    private static void onTimeout() {
-        dismissLoading();
+    /** Ends only the dialog that its own show made, not a newer one. */
+    private static void onTimeout(LoadingDialog shown) {
+        if (instance == shown) dismissLoading();
     }
 }

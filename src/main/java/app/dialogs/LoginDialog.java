@@ -169,6 +169,17 @@ public class LoginDialog extends BaseDialogFragment {
         setStyle(BaseDialogFragment.STYLE_NO_TITLE, StringRes.b);
 
         setCancelable(false);
+        // A recreated dialog gets back its mode and the listener that both show methods give.
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode");
+            setListener(new login.DefaultLoginListener());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
     }
 
     @Override
@@ -205,7 +216,9 @@ public class LoginDialog extends BaseDialogFragment {
         navController = Navigation.findNavController(binding.b().findViewById(DrawableRes.O0));
 
         // Any other mode value leaves the graph on its start destination.
-        if (mode == 1) {
+        if (savedInstanceState != null) {
+            // A recreated dialog keeps the page that its navigation state brings back.
+        } else if (mode == 1) {
             goToPhoneLogin();
         } else if (mode == 3) {
             goToChinaLogin();

@@ -83,6 +83,9 @@ public class PickerDialog extends BaseDialogFragment {
      */
     private int pendingType = -1;
 
+    public PickerDialog() {
+    }
+
     public PickerDialog(AppCompatActivity host, int mode, int[] dataIds, int level, boolean multiSelect) {
         this.timeRange = -1;
         this.mode = mode;
@@ -332,11 +335,21 @@ public class PickerDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // Style 1 is DialogFragment.STYLE_NO_TITLE.
         setStyle(1, StyleIds.DIALOG_THEME);
+        // Kept through a rotation with its callback; one that a new process restores has lost its
+        // caller, so it closes.
+        setRetainInstance(true);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.picker_dialog, null);
+        // A view made again after a rotation works for the new activity and loads its list anew.
+        hostActivity = (AppCompatActivity) requireActivity();
+        current = this;
+        timeRange = -1;
         initViews();
         return rootView;
     }

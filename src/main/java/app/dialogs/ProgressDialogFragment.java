@@ -111,9 +111,9 @@ public class ProgressDialogFragment extends BaseDialogFragment {
                 this.percentText.setText(tip);
             }
             
-            // The tick that passes the timeout also stops rescheduling, so completion runs once
+            // The tick that reaches the timeout also stops rescheduling, so completion runs once
             // per polling chain.
-            if (diff > this.timeoutMs) {
+            if (diff >= this.timeoutMs) {
                 this.onProgressComplete();
             }
         } catch (Exception e) {
@@ -149,13 +149,15 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         closeButton.setOnClickListener(this::onCloseClick);
 
         // Posting event 23003, as reportCancel does, restarts the timer. A listener is registered
-        // on every onCreateView.
-        ReportService.getInstance().addListener(23003, new EventListener() {
+        // on every onCreateView and removed when its view is destroyed.
+        EventListener restartListener = new EventListener() {
             @Override
             public void onEvent(Event arg) {
                 restartProgress();
             }
-        });
+        };
+        ReportService.getInstance().addListener(23003, restartListener);
+        pendingListeners.put(23003, restartListener);
         return root;
     }
 

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -32,6 +33,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.galdevik.exceler.MainActivity;
 import com.priratra.globallibs.ui.ImageGif;
 import errors.ApiError;
+import app.jalvinex.DocumentDialogs;
+import app.media.FileUtils;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import org.junit.After;
@@ -177,5 +181,20 @@ public class DialogsTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("the frames stop with their owner", DrawableIds.iconPdf, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anOutputChoiceTurnedWithTheScreenStillShowsItsChoicesAndCloses() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        DocumentDialogs.printFile(screen.get(), FileUtils.parseFileInfo(new File(screen.get().getCacheDir(), "minutes.docx").getPath()));
+        idle();
+        assertNotNull(find(screen.get().getSupportFragmentManager(), ChoiceDialogFragment.class));
+        screen.recreate();
+        View turned = find(screen.get().getSupportFragmentManager(), ChoiceDialogFragment.class).requireView();
+        assertEquals(screen.get().getString(app.res.Strings.outputDialogTitle), text(turned, DrawableRes.choiceTitle));
+        assertEquals(screen.get().getString(app.res.Strings.outputDialogFirst), text(turned, DrawableRes.choiceOption1));
+        assertEquals(screen.get().getString(app.res.Strings.outputDialogSecond), text(turned, DrawableRes.choiceOption2));
+        tap(turned, DrawableRes.choiceOption1);
+        assertNull(find(screen.get().getSupportFragmentManager(), ChoiceDialogFragment.class));
     }
 }

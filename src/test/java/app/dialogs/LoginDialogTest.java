@@ -12,7 +12,9 @@ import static support.Ui.until;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -31,19 +33,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import support.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
     private AppServer server;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void start() throws Exception {
         server = AppServer.start(Integer.getInteger("app.server.port"));
         LoginManager.getInstance().logout(); // the manager outlives each test's app in this JVM
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         assertTrue(until(() -> LoginManager.getInstance().isInitialized(), 15));
     }
 
@@ -145,5 +150,44 @@ public class LoginDialogTest {
         }
         assertTrue(until(() -> google.isFinishing(), 10));
         assertEquals(email, ((TextView) main.findViewById(ViewIds.userNameText)).getText().toString());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheLoginPageAndTheQuestionOfWhichAccountToKeep() throws Exception {
+        String phone = "13900139000";
+        Ui.logInWithPhone(server, phone);
+        int owner = LoginManager.getInstance().getUser().uid;
+        LoginManager.getInstance().logout();
+        Ui.logInAsGuest();
+
+        LoginDialog.showLogin(main);
+        assertTrue(until(() -> find(main.getSupportFragmentManager(), ChinaLoginFragment.class) != null, 5));
+        tap(find(main.getSupportFragmentManager(), LoginDialog.class).requireView(), DrawableRes.registerButton);
+        assertTrue(until(() -> find(main.getSupportFragmentManager(), PhoneLoginFragment.class) != null, 5));
+        screen.recreate();
+        LoginDialog turned = find(screen.get().getSupportFragmentManager(), LoginDialog.class);
+        assertNotNull("the page shown stays", find(turned.getChildFragmentManager(), PhoneLoginFragment.class));
+        turned.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue("back goes to the page before", until(() -> find(turned.getChildFragmentManager(), PhoneLoginFragment.class) == null, 5));
+        tap(turned.requireView(), DrawableRes.registerButton);
+        assertTrue(until(() -> find(turned.getChildFragmentManager(), PhoneLoginFragment.class) != null, 5));
+
+        View page = find(turned.getChildFragmentManager(), PhoneLoginFragment.class).requireView();
+        type(page, DrawableRes.phoneInput, phone);
+        tap(page, DrawableRes.sendCodeButton);
+        assertTrue(until(() -> server.codeSentTo(phone) != null, 10));
+        type(page, DrawableRes.codeInput, server.codeSentTo(phone));
+        tap(page, DrawableRes.loginButton);
+        assertTrue(until(() -> find(screen.get().getSupportFragmentManager(), ChoiceDialog.class) != null, 10));
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved);
+        screen.recreate();
+        ChoiceDialog asked = find(screen.get().getSupportFragmentManager(), ChoiceDialog.class);
+        tap(asked.requireView(), DrawableRes.c);
+        assertTrue("the answer still switches the account", until(() -> LoginManager.getInstance().getUser().uid == owner, 10));
+        assertTrue(until(() -> !turned.isAdded(), 5));
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        assertTrue("a question restored in a new process, with no one to answer, closes",
+                until(() -> find(restored.getSupportFragmentManager(), ChoiceDialog.class) == null, 5));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.Ui.settle;
 import static support.Ui.until;
 
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import support.MediaStore;
@@ -97,6 +99,41 @@ public class PickerDialogTest {
             picker.findViewById(ViewIds.closeBtn).performClick();
             settle(300);
             assertNull(Ui.find(main.getSupportFragmentManager(), PickerDialog.class));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPickerTurnedWithTheScreenStillHandsBackItsFileAndOneRestoredInANewProcessCloses() throws Exception {
+        MediaStore.install();
+        MediaStore.add("report.docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", 1);
+        AppServer server = AppServer.start(Integer.getInteger("app.server.port"));
+        try {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(until(() -> LoginManager.getInstance().isInitialized(), 15));
+            List<List<FileInfo>> picked = new ArrayList<>();
+            PickerDialog.openWithFlag(screen.get(), 2, new int[]{1, 2, 4}, true, picked::add);
+            settle(300);
+            ShadowDialog.getLatestDialog().findViewById(DrawableRes.btn_file_list).performClick();
+            assertTrue(until(() -> Ui.find(screen.get().getSupportFragmentManager(), PickerDialog.class) != null, 5));
+            Bundle saved = new Bundle();
+            screen.saveInstanceState(saved);
+            screen.recreate();
+            picker = Ui.find(screen.get().getSupportFragmentManager(), PickerDialog.class).getView();
+            assertTrue(until(() -> rows().equals(List.of("report.docx")), 5));
+            tick(0);
+            picker.findViewById(ViewIds.btnConfirm).performClick();
+            assertEquals(1, picked.size());
+            assertEquals("report.docx", picked.get(0).get(0).getFullName());
+            picker.findViewById(ViewIds.closeBtn).performClick();
+            settle(300);
+            assertNull(Ui.find(screen.get().getSupportFragmentManager(), PickerDialog.class));
+
+            MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+            settle(300);
+            assertNull("a picker restored in a new process, with no one to hand to, closes",
+                    Ui.find(restored.getSupportFragmentManager(), PickerDialog.class));
         } finally {
             server.stop();
         }

@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void tipSysOK() {
-        ToastUtils.showNetworkErrorWithContext(this);
+        ToastUtils.showResIdWithContext(this, Strings.sys_ok);
     }
 
     @Override

@@ -15,13 +15,13 @@ public class BaseFragment extends Fragment {
     public HashMap<Integer, EventListener> listeners = new HashMap<>();
 
     /**
-     * There is no duplicate check here. A second listener for the same id replaces the map entry,
-     * but both stay registered with ReportService, and only the later one is removed in
-     * onDestroyView.
+     * One listener per id: a second listener for the same id replaces the first, which is removed
+     * from ReportService, and the one kept is removed in onDestroyView.
      */
     public void registerListener(@NonNull Integer id, @NonNull EventListener listener) {
         ReportService.getInstance().addListener(id, listener);
-        listeners.put(id, listener);
+        EventListener old = listeners.put(id, listener);
+        if (old != null) ReportService.getInstance().removeListener(id, old);
     }
 
     protected void runSafely(Runnable runnable) {

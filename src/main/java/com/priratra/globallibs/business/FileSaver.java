@@ -112,12 +112,17 @@ public class FileSaver {
                 File file = new File(dir + fileInfo.getFullName());
                 // Any mode other than MODE_COPY or MODE_RENAME changes nothing but still reports
                 // success.
+                boolean done = true;
                 if (mode == MODE_COPY) {
-                    FileUtils.copyFile(file, dir + fileName);
+                    done = FileUtils.copyFile(file, dir + fileName);
                 } else if (mode == MODE_RENAME) {
-                    file.renameTo(new File(dir + fileName));
+                    done = file.renameTo(new File(dir + fileName));
                 }
-                // Reached without checking the copy or rename outcome.
+                // A failed copy or rename shows the failure and reports no success.
+                if (!done) {
+                    ToastUtils.showFailure();
+                    return;
+                }
                 callback.onSuccess(null);
             }
 

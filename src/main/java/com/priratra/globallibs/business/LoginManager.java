@@ -60,12 +60,12 @@ public class LoginManager {
     }
 
     /**
-     * Removes the listener before calling back, so one waitForInit call gets one callback even if
-     * event 100 is posted again on retry.
+     * Removes the waiting listeners before calling back, so each waitForInit call gets one callback
+     * even if event 100 is posted again on retry.
      */
     private void handleLoginRequest(Callback callback, Event e) {
         if (loginEventListener != null) {
-            ReportService.getInstance().removeListener(100, loginEventListener);
+            ReportService.getInstance().removeListeners(100);
             loginEventListener = null;
         }
         callback.onSuccess(null);
@@ -73,7 +73,7 @@ public class LoginManager {
 
     private void handleLoginDone(Callback callback, Event e) {
         if (loginSuccessListener != null) {
-            ReportService.getInstance().removeListener(101, loginSuccessListener);
+            ReportService.getInstance().removeListeners(101);
             loginSuccessListener = null;
         }
         callback.onSuccess(null);
@@ -459,6 +459,8 @@ public class LoginManager {
 
         // These run at once, without waiting for the config fetch.
         initIfFirstLaunch();
+        // A retry's init replaces the account listener that the one before it added.
+        ReportService.getInstance().removeListeners(105);
         ReportService.getInstance().addListener(105, LoginManager::onAccountEvent);
     }
 
@@ -556,7 +558,8 @@ public class LoginManager {
             return;
         }
 
-        // A one-shot listener on event 100; it is removed in handleLoginRequest after it fires.
+        // A one-shot listener on event 100; the first to fire removes every waiting one in
+        // handleLoginRequest.
         loginEventListener = e -> this.handleLoginRequest(callback, e);
         ReportService.getInstance().addListener(100, loginEventListener);
     }
@@ -572,7 +575,8 @@ public class LoginManager {
             return;
         }
 
-        // A one-shot listener on event 101, removed in handleLoginDone.
+        // A one-shot listener on event 101; the first to fire removes every waiting one in
+        // handleLoginDone.
         loginSuccessListener = e -> this.handleLoginDone(callback, e);
         ReportService.getInstance().addListener(101, loginSuccessListener);
     }

@@ -550,7 +550,8 @@ class ServerApi {
         }
         param.put("psize", Integer.toString(pageSize));
         param.put("pindex", Integer.toString(pageIndex));
-        param.put("doctypeorder", String.valueOf(docType));
+        // The doc type stands for the ordering only when no ordering list was given.
+        param.putIfAbsent("doctypeorder", String.valueOf(docType));
 
         http.getWithCallback("/officetpl/TemplateList", param, callback);
     }

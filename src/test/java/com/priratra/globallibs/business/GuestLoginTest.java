@@ -1,5 +1,6 @@
 package com.priratra.globallibs.business;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import model.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import support.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
@@ -47,6 +49,18 @@ public class GuestLoginTest {
             assertTrue(AccountManager.getInstance().isPaid());
             assertFalse(AccountManager.getInstance().isUnpaid());
             assertFalse(LoginManager.getInstance().isVip());
+
+            LoginManager.getInstance().logout();
+            int[] told = {0, 0};
+            LoginManager.getInstance().waitForLogin(result -> told[0]++);
+            LoginManager.getInstance().waitForLogin(result -> told[1]++);
+            Ui.logInAsGuest();
+            Ui.settle(200);
+            assertArrayEquals("each caller waiting for a login is told once", new int[] {1, 1}, told);
+            LoginManager.getInstance().logout();
+            Ui.logInAsGuest();
+            Ui.settle(200);
+            assertArrayEquals("and not again at the next login", new int[] {1, 1}, told);
         } finally {
             server.stop();
         }

@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity implements ImageAdapter.Liste
                     // Offset that brings the button's bottom edge to the visible bottom, e.g.
                     // button top 1500 + height 100 - 1200 = 400.
                     int scrollTo = location[1] + submitButton.getHeight() - rect.bottom;
-                    rootView.scrollTo(0, scrollTo);
+                    rootView.scrollBy(0, scrollTo);
                 } else {
                     // 键盘收起，回到顶部
                     rootView.scrollTo(0, 0);

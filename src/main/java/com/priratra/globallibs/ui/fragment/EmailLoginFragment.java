@@ -160,9 +160,10 @@ public class EmailLoginFragment extends BaseFragment {
         // The countdown's onFinish re-enables the button whatever the email holds, so validity is
         // checked again here.
         if (emailValid) {
-            callback.onEmailSendCode(binding.emailInput.getText().toString());
+            callback.onEmailSendCode(binding.emailInput.getText().toString().trim());
             // 180000 ms at 1000 ms per tick. The timer keeps its own seconds counter, which starts
-            // at 180.
+            // at 180. A countdown still running is cancelled first.
+            if (countDownTimer != null) countDownTimer.cancel();
             countDownTimer = new EmailCountdownTimer(this, 180000, 1000);
             countDownTimer.start();
         }
@@ -180,7 +181,7 @@ public class EmailLoginFragment extends BaseFragment {
 
     private void attemptLogin() {
         // Both values are read now, so the dialog callback sends what was entered at click time.
-        String email = binding.emailInput.getText().toString();
+        String email = binding.emailInput.getText().toString().trim();
         String code = binding.codeInput.getText().toString();
 
         if (binding.agreeView.isAgree()) {

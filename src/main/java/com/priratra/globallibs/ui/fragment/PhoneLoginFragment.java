@@ -151,9 +151,10 @@ public class PhoneLoginFragment extends BaseFragment {
         // The countdown's onFinish re-enables the button whatever the phone field holds, so
         // validity is checked again here.
         if (phoneValid) {
-            callback.onPhoneSendCode(binding.phoneInput.getText().toString());
+            callback.onPhoneSendCode(binding.phoneInput.getText().toString().trim());
             // 180000 ms at 1000 ms per tick. The timer keeps its own seconds counter, which starts
-            // at 180.
+            // at 180. A countdown still running is cancelled first.
+            if (countDownTimer != null) countDownTimer.cancel();
             countDownTimer = new PhoneCountdownTimer(this, 180000, 1000);
             countDownTimer.start();
         }
@@ -172,7 +173,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
     private void attemptLogin() {
         // Both values are read now, so the dialog callback sends what was entered at click time.
-        String phone = binding.phoneInput.getText().toString();
+        String phone = binding.phoneInput.getText().toString().trim();
         String code = binding.codeInput.getText().toString();
 
 

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import res.Strings;
 import strings.StringRes;
 import support.Ui;
 
@@ -86,6 +87,7 @@ public class FeedBackV2ActivityTest {
 
             send(root, "The chart loses its colours", "13200132000");
             assertTrue(until(form::isFinishing, 20));
+            assertTrue(until(() -> form.getString(Strings.sys_ok).equals(ShadowToast.getTextOfLatestToast()), 5));
             List<Support.Feedback> sent = server.feedback();
             assertEquals(1, sent.size());
             assertEquals(0, sent.get(0).uid);
