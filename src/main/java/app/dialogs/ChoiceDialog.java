@@ -32,12 +32,7 @@ public class ChoiceDialog extends BaseDialogFragment {
         setStyle(BaseDialogFragment.STYLE_NO_TITLE, StringRes.k);
 
         setCancelable(false);
-        // Kept through a rotation with its callback; one that a new process restores has lost its
-        // caller, so it closes.
-        setRetainInstance(true);
-        if (savedInstanceState != null) {
-            dismissAllowingStateLoss();
-        }
+        keepForCaller(savedInstanceState);
     }
 
     View rootView;

@@ -128,12 +128,8 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         this.setStyle(DialogFragment.STYLE_NO_TITLE, StringRes.dialogStyle);
         this.setCancelable(false);
-        // Kept through a rotation with its texts and listener; one that a new process restores has
-        // lost them, so it closes.
-        this.setRetainInstance(true);
-        if (savedInstanceState != null) {
-            this.dismissAllowingStateLoss();
-        }
+        // The texts and listener stay with the kept dialog.
+        this.keepForCaller(savedInstanceState);
     }
 
     @Override

@@ -335,12 +335,7 @@ public class PickerDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // Style 1 is DialogFragment.STYLE_NO_TITLE.
         setStyle(1, StyleIds.DIALOG_THEME);
-        // Kept through a rotation with its callback; one that a new process restores has lost its
-        // caller, so it closes.
-        setRetainInstance(true);
-        if (savedInstanceState != null) {
-            dismissAllowingStateLoss();
-        }
+        keepForCaller(savedInstanceState);
     }
 
     @Override

@@ -166,6 +166,18 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     /**
+     * For a dialog whose caller's callback cannot be saved: it is kept through a rotation with
+     * that callback, and one that a new process restores has lost its caller, so it closes. Called
+     * from onCreate.
+     */
+    protected void keepForCaller(Bundle savedInstanceState) {
+        setRetainInstance(true);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
      * By default Back is not consumed and dismisses as usual. Return true to consume it.
      */
     protected boolean shouldInterceptBack() {
