@@ -102,8 +102,7 @@ public class FilePicker {
         // Reset before each attempt, so a failed file creation does not leave a previous photo's
         // URI behind.
         cameraOutputUri = null;
-        // If creating the file fails, the camera still starts without EXTRA_OUTPUT and
-        // cameraOutputUri stays null.
+        // If creating the file fails, the camera does not start and the callback gets null.
         try {
             photoFile = createImageFile(activity, format);
 
@@ -112,6 +111,8 @@ public class FilePicker {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri);
         } catch (Exception e) {
             AppHelper.logException(e);
+            callback.onFilesLoaded(null);
+            return;
         }
         // startActivityForResult
         activity.startActivityForResult(cameraIntent, 11005);
@@ -141,6 +142,8 @@ public class FilePicker {
             cameraIntent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
         } catch (Exception e) {
             AppHelper.logException(e);
+            callback.onFilesLoaded(null);
+            return;
         }
         // startActivityForResult
         activity.startActivityForResult(cameraIntent, 11005);

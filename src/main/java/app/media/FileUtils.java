@@ -92,9 +92,12 @@ public class FileUtils {
             sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
         } catch (FileNotFoundException e) {
             AppHelper.logException(e);
+            HttpUtil.closeQuietly(sourceChannel);
             return false;
         } catch (IOException e) {
             AppHelper.logException(e);
+            HttpUtil.closeQuietly(sourceChannel);
+            HttpUtil.closeQuietly(targetChannel);
             return false;
         }
 
@@ -113,9 +116,8 @@ public class FileUtils {
      * source URI and target path appended to its message.
      */
     public static boolean copyUriToFile(Uri srcUri, File targetFile) {
-        try {
-            InputStream in = AppInfo.context.getContentResolver().openInputStream(srcUri);
-            FileOutputStream to = new FileOutputStream(targetFile);
+        try (InputStream in = AppInfo.context.getContentResolver().openInputStream(srcUri);
+             FileOutputStream to = new FileOutputStream(targetFile)) {
             byte[] buf = new byte[4096];
             int c;
             while ((c = in.read(buf)) != -1)

@@ -115,8 +115,7 @@ public class ImageCompressor {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             return rotation;
         }
-        try {
-            InputStream input = FileUtils.openInputStream2(uri);
+        try (InputStream input = FileUtils.openInputStream2(uri)) {
             EmptyHelper.noop();
             ExifInterface exif = ExifReader.readExif(input);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -236,9 +235,9 @@ public class ImageCompressor {
             return false;
         }
 
-        // Any quality other than 100 forces a re-encode.
-        if (options.maxWidth < width
-                || options.maxHeight < height
+        // Any quality other than 100 forces a re-encode; a limit of 0 is no limit.
+        if ((options.maxWidth != 0 && options.maxWidth < width)
+                || (options.maxHeight != 0 && options.maxHeight < height)
                 || options.quality != 100) {
             return true;
         }

@@ -3,6 +3,7 @@ package app.media;
 import app.types.MediaTypes;
 import app.core.AppHelper;
 import app.core.AppInfo;
+import app.files.HttpUtil;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -31,7 +32,7 @@ public class ImageSaver {
 
         //--------------get image-----------------//
         URL url;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         InputStream input = null;
         // Any failure to connect or open the stream is logged and reported as false through the
         // null check below.
@@ -56,10 +57,15 @@ public class ImageSaver {
 
         // From Q (API 29) images go through a MediaStore insert. Older releases write the file
         // directly.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
-            return saveImageLegacy(fileName, input);
-        }else{
-            return saveImageScoped(fileName, input);
+        try {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+                return saveImageLegacy(fileName, input);
+            }else{
+                return saveImageScoped(fileName, input);
+            }
+        } finally {
+            HttpUtil.closeQuietly(input);
+            connection.disconnect();
         }
     }
 

@@ -93,7 +93,7 @@ public class MediaScanner {
         final String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC";
         final Cursor cursor = resolver.query(fileUri, projection, searchStr, null, sortOrder);
         if (cursor == null) {
-            return null;
+            return new ArrayList<>();
         }
 
         List<FileInfo> fileInfoList = new ArrayList<>();
@@ -203,7 +203,7 @@ public class MediaScanner {
         final String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC";
         final Cursor cursor = resolver.query(fileUri, projection, searchStr, null, sortOrder);
         if (cursor == null) {
-            return null;
+            return new ArrayList<>();
         }
 
         List<FileInfo> fileInfoList = new ArrayList<>();

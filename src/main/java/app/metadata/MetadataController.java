@@ -156,7 +156,7 @@ public class MetadataController {
      * it will serialize the current keys
      */
     public void setSessionId(String sessionId) {
-        synchronized (this.sessionId) {
+        synchronized (this) {
             this.sessionId = sessionId;
             // Keys and assignments are snapshotted now, so the background write uses the values
             // present at the switch.

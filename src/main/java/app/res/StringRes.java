@@ -13,6 +13,7 @@ public final class StringRes {
     public static int errorCancelText = 2131755069;
     public static int errorConfirmText = 2131755070;
     public static int fileLoadFailed = 2131755071;
+    public static int imageTooLarge = 2131755135;
     public static int loadErrorContent = 2131755072;
     public static int loaderMode = 2131755073;
     public static int loadingMessage = 2131755074;

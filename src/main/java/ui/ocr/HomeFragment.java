@@ -145,6 +145,8 @@ public class HomeFragment extends BaseBottomSheetDialog {
 
                 // Only the first captured entry is used for text recognition.
                 JSONObject jObj = jArray.optJSONObject(0);
+                // An empty array holds no result either.
+                if (jObj == null) return;
                 String picPath = jObj.optString("picpath");
                 String result = jObj.optString("result");
                 FileInfo info = FileUtils.parseFileInfo(picPath);

@@ -118,7 +118,7 @@ public class DocumentConverter {
             promptPassword(new ConvertTask(source, from, outputPath, callback));
             return;
         }
-        submitFromTo(source, from, outputPath, null, callback);
+        submitFromTo(source, from, outputPath, password, callback);
     }
 
     /**
@@ -132,7 +132,7 @@ public class DocumentConverter {
             promptPassword(new TypedConvertTask(source, type, outputPath, callback));
             return;
         }
-        buildTypedRequest(source, type, outputPath, null, callback);
+        buildTypedRequest(source, type, outputPath, password, callback);
     }
 
     public static void requestConvert(HashMap<String, Object> param, String outputPath, Callback<String> callback) {

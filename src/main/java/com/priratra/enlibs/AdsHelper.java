@@ -215,6 +215,9 @@ public class AdsHelper {
     }
 
     public static void loadNativeAd(Activity activity, TemplateView template, String adid) {
+        if (!GdprManager.getInstance().canRequestAds()) {
+            return;
+        }
         ColorDrawable backgroundColor = new ColorDrawable(Color.WHITE);
         AdLoader.Builder builder = new AdLoader.Builder(activity, adid);
         builder

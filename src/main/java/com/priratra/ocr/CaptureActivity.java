@@ -170,7 +170,7 @@ public class CaptureActivity extends BaseActivity {
         // while 6000x4000 gives 24,000,000 and is rejected with a toast.
         boolean valid = options.outWidth * options.outHeight < OcrLibs.MAX_IMG_PIXELS;
         if (!valid) {
-            ToastUtils.showAuthError();
+            tip(StringRes.imageTooLarge);
         }
         return valid;
     }

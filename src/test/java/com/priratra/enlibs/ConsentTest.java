@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import app.documents.AdBannerTest;
 import app.editor.ViewIds;
+import app.jalvinex.DocumentSession;
 import appserver.AppServer;
 import com.galdevik.exceler.LauncherActivity;
 import com.galdevik.exceler.MainActivity;
+import com.velritec.doceditor.DocEditorActivity;
+import com.velritec.doceditor.DocEditorActivityTest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.ConsentInformation.ConsentStatus;
 import com.google.android.ump.UserMessagingPlatform;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import support.Ui;
 
-/** Ad consent: asked for where it is required, no ads until it is given, privacy options from the profile tab. */
+/** Ad consent: asked for where it is required, no ads (banner, app-open or native) until it is given, privacy options from the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private static final String HOME_BANNER = "YOUR_HOME_BANNER_AD_UNIT_ID";
@@ -56,6 +59,12 @@ public class ConsentTest {
             Ui.settle(4000);
             assertNull("no app-open ad", AppOpenAdTest.shownAd());
             assertFalse("no banner", AdBannerTest.holdsBanner(main.findViewById(ViewIds.homeAdContainer)));
+            MobileAds.fillForTest("YOUR_NATIVE_AD_UNIT_ID");
+            String local = DocumentSession.getInstance().getLocalFilesDirPath() + "minutes.docx";
+            DocumentSession.getInstance().openRemoteFile(main, DocEditorActivityTest.pageUrl(server), local, 100);
+            View editor = Ui.opened(main, DocEditorActivity.class).getWindow().getDecorView();
+            Ui.settle(2000);
+            assertFalse("no native ad in the editor", editor.findViewById(ViewIds.nativeAdTemplate).isShown());
 
             View root = main.getWindow().getDecorView();
             Ui.tap(root, ViewIds.rad_item_set);
