@@ -122,8 +122,6 @@ public class FileUtils {
             int c;
             while ((c = in.read(buf)) != -1)
                 to.write(buf, 0, c);
-            to.close();
-            in.close();
             return true;
         } catch (IOException ex) {
             var msg = ex.getMessage();

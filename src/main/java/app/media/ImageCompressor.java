@@ -131,7 +131,6 @@ public class ImageCompressor {
                     rotation = 270;
                     break;
             }
-            input.close();
         } catch (IOException ex) {
             AppHelper.logException(ex);
         }

@@ -24,7 +24,6 @@ import com.priratra.globallibs.base.BaseActivity;
 import com.priratra.ocr.model.PicModel;
 
 import app.core.AppHelper;
-import app.dialogs.ToastUtils;
 import app.permission.PermissionHelper;
 import app.res.StringRes;
 
