@@ -63,7 +63,7 @@ public class DocEditorActivity2 extends BaseActivity {
      */
     void onVipChecked(Boolean vipChecked) {
         if (!LoginManager.getInstance().isLoggedIn()) return;//如果没有登录不处理
-        hideLoading2();
+        hideLoadingOverlay();
     }
 
     static void ignoreResult(Boolean ignored) {
@@ -120,7 +120,7 @@ public class DocEditorActivity2 extends BaseActivity {
         editorView.setEditorListener(new PdfExportCallback(this, document));
     }
 
-    void hideLoading2() {
+    void hideLoadingOverlay() {
         ViewGroup loadingContainer = findViewById(ViewIds.loadingContainer);
         loadingContainer.setVisibility(View.GONE);
         onLoadingHidden();
@@ -268,7 +268,7 @@ public class DocEditorActivity2 extends BaseActivity {
 
         findViewById(ViewIds.actionButton).setOnClickListener(v -> {
             // Hides the overlay without touching the pending-load counter.
-            hideLoading2();
+            hideLoadingOverlay();
             onDocumentUnavailable();
         });
 
@@ -285,31 +285,31 @@ public class DocEditorActivity2 extends BaseActivity {
         );
     }
 
-    void shareDocument(FileInfo document2) {
+    void shareDocument(FileInfo document) {
         Analytics.logEvent("分享", "editor");
         EventReporter.getInstance().reportStart(0);
 
         VipPurchaseFlow.getInstance().checkPay(
-                this, new ShareDocumentCallback(this, document2)
+                this, new ShareDocumentCallback(this, document)
         );
     }
 
-    void shareAsImage(FileInfo document2) {
+    void shareAsImage(FileInfo document) {
         Analytics.logEvent("分享为图片", "editor");
         EventReporter.getInstance().reportStart(1);
         VipPurchaseFlow.getInstance().checkPay(
                 DocEditorActivity2.this, new ImageShareCallback(
-                        this, document2
+                        this, document
                 )
         );
     }
 
-    void shareAsPdf(FileInfo document2) {
+    void shareAsPdf(FileInfo document) {
         Analytics.logEvent("分享为PDF", "editor");
         EventReporter.getInstance().reportStart(1);
         VipPurchaseFlow.getInstance().checkPay(
                 DocEditorActivity2.this, new PdfShareCallback(
-                        this, document2
+                        this, document
                 )
         );
     }

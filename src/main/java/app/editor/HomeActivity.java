@@ -46,9 +46,9 @@ public class HomeActivity extends BaseActivity {
     private RadioButton thirdTab;
     private RadioButton fourthTab;
     private AdFragment adFragment;
-    private FileListFragment exam_mng;
-    private SearchTabsFragment stats;
-    private ProfileFragment settings;
+    private FileListFragment fileListFragment;
+    private SearchTabsFragment searchTabsFragment;
+    private ProfileFragment profileFragment;
 
     private void handleFileAccepted(FileInfo fileInfo, Boolean accepted) {
         // Unboxing means a null result throws NullPointerException here.
@@ -68,13 +68,13 @@ public class HomeActivity extends BaseActivity {
     private void onTabSelected(RadioGroup group, int checkedId) {
         // An id outside these four leaves the current fragment unchanged.
         if (checkedId == ViewIds.rad_item_aql) {
-            showFragmentOne();
+            showAdFragment();
         } else if (checkedId == ViewIds.rad_item_aqt) {
-            showFragmentTwo();
+            showSearchTabsFragment();
         } else if (checkedId == ViewIds.rad_item_ast) {
-            showFragmentThree();
+            showFileListFragment();
         } else if (checkedId == ViewIds.rad_item_set) {
-            showFragmentFour();
+            showProfileFragment();
         }
     }
 
@@ -110,20 +110,20 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void showFragmentTwo() {
+    private void showSearchTabsFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Every created fragment goes through hideFragments before the target is handled, so the
         // tabs follow the same order.
         hideFragments(transaction);
-        if (stats == null) {
-            stats = new SearchTabsFragment();
-            transaction.add(ViewIds.layot_fme, stats);
+        if (searchTabsFragment == null) {
+            searchTabsFragment = new SearchTabsFragment();
+            transaction.add(ViewIds.layot_fme, searchTabsFragment);
         } else {
-            // stats is refreshed only when it is reused while not visible, never on first
-            // creation.
-            if (!stats.isVisible()) {
-                transaction.show(stats);
-                stats.refresh();
+            // searchTabsFragment is refreshed only when it is reused while not visible, never on
+            // first creation.
+            if (!searchTabsFragment.isVisible()) {
+                transaction.show(searchTabsFragment);
+                searchTabsFragment.refresh();
             }
         }
         // Tabs two and three use white with true. Tabs one and four use their own colours with
@@ -132,7 +132,7 @@ public class HomeActivity extends BaseActivity {
         transaction.commitNow();
     }
 
-    private void showFragmentOne() {
+    private void showAdFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
         if (adFragment == null) {
@@ -147,30 +147,30 @@ public class HomeActivity extends BaseActivity {
         transaction.commitNow();
     }
 
-    private void showFragmentFour() {
+    private void showProfileFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
-        if (settings == null) {
-            settings = new ProfileFragment();
-            transaction.add(ViewIds.layot_fme, settings);
+        if (profileFragment == null) {
+            profileFragment = new ProfileFragment();
+            transaction.add(ViewIds.layot_fme, profileFragment);
         } else {
-            if (!settings.isVisible()) {
-                transaction.show(settings);
+            if (!profileFragment.isVisible()) {
+                transaction.show(profileFragment);
             }
         }
         initStatusBar(false, ViewIds.vet_stp_ftex, "#579BFF");
         transaction.commitNow();
     }
 
-    private void showFragmentThree() {
+    private void showFileListFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
-        if (exam_mng == null) {
-            exam_mng = new FileListFragment();
-            transaction.add(ViewIds.layot_fme, exam_mng);
+        if (fileListFragment == null) {
+            fileListFragment = new FileListFragment();
+            transaction.add(ViewIds.layot_fme, fileListFragment);
         } else {
-            if (!exam_mng.isVisible()) {
-                transaction.show(exam_mng);
+            if (!fileListFragment.isVisible()) {
+                transaction.show(fileListFragment);
             }
         }
         initStatusBar(true, ViewIds.vet_stp_ftex, "#FFFFFF");
@@ -196,14 +196,14 @@ public class HomeActivity extends BaseActivity {
         if (adFragment != null) {
             transaction.hide(adFragment);
         }
-        if (exam_mng != null) {
-            transaction.hide(exam_mng);
+        if (fileListFragment != null) {
+            transaction.hide(fileListFragment);
         }
-        if (stats != null) {
-            transaction.hide(stats);
+        if (searchTabsFragment != null) {
+            transaction.hide(searchTabsFragment);
         }
-        if (settings != null) {
-            transaction.hide(settings);
+        if (profileFragment != null) {
+            transaction.hide(profileFragment);
         }
     }
 
@@ -244,11 +244,11 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        RadioGroup group = (RadioGroup) findViewById(ViewIds.rad_grp_main);
-        firstTab = (RadioButton) findViewById(ViewIds.rad_item_aql);
-        secondTab = (RadioButton) findViewById(ViewIds.rad_item_aqt);
-        thirdTab = (RadioButton) findViewById(ViewIds.rad_item_ast);
-        fourthTab = (RadioButton) findViewById(ViewIds.rad_item_set);
+        RadioGroup group = findViewById(ViewIds.rad_grp_main);
+        firstTab = findViewById(ViewIds.rad_item_aql);
+        secondTab = findViewById(ViewIds.rad_item_aqt);
+        thirdTab = findViewById(ViewIds.rad_item_ast);
+        fourthTab = findViewById(ViewIds.rad_item_set);
 
         // The listener is set before the first tab is checked, so checking it runs onTabSelected
         // and shows fragment one.

@@ -140,10 +140,10 @@ public class DocEditorUtils {
         int index = latestSessions.length() - 1;
         while (index >= 0) {
             try {
-                JSONObject jSONObject = latestSessions.getJSONObject(index);
-                long longValue = jSONObject.optLong("ctime");
-                if (System.currentTimeMillis() / 1000 - longValue <= AdConfig.recentSessionMaxAgeSeconds) {
-                    sessions.add(jSONObject);
+                JSONObject session = latestSessions.getJSONObject(index);
+                long ctime = session.optLong("ctime");
+                if (System.currentTimeMillis() / 1000 - ctime <= AdConfig.recentSessionMaxAgeSeconds) {
+                    sessions.add(session);
                 }
             } catch (JSONException e) {
                 AppHelper.logException(e);
@@ -207,15 +207,15 @@ public class DocEditorUtils {
    * Items that are not images are dropped, so the result can be shorter than list or empty.
    */
   public static Uri[] buildSupportedUris(List<Uri> list, CompressOptions options, Context context) {
-    final List arrayList = new ArrayList();
+    final List<Uri> images = new ArrayList<>();
     for(int index = 0; index < list.size(); ++index) {
-      final Uri capturedFile = (Uri)list.get(index);
-      if (ImageCompressor.isImage(capturedFile, context)) {
-        arrayList.add(ImageCompressor.compressImage(capturedFile, FileUtils.getFileInfo(capturedFile), options));
+      final Uri uri = list.get(index);
+      if (ImageCompressor.isImage(uri, context)) {
+        images.add(ImageCompressor.compressImage(uri, FileUtils.getFileInfo(uri), options));
       }
     }
 
-    return (Uri[])arrayList.toArray(new Uri[0]);
+    return images.toArray(new Uri[0]);
   }
 
   public static String colorForStatus(int status) {

@@ -8,6 +8,8 @@ import app.dialogs.TipDialog;
 import app.media.MediaTypeResolver;
 import app.res.Strings;
 
+import com.priratra.globallibs.ui.UiUtils;
+
 import android.content.Context;
 import android.webkit.WebView;
 
@@ -34,13 +36,13 @@ public class EditorWebView extends WebView implements UserActivityMonitor.Activi
     private JSONObject menu;
     private boolean saveAs;
 
-    TipDialog toolbarState;
+    TipDialog reloadPrompt;
 
     protected EditorWebView(Context context) {
         super(context);
     }
 
-    public static String encodeScript(String path){
+    public static String statusColorForPath(String path){
         return DocEditorUtils.colorForStatus(MediaTypeResolver.getMediaTypeForPath(path));
     }
 
@@ -48,7 +50,7 @@ public class EditorWebView extends WebView implements UserActivityMonitor.Activi
   private void execJavascript(final String code) {
     // Skipped once the activity is gone. Otherwise the script is posted to the UI thread, since
     // WebView calls belong there.
-    if(com.priratra.globallibs.ui.UiUtils.isActivityGone(activity)){
+    if(UiUtils.isActivityGone(activity)){
       return;
     }
      AppHelper.logDebug("execJavascript:" + code);
@@ -107,16 +109,16 @@ public class EditorWebView extends WebView implements UserActivityMonitor.Activi
     });
 
     // Any previous prompt is closed first, so only one is shown.
-    if(toolbarState != null){
-      toolbarState.dismissSelf();
+    if(reloadPrompt != null){
+      reloadPrompt.dismissSelf();
     }
 
-    toolbarState = new TipDialog(2);
-    toolbarState.title = com.priratra.globallibs.ui.UiUtils.getStringRes(Strings.tipTitle);
-    toolbarState.content = com.priratra.globallibs.ui.UiUtils.getStringRes(Strings.tipContent);
-    toolbarState.confirmText = com.priratra.globallibs.ui.UiUtils.getStringRes(Strings.tipConfirm);
-    toolbarState.cancelText = com.priratra.globallibs.ui.UiUtils.getStringRes(Strings.tipCancel);
-    toolbarState.listener = new ResultCallback() {
+    reloadPrompt = new TipDialog(2);
+    reloadPrompt.title = UiUtils.getStringRes(Strings.tipTitle);
+    reloadPrompt.content = UiUtils.getStringRes(Strings.tipContent);
+    reloadPrompt.confirmText = UiUtils.getStringRes(Strings.tipConfirm);
+    reloadPrompt.cancelText = UiUtils.getStringRes(Strings.tipCancel);
+    reloadPrompt.listener = new ResultCallback() {
         @Override
         public void onConfirm() {
             AppHelper.runOnUiThread(activity, () -> {
@@ -152,7 +154,7 @@ public class EditorWebView extends WebView implements UserActivityMonitor.Activi
         }
       };
 
-    toolbarState.showIfNotShowing(activity);
+    reloadPrompt.showIfNotShowing(activity);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class StringUtils {
         return cleanedName;
     }
 
-    public static String getHost2(String website) {
+    public static String getHost(String website) {
         try {
             URL url = new URL(website);
             return url.getHost();

@@ -34,7 +34,6 @@ class EditorDialogController {
     void showErrorDialog(int code) {
         XmlEntryHandler.reportError(code);
 
-        final EditorView webView = this.webView;
         AppHelper.runOnUiThread(webView.activity, webView::stopLoading);
 
         // Only one error dialog is kept: any earlier one is dismissed before it is replaced.

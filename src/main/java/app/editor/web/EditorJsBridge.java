@@ -52,7 +52,7 @@ class EditorJsBridge {
 
     @JavascriptInterface
     public void saveBlob(String content) {
-        byte[] buffer = Base64.decode(content, 0);
+        byte[] buffer = Base64.decode(content, Base64.DEFAULT);
         // After a failed start or chunk the stream is gone, and the rest of the save is dropped.
         if (this.blobStream == null) return;
         try {

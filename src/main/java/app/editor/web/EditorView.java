@@ -13,6 +13,7 @@ import app.media.MediaTypeResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -57,7 +58,7 @@ public class EditorView extends app.editor2.EditorView implements
 
   public EditorView(Context context) {
     super(context);
-    setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     jsBridge = new EditorJsBridge(this);
     dialogs = new EditorDialogController(this);
     fileChooser = new EditorWebViewSetup(this);
@@ -100,9 +101,8 @@ public class EditorView extends app.editor2.EditorView implements
     data.put("filename", this.fileName);
     data.put("action", action);
     if (action.equals("init")) {
-      EditorEventListener editorEventListener = this.listener;
-      if (editorEventListener != null) {
-        editorEventListener.onReady();
+      if (this.listener != null) {
+        this.listener.onReady();
       }
     } else if (action.equals("docloaded")) {
       AppHelper.logDebug("DocEditorView docloaded ---------------------------------");
@@ -147,9 +147,8 @@ public class EditorView extends app.editor2.EditorView implements
   }
 
   private void finishEditor() {
-    EditorEventListener editorEventListener = this.listener;
-    if (editorEventListener != null) {
-      editorEventListener.onClosed();
+    if (this.listener != null) {
+      this.listener.onClosed();
     }
     destroyEditor();
   }
@@ -163,12 +162,11 @@ public class EditorView extends app.editor2.EditorView implements
   }
 
   private void onActionResult(Integer code) {
-    if (code.intValue() == 2) {
-      EditorEventListener editorEventListener = this.listener;
-      if (editorEventListener != null) {
-        editorEventListener.onError();
+    if (code == 2) {
+      if (this.listener != null) {
+        this.listener.onError();
       }
-    } else if (code.intValue() == 1) {
+    } else if (code == 1) {
       requestClose();
     }
   }
@@ -259,9 +257,8 @@ public class EditorView extends app.editor2.EditorView implements
       this.jsBridge.resumeEditor();
       return;
     }
-    UserActivityMonitor userActivityMonitor = this.keyboardWatcher;
-    if (userActivityMonitor != null) {
-      this.jsBridge.raiseEditor(userActivityMonitor.keyboardHeight);
+    if (this.keyboardWatcher != null) {
+      this.jsBridge.raiseEditor(this.keyboardWatcher.keyboardHeight);
     }
   }
 
@@ -277,11 +274,11 @@ public class EditorView extends app.editor2.EditorView implements
   }
 
   @Override
-  public void openDocument(String fullUrl, String fileName2, String filePath2, int fileSize2) {
-    this.fileName = fileName2;
-    this.filePath = filePath2;
-    this.fileSize = fileSize2;
-    this.docType = MediaTypeResolver.getMediaTypeForPath(fileName2);
+  public void openDocument(String fullUrl, String fileName, String filePath, int fileSize) {
+    this.fileName = fileName;
+    this.filePath = filePath;
+    this.fileSize = fileSize;
+    this.docType = MediaTypeResolver.getMediaTypeForPath(fileName);
     this.currentUrl = DocEditorUtils.stripLastOpenPrefix(fullUrl);
     this.docChanged = DocEditorUtils.isLastOpenKey(fullUrl);
     this.fileChooser.setupWebViewClient();
@@ -320,11 +317,10 @@ public class EditorView extends app.editor2.EditorView implements
 
   @Override
   public String getStatusColor() {
-    int i = this.docType;
-    if (i == 1) {
+    if (this.docType == 1) {
       return "#40865C";
     }
-    if (i == 2) {
+    if (this.docType == 2) {
       return "#AA5252";
     }
     return "#446995";
@@ -342,9 +338,8 @@ public class EditorView extends app.editor2.EditorView implements
 
   void destroyEditor() {
     DocEditorUtils.clearSession();
-    UserActivityMonitor userActivityMonitor = this.keyboardWatcher;
-    if (userActivityMonitor != null) {
-      userActivityMonitor.stopActiveCheck();
+    if (this.keyboardWatcher != null) {
+      this.keyboardWatcher.stopActiveCheck();
     }
     this.pendingCallback = null;
     this.keyboardWatcher = null;
@@ -358,18 +353,16 @@ public class EditorView extends app.editor2.EditorView implements
   @Override
   public void onPause() {
     super.onPause();
-    UserActivityMonitor userActivityMonitor = this.keyboardWatcher;
-    if (userActivityMonitor != null) {
-      userActivityMonitor.startActiveCheck();
+    if (this.keyboardWatcher != null) {
+      this.keyboardWatcher.startActiveCheck();
     }
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    UserActivityMonitor userActivityMonitor = this.keyboardWatcher;
-    if (userActivityMonitor != null) {
-      userActivityMonitor.stopActiveCheck();
+    if (this.keyboardWatcher != null) {
+      this.keyboardWatcher.stopActiveCheck();
     }
   }
 
@@ -383,11 +376,11 @@ public class EditorView extends app.editor2.EditorView implements
     settings.setAllowFileAccess(true);
     settings.setTextZoom(100);
     if (AppHelper.isDebugBuild()) {
-      settings.setCacheMode(2);
+      settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
       WebView.setWebContentsDebuggingEnabled(true);
       return;
     }
-    settings.setCacheMode(-1);
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     WebView.setWebContentsDebuggingEnabled(false);
   }
 
@@ -396,20 +389,20 @@ public class EditorView extends app.editor2.EditorView implements
   }
 
   @Override
-  public void setActivity(AppCompatActivity activity2) {
-    this.activity = activity2;
-    activity2.getWindow().setSoftInputMode(32);
+  public void setActivity(AppCompatActivity activity) {
+    this.activity = activity;
+    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     this.keyboardWatcher = new UserActivityMonitor(this.activity, 180, this);
   }
 
   @Override
-  public void setListener(EditorEventListener listener2) {
-    this.listener = listener2;
+  public void setListener(EditorEventListener listener) {
+    this.listener = listener;
   }
 
   @Override
-  public void setVIP(boolean vip2) {
-    this.vip = vip2;
+  public void setVIP(boolean vip) {
+    this.vip = vip;
   }
 
   boolean hasLocalFile() {

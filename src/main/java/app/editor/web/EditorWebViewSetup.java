@@ -8,6 +8,7 @@ import app.editor2.DocEditorUtils;
 
 import app.media.CompressOptions;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -49,7 +50,7 @@ class EditorWebViewSetup {
             // Images cannot be inserted into documents larger than 90 MB
             if (EditorWebViewSetup.this.editor.fileSize <= 94371840) {
                 EditorWebViewSetup.this.filePathCallback = filePathCallback;
-                Intent intent = new Intent("android.intent.action.PICK");
+                Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 EditorWebViewSetup.this.editor.activity.startActivityForResult(Intent.createChooser(intent, "图片选择"), 101);
                 return true;
@@ -67,7 +68,7 @@ class EditorWebViewSetup {
         ValueCallback<Uri[]> valueCallback;
         if (requestCode != 101 || (valueCallback = this.filePathCallback) == null) {
             this.filePathCallback = null;
-        } else if (resultCode != -1 || data == null) {
+        } else if (resultCode != Activity.RESULT_OK || data == null) {
             valueCallback.onReceiveValue(null);
             this.filePathCallback = null;
         } else {
@@ -90,20 +91,20 @@ class EditorWebViewSetup {
     }
 
     void setupWebViewClient() {
-        WebViewAssetLoader lp = new WebViewAssetLoader.Builder().setDomain(EditorUrlManager.getHost(this.editor.currentUrl)).setHttpAllowed(true).addPathHandler("/assets/", new WebViewAssetLoader.AssetsPathHandler(AppInfo.context)).build();
-        this.editor.setWebViewClient(new EditorWebViewClient(lp));
+        WebViewAssetLoader assetLoader = new WebViewAssetLoader.Builder().setDomain(EditorUrlManager.getHost(this.editor.currentUrl)).setHttpAllowed(true).addPathHandler("/assets/", new WebViewAssetLoader.AssetsPathHandler(AppInfo.context)).build();
+        this.editor.setWebViewClient(new EditorWebViewClient(assetLoader));
     }
 
     static class EditorWebViewClient extends WebViewClientCompat {
         private final WebViewAssetLoader interceptor;
 
-        EditorWebViewClient(WebViewAssetLoader interceptor2) {
-            this.interceptor = interceptor2;
+        EditorWebViewClient(WebViewAssetLoader interceptor) {
+            this.interceptor = interceptor;
         }
 
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-            if (Build.VERSION.SDK_INT >= 26 && detail.didCrash()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && detail.didCrash()) {
                 XmlEntryHandler.logRenderCrash(detail.toString());
             }
             return super.onRenderProcessGone(view, detail);
@@ -113,9 +114,9 @@ class EditorWebViewSetup {
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
             String url = request.getUrl().toString();
             AppHelper.logDebug("url= " + url);
-            WebResourceResponse response0 = FontResourceHandler.loadLocalPdf(url);
-            if (response0 != null) {
-                return response0;
+            WebResourceResponse localPdf = FontResourceHandler.loadLocalPdf(url);
+            if (localPdf != null) {
+                return localPdf;
             }
             if (EditorUrlManager.isLocalDebug()) {
                 AppHelper.logDebug("test= " + request.getMethod() + " : " + url);
@@ -125,11 +126,11 @@ class EditorWebViewSetup {
             if (response != null) {
                 return response;
             }
-            WebResourceResponse response2 = FontResourceHandler.interceptRequest(url);
-            if (response2 == null) {
+            WebResourceResponse fontResponse = FontResourceHandler.interceptRequest(url);
+            if (fontResponse == null) {
                 AppHelper.logDebug("real_http= " + url);
             }
-            return response2;
+            return fontResponse;
         }
     }
 }

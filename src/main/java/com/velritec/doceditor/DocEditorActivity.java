@@ -3,8 +3,6 @@ package com.velritec.doceditor;
 import app.editor.DocEditorActivity2;
 import app.editor.ViewIds;
 
-import android.widget.FrameLayout;
-
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.priratra.enlibs.AdsHelper;
 import com.priratra.globallibs.business.AppStateHelper;
@@ -33,7 +31,7 @@ public class DocEditorActivity extends DocEditorActivity2{
                 this,
                 "YOUR_BANNER_AD_UNIT_ID",
                 false,
-                (FrameLayout) findViewById(ViewIds.bannerContainer)
+                findViewById(ViewIds.bannerContainer)
         );
     }
 
@@ -43,7 +41,7 @@ public class DocEditorActivity extends DocEditorActivity2{
             return;
         }
         // The view is kept in the field so onLoadingHidden can release it.
-        adTemplateView = (TemplateView) findViewById(ViewIds.nativeAdTemplate);
+        adTemplateView = findViewById(ViewIds.nativeAdTemplate);
         AdsHelper.loadNativeAd(this,adTemplateView, "YOUR_NATIVE_AD_UNIT_ID");
     }
 }

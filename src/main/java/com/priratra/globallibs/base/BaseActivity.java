@@ -144,13 +144,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initOfficeStatusbar(View view, String color) {
-        // The color goes through EditorWebView.encodeScript before Color.parseColor, which throws
+        // The color goes through EditorWebView.statusColorForPath before Color.parseColor, which throws
         // IllegalArgumentException on an unparseable string.
-        initStatusBar(false, view, EditorWebView.encodeScript(color));
+        initStatusBar(false, view, EditorWebView.statusColorForPath(color));
     }
 
     protected void initOfficeViewBg(View view, String color) {
-        view.setBackgroundColor(Color.parseColor(EditorWebView.encodeScript(color)));
+        view.setBackgroundColor(Color.parseColor(EditorWebView.statusColorForPath(color)));
     }
 
     protected void initStatusBar() {

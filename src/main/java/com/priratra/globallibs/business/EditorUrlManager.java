@@ -85,7 +85,7 @@ public class EditorUrlManager {
         if (isLocalDebug()) {
             return "192.168.50.244";
         }
-        return StringUtils.getHost2(url);
+        return StringUtils.getHost(url);
     }
 
     public static EditorUrlManager getInstance() {
