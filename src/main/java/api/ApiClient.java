@@ -48,11 +48,11 @@ public class  ApiClient {
 
     private String  buildQuery(HashMap<String,String> params){
         StringBuilder body = new StringBuilder();
-        for (HashMap.Entry entry:params.entrySet()){
+        for (HashMap.Entry<String,String> entry:params.entrySet()){
             if (entry.getValue() == null){
                 AppHelper.logErrorMsg( entry.getKey() + " is null ");
             }
-            String val = urlEncode((String) entry.getValue()) ;
+            String val = urlEncode(entry.getValue()) ;
             body.append (     entry.getKey()) ;
             body .append("=");
             body .append( val) ;
@@ -85,9 +85,9 @@ public class  ApiClient {
 
     private  String buildEncryptedBody(HashMap<String,String> params)   {
         JSONObject jsonObject = new JSONObject();
-        for (HashMap.Entry entry:params.entrySet()){
+        for (HashMap.Entry<String,String> entry:params.entrySet()){
             try {
-                jsonObject.put((String)entry.getKey(), (String)entry.getValue());
+                jsonObject.put(entry.getKey(), entry.getValue());
             } catch (JSONException e) {
                 AppHelper.logException(e);
             }
@@ -95,8 +95,7 @@ public class  ApiClient {
         String body = jsonObject.toString();
 
          AppHelper.logDebug(body);
-        String e = AppUtils.encodeString(body);
-        return e;
+        return AppUtils.encodeString(body);
     }
 
     private boolean checkAuthError(JSONObject result){
@@ -116,8 +115,7 @@ public class  ApiClient {
         if (val == null) return "" ;
 
         try {
-            String s = URLEncoder.encode(val,"utf-8") ;
-            return  s ;
+            return URLEncoder.encode(val,"utf-8") ;
         } catch (UnsupportedEncodingException e) {
             AppHelper.logException(e) ;
             return  val ;
@@ -153,7 +151,7 @@ public class  ApiClient {
         }
         addCommonParams(params) ;
         String body = buildEncryptedBody(params) ;
-        return baseUrl + AppInfo.appId + sub + "?" +"e"+"=" + urlEncode(body) ;
+        return baseUrl + AppInfo.appId + sub + "?e=" + urlEncode(body) ;
     }
 
     /**
@@ -207,7 +205,7 @@ public class  ApiClient {
                 dataJson = jsonObject.getJSONObject("data") ;
             }else if (datObj instanceof JSONArray){
                 dataJson = new JSONObject() ;
-                dataJson.put("data",(JSONArray) datObj)  ;
+                dataJson.put("data", datObj)  ;
             }
         } catch ( JSONException e) {
             AppHelper.logException(e);
@@ -228,20 +226,20 @@ public class  ApiClient {
      */
     JSONObject decryptResponse(JSONObject jsonObject  ){
         String encryptData = null ;
-        String decrptData = null ;
+        String decryptedData = null ;
         JSONObject dataJson =null ;
         if (jsonObject.has("encypt")){
             encryptData = jsonObject.optString("data") ;
-            decrptData = AppUtils.decodeString(encryptData) ;
+            decryptedData = AppUtils.decodeString(encryptData) ;
             if (AppHelper.isDebugBuild()) {
-                AppHelper.logDebug("decrpt:%s", decrptData);
+                AppHelper.logDebug("decrpt:%s", decryptedData);
             }
-            if (StringUtils.isEmpty(decrptData)){
+            if (StringUtils.isEmpty(decryptedData)){
                 dataJson = new JSONObject() ;
             }else {
                 boolean isObj = false ;
                 try {
-                    dataJson = new JSONObject(decrptData) ;
+                    dataJson = new JSONObject(decryptedData) ;
                     isObj = true ;
                 } catch (JSONException e) {
                     // data 并不是 jsonObject
@@ -250,13 +248,13 @@ public class  ApiClient {
                 if (!isObj){
                     dataJson = new JSONObject() ;
                     try {
-                        JSONArray jsonArray = new JSONArray(decrptData) ;
+                        JSONArray jsonArray = new JSONArray(decryptedData) ;
                         dataJson.put("data",jsonArray)  ;
 
                     } catch (JSONException e) {
                         AppHelper.logDebug("not JSONArray");
                         try {
-                            dataJson.put("data", decrptData);
+                            dataJson.put("data", decryptedData);
                         } catch (JSONException e1) {
                             AppHelper.logException(e1) ;
                         }

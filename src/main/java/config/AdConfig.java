@@ -27,7 +27,7 @@ public class AdConfig {
     /** Off: every launch counts as the first one (the plain default). */
     public static boolean checkFirstIn = false;
     /** Sent as resetoldaccount when binding a login; off keeps the old account (plain default). */
-    public static boolean accountType = false;
+    public static boolean resetOldAccount = false;
 
     // 上传配置
     /** One thread: plain single-request uploads. A value above 1 turns on multipart uploads. */

@@ -2,12 +2,12 @@ package tasks;
 
 public abstract class Task {
 
-    private final java.lang.String name;
+    private final String name;
    private final boolean sticky;
     private TaskQueue queue;
     private long timestamp;
 
-    public Task(java.lang.String name, boolean sticky) {
+    public Task(String name, boolean sticky) {
         this.name = name;
         this.sticky = sticky;
 
@@ -20,7 +20,7 @@ public abstract class Task {
         return this.sticky;
     }
 
-    public final  java.lang.String getName() {
+    public final  String getName() {
         return this.name;
     }
 
@@ -33,19 +33,18 @@ public abstract class Task {
     }
 
     public final void setQueue(TaskQueue queue) {
-        TaskQueue taskQueue = this.queue;
-        if(  taskQueue == queue) {
+        if(  this.queue == queue) {
             return;
         } else {
-            if(taskQueue != null) {
+            if(this.queue != null) {
                 throw new IllegalStateException("task is in multiple queues");
             }
             this.queue = queue;
         }
     }
 
-    public final void setTimestamp(long   i ) {
-         timestamp = i;
+    public final void setTimestamp(long   timestamp ) {
+         this.timestamp = timestamp;
     }
 
     @Override

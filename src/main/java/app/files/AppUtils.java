@@ -101,8 +101,8 @@ public class AppUtils {
                 jo.put("type", "html");
                 jo.put("txt", htmlText);
             }
-        } catch (Exception ignored) {
-            AppHelper.logException(ignored);
+        } catch (Exception e) {
+            AppHelper.logException(e);
         }
         return jo.toString();
     }
@@ -145,10 +145,7 @@ public class AppUtils {
             sdf = new SimpleDateFormat("MM-dd-yyyy-HH-mm", Locale.getDefault());
         }
 
-        long currentTimeMillis = System.currentTimeMillis();
-        Date date = new Date(currentTimeMillis);
-        String StringDate = sdf.format(date);
-        return StringDate;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -212,14 +209,12 @@ public class AppUtils {
      * A zero id is replaced by a random six-digit number (100000–999999). The id follows the epoch
      * seconds with no separator.
      */
-    public static String generateRequestId(int requirdId) {
+    public static String generateRequestId(int requiredId) {
 
-        if (requirdId == 0) {
-            int random6n = (int) (Math.random() * 900000) + 100000;
-            requirdId = random6n;
+        if (requiredId == 0) {
+            requiredId = (int) (Math.random() * 900000) + 100000;
         }
-        String secondString = currentTimestampString();
-        return secondString + requirdId;
+        return currentTimestampString() + requiredId;
     }
 
     /**
@@ -260,8 +255,7 @@ public class AppUtils {
      * timestamp is in epoch seconds; an age of exactly maxSeconds still counts as not expired.
      */
     public static boolean isTimeExpired(long timestamp, long maxSeconds) {
-        long nowseconds = nowSeconds();
-        return (nowseconds - timestamp) > maxSeconds;
+        return (nowSeconds() - timestamp) > maxSeconds;
     }
 
     public static void hardenWebView(WebView webview) {

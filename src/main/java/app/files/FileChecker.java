@@ -65,8 +65,8 @@ public class FileChecker {
         // outcome reported as true. An IOException is treated as not corrupted.
         try {
             new PdfRenderer(pfd);
-        } catch (SecurityException sex) {
-            AppHelper.logException(sex);
+        } catch (SecurityException e) {
+            AppHelper.logException(e);
             return true;
         } catch (IOException ex) {
             AppHelper.logException(ex);

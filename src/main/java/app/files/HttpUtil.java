@@ -103,16 +103,16 @@ public class HttpUtil {
                         callback.onFailure("content-length=0");
                         return;
                     }
-                    boolean successed = false;
+                    boolean saved = false;
                     // The multithreaded path closes this response and refetches the body as
                     // range requests.
                     if (AdConfig.threadCount > 1 && contentLength > AdConfig.multithreadSize) {
-                        successed = saveResponseMultithreaded(response, file);
+                        saved = saveResponseMultithreaded(response, file);
                     } else {
-                        successed = saveResponseToFile(response, file);
+                        saved = saveResponseToFile(response, file);
                     }
 
-                    if (successed) {
+                    if (saved) {
                         callback.onSuccess(file.getPath());
                     } else {
                         // A partly written file would later pass as a downloaded one.
@@ -272,18 +272,17 @@ public class HttpUtil {
         Request newRequest = response.request().newBuilder()
                 .header("Range", "bytes=" + start + "-" + end)
                 .build();
-        String r = "bytes=" + start + "-" + end;
-        AppHelper.logDebug("Range" + r);
+        AppHelper.logDebug("Range" + "bytes=" + start + "-" + end);
         try {
 
-            try (Response r2 = httpClient.newCall(newRequest).execute()) {
+            try (Response rangeResponse = httpClient.newCall(newRequest).execute()) {
 
 
-                int code = r2.code();
+                int code = rangeResponse.code();
                 // Only 206 counts as success; a 200 carrying the whole body would not fit this
                 // range.
                 if (code != 206) {
-                    Analytics.logEvent("saveResponse2FileMultithreaded下载错误", "Thread " + index + " received code " + r2.code());
+                    Analytics.logEvent("saveResponse2FileMultithreaded下载错误", "Thread " + index + " received code " + rangeResponse.code());
                     // Any failing task clears the shared flag, and no task sets it back to true.
                     successFlags[0] = false;
                     return;
@@ -293,7 +292,7 @@ public class HttpUtil {
                 // separate regions. bytes() buffers the whole range in memory.
                 try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
                     raf.seek(start);
-                    raf.write(r2.body().bytes());
+                    raf.write(rangeResponse.body().bytes());
                 }
 
             } catch (Exception e) {

@@ -19,7 +19,7 @@ public class SystemUtil {
 
         // WebView.getCurrentWebViewPackage exists only from API 26, so older devices get an empty
         // string.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return "";
         }
 

@@ -19,13 +19,13 @@ public class DelayedWorkTracker {
 
     final WorkExecutor work;
 
-    private final RunnableScheduler alarm;
+    private final RunnableScheduler scheduler;
 
     private final Map<String, Runnable> pending;
 
     public DelayedWorkTracker(@NonNull WorkExecutor work, @NonNull RunnableScheduler runnableScheduler) {
         this.work = work;
-        this.alarm = runnableScheduler;
+        this.scheduler = runnableScheduler;
         this.pending = new HashMap<>();
     }
 
@@ -36,7 +36,7 @@ public class DelayedWorkTracker {
     public void schedule(@NonNull final WorkSpec spec) {
         // Remove existing command.
         Runnable existingRunnable = pending.remove(spec.id);
-        if (existingRunnable != null) this.alarm.cancel(existingRunnable);
+        if (existingRunnable != null) this.scheduler.cancel(existingRunnable);
 
         Runnable scheduledRunnable =
                 new Runnable() {
@@ -57,12 +57,12 @@ public class DelayedWorkTracker {
         long delay = spec.calculateNextRunTime() - now;
 
         // Schedule the runnable.
-        this.alarm.scheduleWithDelay(delay, scheduledRunnable);
+        this.scheduler.scheduleWithDelay(delay, scheduledRunnable);
     }
 
     public void cancel(@NonNull String workSpecId) {
         // An unknown id is a no-op.
         Runnable existingRunnable = pending.remove(workSpecId);
-        if (existingRunnable != null) this.alarm.cancel(existingRunnable);
+        if (existingRunnable != null) this.scheduler.cancel(existingRunnable);
     }
 }

@@ -41,8 +41,8 @@ public abstract class BaseFeature implements Feature{
 
 
     public static class Api33Feature extends BaseFeature {
-        Api33Feature(String str, String str2) {
-            super(str, str2);
+        Api33Feature(String name, String key) {
+            super(name, key);
         }
 
         @Override
@@ -52,8 +52,8 @@ public abstract class BaseFeature implements Feature{
     }
 
     public static class Api29Feature extends BaseFeature {
-        Api29Feature(String str, String str2) {
-            super(str, str2);
+        Api29Feature(String name, String key) {
+            super(name, key);
         }
 
         @Override
@@ -63,8 +63,8 @@ public abstract class BaseFeature implements Feature{
     }
 
     public static class Api28Feature extends BaseFeature {
-        Api28Feature(String str, String str2) {
-            super(str, str2);
+        Api28Feature(String name, String key) {
+            super(name, key);
         }
 
         @Override
@@ -74,8 +74,8 @@ public abstract class BaseFeature implements Feature{
     }
 
     public static class Api27Feature extends BaseFeature {
-        Api27Feature(String str, String str2) {
-            super(str, str2);
+        Api27Feature(String name, String key) {
+            super(name, key);
         }
 
         @Override
@@ -85,8 +85,8 @@ public abstract class BaseFeature implements Feature{
     }
 
     public static class Api26Feature extends BaseFeature {
-        Api26Feature(String str, String str2) {
-            super(str, str2);
+        Api26Feature(String name, String key) {
+            super(name, key);
         }
 
         @Override
@@ -96,8 +96,8 @@ public abstract class BaseFeature implements Feature{
     }
 
     public static class Api24Feature extends BaseFeature {
-        Api24Feature(String str, String str2) {
-            super(str, str2);
+        Api24Feature(String name, String key) {
+            super(name, key);
         }
 
         @Override
@@ -110,8 +110,8 @@ public abstract class BaseFeature implements Feature{
      * Always supported, so isSupported never reaches the key lookup.
      */
     public static class AlwaysFeature extends BaseFeature {
-        AlwaysFeature(String str, String str2) {
-            super(str, str2);
+        AlwaysFeature(String name, String key) {
+            super(name, key);
         }
 
         @Override
@@ -124,8 +124,8 @@ public abstract class BaseFeature implements Feature{
      * Supported only when the loaded WebView lists its key.
      */
     public static class NeverFeature extends BaseFeature {
-        NeverFeature(String str, String str2) {
-            super(str, str2);
+        NeverFeature(String name, String key) {
+            super(name, key);
         }
 
         @Override
@@ -149,9 +149,9 @@ public abstract class BaseFeature implements Feature{
      * The first argument is the name returned by getName. The second is the key matched against
      * the WebView list.
      */
-    BaseFeature(String str, String str2) {
-        name = str;
-        key = str2;
+    BaseFeature(String name, String key) {
+        this.name = name;
+        this.key = key;
         ALL_FEATURES.add(this);
     }
 

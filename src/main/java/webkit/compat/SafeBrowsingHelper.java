@@ -12,18 +12,18 @@ import java.util.List;
  * Static pass-throughs to the framework safe browsing calls.
  */
 public class SafeBrowsingHelper {
-    public static void backToSafety(SafeBrowsingResponse safeBrowsingResponse, boolean z) {
+    public static void backToSafety(SafeBrowsingResponse safeBrowsingResponse, boolean report) {
         // The boolean sets whether the threat is reported.
-        safeBrowsingResponse.backToSafety(z);
+        safeBrowsingResponse.backToSafety(report);
     }
 
     public static Uri getPrivacyPolicyUrl() {
         return WebView.getSafeBrowsingPrivacyPolicyUrl();
     }
 
-    public static void proceed(SafeBrowsingResponse safeBrowsingResponse, boolean z) {
+    public static void proceed(SafeBrowsingResponse safeBrowsingResponse, boolean report) {
         // The boolean sets whether the threat is reported.
-        safeBrowsingResponse.proceed(z);
+        safeBrowsingResponse.proceed(report);
     }
 
     public static void setSafeBrowsingWhitelist(List<String> list, ValueCallback<Boolean> valueCallback) {
@@ -31,9 +31,9 @@ public class SafeBrowsingHelper {
         WebView.setSafeBrowsingWhitelist(list, valueCallback);
     }
 
-    public static void showInterstitial(SafeBrowsingResponse safeBrowsingResponse, boolean z) {
+    public static void showInterstitial(SafeBrowsingResponse safeBrowsingResponse, boolean allowReporting) {
         // The boolean sets whether the interstitial offers reporting.
-        safeBrowsingResponse.showInterstitial(z);
+        safeBrowsingResponse.showInterstitial(allowReporting);
     }
 
     public static void startSafeBrowsing(Context context, ValueCallback<Boolean> valueCallback) {

@@ -55,13 +55,13 @@ public class WebMessageHelper {
         webMessagePort.postMessage(webMessage);
     }
 
-    public static void postVisualStateCallback(WebView webView, long j, WebViewCompat.VisualStateCallback callback) {
+    public static void postVisualStateCallback(WebView webView, long requestId, WebViewCompat.VisualStateCallback callback) {
         // The framework passes this request id back to onComplete, so callers can match each
         // completion to its request.
-        webView.postVisualStateCallback(j, new WebView.VisualStateCallback() {
+        webView.postVisualStateCallback(requestId, new WebView.VisualStateCallback() {
             @Override
-            public void onComplete(long j) {
-                callback.onComplete(j);
+            public void onComplete(long requestId) {
+                callback.onComplete(requestId);
             }
         });
     }
@@ -71,8 +71,8 @@ public class WebMessageHelper {
         webView.postWebMessage(webMessage, uri);
     }
 
-    public static void setOffscreenPreRaster(WebSettings webSettings, boolean z) {
-        webSettings.setOffscreenPreRaster(z);
+    public static void setOffscreenPreRaster(WebSettings webSettings, boolean enabled) {
+        webSettings.setOffscreenPreRaster(enabled);
     }
 
     public static void setWebMessageCallback(WebMessagePort webMessagePort, WebMessagePortCompat.WebMessageCallbackCompat callback) {

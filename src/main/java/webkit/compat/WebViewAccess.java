@@ -30,7 +30,7 @@ public class WebViewAccess {
     /**
      * This applies only to the WebView that owns these settings, not to the whole process.
      */
-    public static void setSafeBrowsingEnabled(WebSettings webSettings, boolean z) {
-        webSettings.setSafeBrowsingEnabled(z);
+    public static void setSafeBrowsingEnabled(WebSettings webSettings, boolean enabled) {
+        webSettings.setSafeBrowsingEnabled(enabled);
     }
 }

@@ -19,23 +19,23 @@ public class WebViewConverter {
         this.converter = converter;
     }
 
-    public SafeBrowsingResponse toSafeBrowsingResponse(InvocationHandler i) {
+    public SafeBrowsingResponse toSafeBrowsingResponse(InvocationHandler handler) {
         // The cast expects a handler that wraps a safe browsing response. Any other handler fails
         // with ClassCastException.
-        return (SafeBrowsingResponse) this.converter.convertSafeBrowsingResponse(i);
+        return (SafeBrowsingResponse) this.converter.convertSafeBrowsingResponse(handler);
     }
 
     public InvocationHandler fromSafeBrowsingResponse(SafeBrowsingResponse safeBrowsingResponse) {
         return this.converter.convertSafeBrowsingResponse(safeBrowsingResponse);
     }
 
-    public WebMessagePort toWebMessagePort(InvocationHandler i) {
+    public WebMessagePort toWebMessagePort(InvocationHandler handler) {
         // The handler must wrap a message port, or the cast throws.
-        return (WebMessagePort) this.converter.convertWebMessagePort(i);
+        return (WebMessagePort) this.converter.convertWebMessagePort(handler);
     }
 
-    public WebResourceError toWebResourceError(InvocationHandler i) {
-        return (WebResourceError) this.converter.convertWebResourceError(i);
+    public WebResourceError toWebResourceError(InvocationHandler handler) {
+        return (WebResourceError) this.converter.convertWebResourceError(handler);
     }
 
     public InvocationHandler fromWebResourceError(WebResourceError webResourceError) {

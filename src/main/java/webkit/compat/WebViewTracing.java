@@ -29,10 +29,10 @@ public class WebViewTracing {
         return tracingController.isTracing();
     }
 
-    public static void setDataDirectorySuffix(String str) {
+    public static void setDataDirectorySuffix(String suffix) {
         // This must run before any WebView is created in the process, because the suffix cannot
         // change afterwards.
-        WebView.setDataDirectorySuffix(str);
+        WebView.setDataDirectorySuffix(suffix);
     }
 
     public static void startTracing(TracingController tracingController, TracingConfig config) {

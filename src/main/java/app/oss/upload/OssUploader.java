@@ -124,9 +124,9 @@ public class OssUploader {
 
     public String getObjectUrl(String path,String fileName)
     {
-        String oId = config.rootDir + "/" + path +  ApiClient.urlEncodeRfc3986(fileName);
-        AppHelper.logDebug(oId);
-        return config.bucketUrl + oId;
+        String objectPath = config.rootDir + "/" + path +  ApiClient.urlEncodeRfc3986(fileName);
+        AppHelper.logDebug(objectPath);
+        return config.bucketUrl + objectPath;
     }
 
     public void upload(Uri fileUri, String path, FileInfo fileInfo, UploadCallback callback) {

@@ -38,12 +38,12 @@ public class AccountManager {
                                   String password,
                                   DownloadCallback<Boolean> callback) {
         this.activity = activity;
-        // Only the logged-in branch passes AdConfig.accountType.
+        // Only the logged-in branch passes AdConfig.resetOldAccount.
         if (LoginManager.getInstance().isLoggedIn()) {
             LoginManager.getInstance().loginWithPhone(
                     account,
                     password,
-                    AdConfig.accountType,
+                    AdConfig.resetOldAccount,
                     callback);
         } else {
             LoginManager.getInstance().loginWithPassword(
@@ -72,7 +72,7 @@ public class AccountManager {
             LoginManager.getInstance().loginWithToken(
                     account,
                     googleInfo,
-                    AdConfig.accountType,
+                    AdConfig.resetOldAccount,
                     callback
             );
         } else {
@@ -93,7 +93,7 @@ public class AccountManager {
             LoginManager.getInstance().registerWithPhone(
                     account,
                     password,
-                    AdConfig.accountType,
+                    AdConfig.resetOldAccount,
                     callback
             );
         } else {
