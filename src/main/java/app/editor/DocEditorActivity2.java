@@ -97,19 +97,19 @@ public class DocEditorActivity2 extends BaseActivity {
         DocumentDialogs.printFile(this, document);
     }
 
-    void onShareTextDone(String pathNoExt, Object ignored) {
-        ShareHelper.shareFilePath(this, pathNoExt);
+    void onPdfExportDone(String pdfPath, Object ignored) {
+        ShareHelper.shareFilePath(this, pdfPath);
         // Index 1 matches reportStart(1) in shareAsPdf.
         EventReporter.getInstance().reportEnd(1);
     }
 
     void exportPdf(FileInfo document, Object ignored) {
         // For fileName "report" this gives "<cache dir>/report.pdf".
-        String pathNoExt = FileUtils.getCacheDirPath() +
+        String pdfPath = FileUtils.getCacheDirPath() +
                 "/" + document.fileName + ".pdf";
 
         DocumentDialogs.exportAs(
-                this, document, pathNoExt, new ExportPathCallback(this, pathNoExt)
+                this, document, pdfPath, new ExportPathCallback(this, pdfPath)
         );
     }
 

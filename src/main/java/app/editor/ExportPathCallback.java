@@ -15,6 +15,6 @@ public final class ExportPathCallback implements Callback {
     @Override
     public void onSuccess(Object o) {
         // The export result is ignored; only the stored path is shared.
-        activity.onShareTextDone(this.path, o);
+        activity.onPdfExportDone(this.path, o);
     }
 }

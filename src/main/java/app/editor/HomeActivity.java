@@ -78,13 +78,13 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void onPurchaseResult(Event result) {
-        // checkUpgrade runs whatever the purchase outcome. The second tab is selected only on a
-        // true result.
-        checkUpgrade();
+    private void onEditorClosed(Event result) {
+        // promptRating runs however the editor closed. The second tab is selected only when the
+        // editor was saving.
+        promptRating();
         // The event data must be a Boolean, because null throws when it is unboxed.
-        Boolean purchased = (Boolean) result.getPayload();
-        if (purchased) {
+        Boolean saving = (Boolean) result.getPayload();
+        if (saving) {
             selectSecondTab();
         }
     }
@@ -100,7 +100,7 @@ public class HomeActivity extends BaseActivity {
         handleIntentFile(intent);
     }
 
-    private void checkUpgrade() {
+    private void promptRating() {
         UserInfo info = LoginManager.getInstance().getUser();
         if (info == null) return;
 
@@ -177,7 +177,7 @@ public class HomeActivity extends BaseActivity {
         transaction.commitNow();
     }
 
-    private void registerBusinessListener() {
+    private void offerUpgrade() {
         AppActionManager.getInstance().showUpgradeDialog(this);
     }
 
@@ -286,9 +286,9 @@ public class HomeActivity extends BaseActivity {
         initialize();
         checkCrashRecovery();
 
-        // Registered after initialize, because onPurchaseResult may select the second tab, which
+        // Registered after initialize, because onEditorClosed may select the second tab, which
         // needs the tab views.
-        addListener(30003, result -> onPurchaseResult(result));
+        addListener(30003, result -> onEditorClosed(result));
 
         if (!AppHelper.isGlobalApp()) {
             // Only non-global builds check the promo, 300 ms after creation.
@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity {
 
     void initialize() {
         initViews();
-        registerBusinessListener();
+        offerUpgrade();
     }
 
 }
