@@ -272,7 +272,7 @@ public class HttpUtil {
         Request newRequest = response.request().newBuilder()
                 .header("Range", "bytes=" + start + "-" + end)
                 .build();
-        AppHelper.logDebug("Range" + "bytes=" + start + "-" + end);
+        AppHelper.logDebug("Rangebytes=" + start + "-" + end);
         try {
 
             try (Response rangeResponse = httpClient.newCall(newRequest).execute()) {

@@ -144,8 +144,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initOfficeStatusbar(View view, String color) {
-        // The color goes through EditorWebView.statusColorForPath before Color.parseColor, which throws
-        // IllegalArgumentException on an unparseable string.
+        // The color goes through EditorWebView.statusColorForPath before Color.parseColor, which
+        // throws IllegalArgumentException on an unparseable string.
         initStatusBar(false, view, EditorWebView.statusColorForPath(color));
     }
 
