@@ -18,7 +18,7 @@ public class AdFragment extends HomeFragment {
         if (!AppStateHelper.isAllowed())
             return;
 
-        FrameLayout container = (FrameLayout) rootView.findViewById(ViewIds.homeAdContainer);
+        FrameLayout container = rootView.findViewById(ViewIds.homeAdContainer);
         AdsHelper.loadBanner(requireActivity(), "YOUR_HOME_BANNER_AD_UNIT_ID", false, container);
     }
 

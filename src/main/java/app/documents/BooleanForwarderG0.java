@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 import app.callback.CallbackDefaults;
 
-/** Forwards a successful result to ProfileFragment.handleLoginResult. */
+/** Forwards a successful result to ProfileFragment.handleVipTitlePurchased. */
 public final class BooleanForwarderG0 implements Callback {
     public final ProfileFragment fragment;
     public BooleanForwarderG0(ProfileFragment receiver) {
@@ -14,12 +14,12 @@ public final class BooleanForwarderG0 implements Callback {
      * A non-Boolean result throws ClassCastException, and null reaches the handler as null.
      * Failures use CallbackDefaults.
      */
-    public final void onSuccess(Object arg0) {
-        ProfileFragment.handleLoginResult(this.fragment, (Boolean) arg0);
+    public final void onSuccess(Object result) {
+        ProfileFragment.handleVipTitlePurchased(this.fragment, (Boolean) result);
     }
 
     @Override
-	public void onFailure(Object arg0) {
-		CallbackDefaults.handleFailure(this, arg0);
+	public void onFailure(Object error) {
+		CallbackDefaults.handleFailure(this, error);
 	}
 }

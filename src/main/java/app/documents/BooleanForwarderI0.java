@@ -14,12 +14,12 @@ public final class BooleanForwarderI0 implements Callback {
      * A non-Boolean result throws ClassCastException, and null reaches the handler as null.
      * Failures use CallbackDefaults.
      */
-    public final void onSuccess(Object arg0) {
-        ProfileFragment.handleVipPurchased(this.fragment, (Boolean) arg0);
+    public final void onSuccess(Object result) {
+        ProfileFragment.handleVipPurchased(this.fragment, (Boolean) result);
     }
 
     @Override
-	public void onFailure(Object arg0) {
-		CallbackDefaults.handleFailure(this, arg0);
+	public void onFailure(Object error) {
+		CallbackDefaults.handleFailure(this, error);
 	}
 }

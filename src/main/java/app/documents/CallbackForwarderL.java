@@ -3,7 +3,7 @@ package app.documents;
 import app.callback.Callback;
 import app.callback.CallbackDefaults;
 
-/** Forwards a successful result to FileListFragment.handleRefreshRequested. */
+/** Forwards a successful result to FileListFragment.handleConverted. */
 public final class CallbackForwarderL implements Callback {
     public final FileListFragment fragment;
     public CallbackForwarderL(FileListFragment receiver) {
@@ -13,12 +13,12 @@ public final class CallbackForwarderL implements Callback {
     /**
      * The raw result is passed on uncast. Failures go to the shared CallbackDefaults handler.
      */
-    public final void onSuccess(Object arg0) {
-        FileListFragment.handleRefreshRequested(this.fragment, arg0);
+    public final void onSuccess(Object result) {
+        FileListFragment.handleConverted(this.fragment, result);
     }
 
     @Override
-	public void onFailure(Object arg0) {
-		CallbackDefaults.handleFailure(this, arg0);
+	public void onFailure(Object error) {
+		CallbackDefaults.handleFailure(this, error);
 	}
 }

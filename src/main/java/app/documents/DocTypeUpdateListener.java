@@ -13,7 +13,7 @@ public final class DocTypeUpdateListener implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.confirmPptToPdf(this.fragment, (Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.confirmPptToPdf(this.fragment, (Boolean) result);
     }
 }

@@ -17,15 +17,15 @@ public final class DrawableSetterH0 implements Callback {
      * A result that is not a Drawable throws ClassCastException before the ImageView is touched.
      * Failures use CallbackDefaults.
      */
-    public final void onSuccess(Object arg0) {
-        ProfileFragment.setAvatar(this.imageView, (Drawable) arg0);
+    public final void onSuccess(Object result) {
+        ProfileFragment.setAvatar(this.imageView, (Drawable) result);
     }
 
     @Override
 
-	public void onFailure(Object arg0) {
+	public void onFailure(Object error) {
 
-		CallbackDefaults.handleFailure(this, arg0);
+		CallbackDefaults.handleFailure(this, error);
 
 	}
 

@@ -3,11 +3,11 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Holds no fragment; passes the result, cast to Boolean, to the static onVipStatusChanged.
+ * Holds no fragment; passes the result, cast to Boolean, to the static handleVipPurchased.
  */
 public final class ErrorDisplayListener implements Callback {
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.onVipStatusChanged((Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.handleVipPurchased((Boolean) result);
     }
 }

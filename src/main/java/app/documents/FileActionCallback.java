@@ -7,7 +7,7 @@ import app.media.FileInfo;
 
 /**
  * Forwards a converter-flow result, together with the file and target format, to
- * FileListFragment.convertFile. The value must be a Boolean.
+ * FileListFragment.handleConvertFile. The value must be a Boolean.
  */
 public final class FileActionCallback
 implements Callback {

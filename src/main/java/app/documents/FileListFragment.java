@@ -87,7 +87,7 @@ public class FileListFragment extends BaseFragment {
      */
     private void dispatchMenuAction(FileInfo file, int key) {
         if (key == 1) {
-            launchPdfAction(file);
+            renameFile(file);
         } else if (key == 2) {
             openDocument(file);
         } else if (key == 3) {
@@ -103,11 +103,11 @@ public class FileListFragment extends BaseFragment {
         } else if (key == 8) {
             convertToFormat(file, "pptx");
         } else if (key == 9) {
-            showNameDialog(file);
+            confirmDelete(file);
         } else if (key == 10) {
             saveToDevice(file);
         } else if (key == 11) {
-            openWithApp(file);
+            copyFile(file);
         }
     }
 
@@ -126,21 +126,21 @@ public class FileListFragment extends BaseFragment {
         new FileMenuDialog().show(activity, file.getFullName(), menu, isVip, value -> dispatchMenuAction(file, value));
     }
 
-    private void refreshOnChange(Boolean deleted) {
+    private void onDeleted(Boolean deleted) {
         requestRefresh();
     }
 
-    private void onAdCompleted(FileInfo file, Boolean completed) {
+    private void onSaveAllowed(FileInfo file, Boolean completed) {
         if (!completed)
             return;
 
         // Permission is requested only after the VIP flow succeeds, and the file is saved only if
         // permission is granted.
         PermissionHelper.requestPermission(requireBaseActivity(),
-                granted -> saveFileRecord(file, granted));
+                granted -> saveToDownloads(file, granted));
     }
 
-    private void saveFileRecord(FileInfo file, boolean granted) {
+    private void saveToDownloads(FileInfo file, boolean granted) {
         if (!granted)
             return;
 
@@ -158,11 +158,11 @@ public class FileListFragment extends BaseFragment {
         ActivityNavigator.getInstance().openRecoveryScreen(activity);
     }
 
-    private void openConverter(View v) {
+    private void onUpgradeClick(View v) {
         VipPurchaseFlow.getInstance().startPurchase(activity, value -> handleVipSuccess((Boolean) value));
     }
 
-    private void onResumeRefresh(Object o) {
+    private void onRenamed(Object result) {
         requestRefresh();
     }
 
@@ -182,7 +182,7 @@ public class FileListFragment extends BaseFragment {
         populateList();
     }
 
-    private void onRetryRefresh(Object o) {
+    private void onCopied(Object result) {
         requestRefresh();
     }
 
@@ -231,7 +231,7 @@ public class FileListFragment extends BaseFragment {
         return container;
     }
 
-    void showNameDialog(FileInfo file) {
+    void confirmDelete(FileInfo file) {
         String path = DocumentSession.getInstance().getLocalFilesDirPath();
         DeleteFileDialog dialog = new DeleteFileDialog();
         // The path is built by plain concatenation, so the directory path must end with a
@@ -245,14 +245,14 @@ public class FileListFragment extends BaseFragment {
 
     void saveToDevice(FileInfo file) {
         Analytics.logEvent("导出到本地");
-        // This pairs with reportEnd(2) in saveFileRecord.
+        // This pairs with reportEnd(2) in saveToDownloads.
         EventReporter.getInstance().reportStart(2);
-        VipPurchaseFlow.getInstance().checkPay(requireBaseActivity(), value -> onAdCompleted(file, (Boolean) value));
+        VipPurchaseFlow.getInstance().checkPay(requireBaseActivity(), value -> onSaveAllowed(file, (Boolean) value));
     }
 
     void bindClickListeners() {
-        TextView convertButton = rootView.findViewById(ViewIds.upgradeButton);
-        convertButton.setOnClickListener(v -> openConverter(v));
+        TextView upgradeButton = rootView.findViewById(ViewIds.upgradeButton);
+        upgradeButton.setOnClickListener(v -> onUpgradeClick(v));
         loadBannerAd();
     }
 
@@ -270,7 +270,7 @@ public class FileListFragment extends BaseFragment {
         ShareHelper.shareFilePath(requireBaseActivity(), path + file.getFullName());
     }
 
-    private void onRefreshEvent(Object o) {
+    private void onConverted(Object result) {
         requestRefresh();
     }
 
@@ -286,11 +286,11 @@ public class FileListFragment extends BaseFragment {
         if (banner == null)
             return;
 
-        adContainer = (FrameLayout) rootView.findViewById(ViewIds.adContainer);
+        adContainer = rootView.findViewById(ViewIds.adContainer);
         adContainer.addView(banner);
     }
 
-    private void onConvertRequested(Object o) {
+    private void onPdfConverted(Object result) {
         requestRefresh();
     }
 
@@ -302,7 +302,7 @@ public class FileListFragment extends BaseFragment {
         if (!ok)
             return;
 
-        Callback callback = value -> onRefreshEvent(value);
+        Callback callback = value -> onConverted(value);
 
         if (MediaTypes.isMedia(file.fileExt)) {
             DocumentDialogs.exportFile(activity, file, format, callback);
@@ -315,22 +315,22 @@ public class FileListFragment extends BaseFragment {
         if (!ok)
             return;
 
-        Callback callback = value -> onConvertRequested(value);
+        Callback callback = value -> onPdfConverted(value);
         DocumentDialogs.convertToPdf(activity, file, callback);
     }
 
     /**
-     * Key 1 saves the file into the local files directory in rename mode, and openWithApp (key 11)
-     * does so in copy mode. The list refreshes after either.
+     * Key 1 renames the file into the local files directory, and copyFile (key 11) copies it there,
+     * under a name that the user enters. The list refreshes after either.
      */
-    private void launchPdfAction(FileInfo file) {
+    private void renameFile(FileInfo file) {
         String path = DocumentSession.getInstance().getLocalFilesDirPath();
-        FileSaver.getInstance().saveFileTo(activity, path, file, FileSaver.MODE_RENAME, value -> onResumeRefresh(value));
+        FileSaver.getInstance().saveFileTo(activity, path, file, FileSaver.MODE_RENAME, value -> onRenamed(value));
     }
 
-    void openWithApp(FileInfo file) {
+    void copyFile(FileInfo file) {
         String path = DocumentSession.getInstance().getLocalFilesDirPath();
-        FileSaver.getInstance().saveFileTo(activity, path, file, FileSaver.MODE_COPY, value -> onRetryRefresh(value));
+        FileSaver.getInstance().saveFileTo(activity, path, file, FileSaver.MODE_COPY, value -> onCopied(value));
     }
 
     void shareFileAction(FileInfo file) {
@@ -357,7 +357,7 @@ public class FileListFragment extends BaseFragment {
      * global build when there are no files.
      */
     public void populateList() {
-        LinearLayout parent = (LinearLayout) rootView.findViewById(ViewIds.fileListContainer);
+        LinearLayout parent = rootView.findViewById(ViewIds.fileListContainer);
         parent.removeAllViews();
         List<FileInfo> files = FileLister.listFiles(DocumentSession.getInstance().getLocalFilesDirPath());
         if (files == null) {
@@ -385,12 +385,12 @@ public class FileListFragment extends BaseFragment {
     /**
      * These static forwarders let the callback classes reach this fragment's private handlers.
      */
-    public static void handleConvertRequested(FileListFragment fragment, Object value) {
-        fragment.onConvertRequested(value);
+    public static void handlePdfConverted(FileListFragment fragment, Object value) {
+        fragment.onPdfConverted(value);
     }
 
-    public static void handleRefreshRequested(FileListFragment fragment, Object value) {
-        fragment.onRefreshEvent(value);
+    public static void handleConverted(FileListFragment fragment, Object value) {
+        fragment.onConverted(value);
     }
 
     public static void handleConvertFile(FileListFragment fragment, FileInfo item, String format, Boolean flag) {
@@ -401,24 +401,24 @@ public class FileListFragment extends BaseFragment {
         fragment.shareFile(item, flag);
     }
 
-    public static void handleFileEvent(FileListFragment fragment, Object value) {
-        fragment.onRetryRefresh(value);
+    public static void handleCopied(FileListFragment fragment, Object value) {
+        fragment.onCopied(value);
     }
 
-    public static void onPageRefresh(FileListFragment fragment, Object value) {
-        fragment.onResumeRefresh(value);
+    public static void handleRenamed(FileListFragment fragment, Object value) {
+        fragment.onRenamed(value);
     }
 
-    public static void handleRefresh(FileListFragment fragment, Boolean value) {
-        fragment.refreshOnChange(value);
+    public static void handleDeleted(FileListFragment fragment, Boolean value) {
+        fragment.onDeleted(value);
     }
 
     public static void handleVipResult(FileListFragment fragment, Boolean value) {
         fragment.handleVipSuccess(value);
     }
 
-    public static void handleAdResult(FileListFragment fragment, FileInfo item, Boolean value) {
-        fragment.onAdCompleted(item, value);
+    public static void handleSaveAllowed(FileListFragment fragment, FileInfo item, Boolean value) {
+        fragment.onSaveAllowed(item, value);
     }
 
     public static void handleExport(FileListFragment fragment, FileInfo item, Boolean value) {

@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment {
     private volatile boolean userScrolling;
     protected View rootView;
     /**
-     * Banner pages in order. onToolbarItemSelected matches these same ids, and the three dots
+     * Banner pages in order. onBannerClick matches these same ids, and the three dots
      * assume exactly three pages.
      */
     private final int[] bannerResIds = {MiscResourceIds.bannerNewExcel, MiscResourceIds.bannerSwitchTab, MiscResourceIds.bannerImageToExcel};
@@ -93,14 +93,14 @@ public class HomeFragment extends BaseFragment {
         VipPurchaseFlow.getInstance().checkFunc(hostActivity, "converter", new ProgressVisibilityListener(this));
     }
 
-    private void createNewExcel(int extension) {
-        String url = EditorUrlManager.getInstance().getNewDocUrl(extension);
-        String title = EditorUrlManager.getInstance().getNewDocTitle(extension);
+    private void createNewExcel(int docType) {
+        String url = EditorUrlManager.getInstance().getNewDocUrl(docType);
+        String title = EditorUrlManager.getInstance().getNewDocTitle(docType);
         DocumentSession.getInstance().openFileById(hostActivity, url, title);
     }
 
-    public static void onCloseRequest(Object request) {
-        finishActivity(request);
+    public static void onConverted(Object result) {
+        showSavedMessage(result);
     }
 
     public static void confirmPptToPdf(HomeFragment fragment, Boolean v) {
@@ -111,8 +111,8 @@ public class HomeFragment extends BaseFragment {
         fragment.onPdfToWordConfirmed(v);
     }
 
-    public static void onVipStatusChanged(Boolean vip) {
-        applyVipStatus(vip);
+    public static void handleVipPurchased(Boolean vip) {
+        onVipPurchased(vip);
     }
 
     public static void confirmPdfToPpt(HomeFragment fragment, Boolean v) {
@@ -141,9 +141,9 @@ public class HomeFragment extends BaseFragment {
         });
     }
 
-    private static void openPickedFile(FileInfo ff) {
+    private static void openPickedFile(FileInfo file) {
 
-        DocumentSession.getInstance().openFile(hostActivity, ff, true);
+        DocumentSession.getInstance().openFile(hostActivity, file, true);
     }
 
     /**
@@ -163,13 +163,13 @@ public class HomeFragment extends BaseFragment {
             return;
         }
 
-        FileInfo ff = files.get(0);
-        if (ff == null) {
+        FileInfo file = files.get(0);
+        if (file == null) {
             return;
         }
 
         AppHelper.runWhenReady(() -> {
-            openPickedFile(ff);
+            openPickedFile(file);
         });
     }
 
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment {
         VipPurchaseFlow.getInstance().startPurchase(hostActivity, new SearchPayloadListener(json));
     }
 
-    private static void finishActivity(Object result) {
+    private static void showSavedMessage(Object result) {
         DocumentDialogs.showWarningOnUiThread(hostActivity);
     }
 
@@ -195,17 +195,17 @@ public class HomeFragment extends BaseFragment {
      * Only the first picked file is used. "pdf" goes through convertToPdf and every other
      * extension through exportFile.
      */
-    private static void openConvertedFile(String extension, List<FileInfo> result) {
+    private static void convertPickedFile(String extension, List<FileInfo> files) {
         PickerDialog.dismissCurrent();
-        if (result != null && !result.isEmpty()) {
-            FileInfo ff = result.get(0);
+        if (files != null && !files.isEmpty()) {
+            FileInfo file = files.get(0);
 
             RawDataListener callback = new RawDataListener();
 
             if ("pdf".equals(extension)) {
-                DocumentDialogs.convertToPdf(hostActivity, ff, callback);
+                DocumentDialogs.convertToPdf(hostActivity, file, callback);
             } else {
-                DocumentDialogs.exportFile(hostActivity, ff, extension, callback);
+                DocumentDialogs.exportFile(hostActivity, file, extension, callback);
             }
         }
     }
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment {
         VipPurchaseFlow.getInstance().checkFunc(hostActivity, "converter", new SearchFlagListener(this));
     }
 
-    private static void applyVipStatus(Boolean vip) {
+    private static void onVipPurchased(Boolean vip) {
         if (vip) {
             ActivityNavigator.getInstance().openVipCenter(hostActivity);
         }
@@ -264,9 +264,9 @@ public class HomeFragment extends BaseFragment {
     /**
      * Reached only from askOcrPermission. A denied permission ends the flow without a message.
      */
-    private void onOcrPermissionResult(boolean admed) {
+    private void onOcrPermissionResult(boolean granted) {
         // 没获取到权限
-        if (!admed) {
+        if (!granted) {
             return;
         }
         startOcrBatch("xlsx");
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment {
      * id is the banner resource id reported by the adapter's page listener. Global builds ignore
      * banner taps.
      */
-    private void onToolbarItemSelected(int id) {
+    private void onBannerClick(int id) {
         if (AppHelper.isGlobalApp()) {
             return;
         }
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         PickerDialog.open(hostActivity, 1, new int[]{type}, (list) -> {
-            openConvertedFile(extension, list);
+            convertPickedFile(extension, list);
         });
     }
 
@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment {
         // Re-checks the VIP icon whenever event 103 is delivered.
         registerListener(103, this::onVipChanged);
 
-        bannerAdapter.setPageListener(this::onToolbarItemSelected);
+        bannerAdapter.setPageListener(this::onBannerClick);
 
     }
 
@@ -502,14 +502,14 @@ public class HomeFragment extends BaseFragment {
         }
 
         // 只显示偶数，这样才不会让行有空缺
-        int k = recentFiles.size() / 2 * 2;
+        int count = recentFiles.size() / 2 * 2;
 
-        // Example: 5 items give k = 4, which makes two full rows and drops the fifth item. The
-        // list is made visible even when k is 0.
+        // Example: 5 items give count = 4, which makes two full rows and drops the fifth item. The
+        // list is made visible even when count is 0.
         rootView.findViewById(ViewIds.recentList).setVisibility(View.VISIBLE);
-        for (int i = 0; i < k; i = i + 2) {
+        for (int i = 0; i < count; i = i + 2) {
             // 动态添加列表项
-            LinearLayout rl = rootView.findViewById(ViewIds.recentList);
+            LinearLayout recentList = rootView.findViewById(ViewIds.recentList);
             View item = LayoutInflater.from(hostActivity).inflate(LayoutIds.itemRecentRow, null);
             ImageView imgLeft = item.findViewById(ViewIds.imgLeft);
             TextView tvLeft = item.findViewById(ViewIds.tvLeft);
@@ -517,11 +517,11 @@ public class HomeFragment extends BaseFragment {
             TextView tvRight = item.findViewById(ViewIds.tvRight);
 
             bindRecentItem(imgLeft, tvLeft, recentFiles.get(i));
-            if (i < k - 1) {
+            if (i < count - 1) {
                 bindRecentItem(imgRight, tvRight, recentFiles.get(i + 1));
             }
 
-            rl.addView(item);
+            recentList.addView(item);
         }
     }
 
@@ -534,10 +534,10 @@ public class HomeFragment extends BaseFragment {
             return;
         }
 
-        String s = json.optString("thumb_url");
-        s = UiUtils.appendOssStyle(s);
+        String thumbUrl = json.optString("thumb_url");
+        thumbUrl = UiUtils.appendOssStyle(thumbUrl);
 
-        Glide.with(hostActivity).load(s).into(img);
+        Glide.with(hostActivity).load(thumbUrl).into(img);
         tv.setText(json.optString("title"));
 
         img.setOnClickListener(p -> {
@@ -603,27 +603,27 @@ public class HomeFragment extends BaseFragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any scroll movement, including one started by the timer, sets the flag until the
                 // scroll state next changes.
                 setUserScrolling(true);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 try {
                     // The page index modulo 3 picks the dot. For example, page 9999 selects dot1
                     // and resets dot2 and dot3.
-                    dots[i % 3].setBackground(UiUtils.getIcon(DrawableIds.dotSelected));
-                    dots[(i % 3 + 1) % 3].setBackground(UiUtils.getIcon(DrawableIds.dotNormal));
-                    dots[(i % 3 + 2) % 3].setBackground(UiUtils.getIcon(DrawableIds.dotNormal));
+                    dots[position % 3].setBackground(UiUtils.getIcon(DrawableIds.dotSelected));
+                    dots[(position % 3 + 1) % 3].setBackground(UiUtils.getIcon(DrawableIds.dotNormal));
+                    dots[(position % 3 + 2) % 3].setBackground(UiUtils.getIcon(DrawableIds.dotNormal));
                 } catch (Exception e) {
                     AppHelper.logException(e);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 setUserScrolling(false);
             }
         });

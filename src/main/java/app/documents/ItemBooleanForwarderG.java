@@ -16,12 +16,12 @@ public final class ItemBooleanForwarderG implements Callback {
         this.item = itemInfo;
     }
 
-    public final void onSuccess(Object arg0) {
-        FileListFragment.handleExport(this.fragment, this.item, (Boolean) arg0);
+    public final void onSuccess(Object result) {
+        FileListFragment.handleExport(this.fragment, this.item, (Boolean) result);
     }
 
     @Override
-	public void onFailure(Object arg0) {
-		CallbackDefaults.handleFailure(this, arg0);
+	public void onFailure(Object error) {
+		CallbackDefaults.handleFailure(this, error);
 	}
 }

@@ -13,7 +13,7 @@ public final class OpenSearchListener implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.confirmPdfToExcel(this.fragment, (Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.confirmPdfToExcel(this.fragment, (Boolean) result);
     }
 }

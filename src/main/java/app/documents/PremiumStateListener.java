@@ -13,7 +13,7 @@ public final class PremiumStateListener implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.confirmPdfToPpt(this.fragment, (Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.confirmPdfToPpt(this.fragment, (Boolean) result);
     }
 }

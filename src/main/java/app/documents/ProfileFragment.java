@@ -68,8 +68,8 @@ public class ProfileFragment extends BaseFragment {
         fragment.onVipPurchased(vip);
     }
 
-    public static void handleLoginResult(ProfileFragment fragment, Boolean res) {
-        fragment.onLoginSuccess(res);
+    public static void handleVipTitlePurchased(ProfileFragment fragment, Boolean res) {
+        fragment.onVipTitlePurchased(res);
     }
 
     public static void setAvatar(ImageView view, Drawable image) {
@@ -80,8 +80,8 @@ public class ProfileFragment extends BaseFragment {
      * In the global build the ICP record line is hidden; otherwise UiUtils fills it in using the
      * host activity.
      */
-    public void refreshAdView() {
-        TextView icpView = (TextView) rootView.findViewById(ViewIds.icpText);
+    public void updateIcpRecord() {
+        TextView icpView = rootView.findViewById(ViewIds.icpText);
         if (AppHelper.isGlobalApp()) {
             icpView.setVisibility(View.GONE);
         } else {
@@ -131,7 +131,7 @@ public class ProfileFragment extends BaseFragment {
      */
     public void loadAvatar() {
         boolean isLogin = AccountManager.getInstance().isUnpaid();
-        ImageView avatarView = (ImageView) rootView.findViewById(ViewIds.avatarImage);
+        ImageView avatarView = rootView.findViewById(ViewIds.avatarImage);
         if (isLogin) {
             UserInfo user = LoginManager.getInstance().getUser();
             if (!StringUtils.isEmpty(user.avatarUrl)) {
@@ -178,12 +178,12 @@ public class ProfileFragment extends BaseFragment {
         // container itself.
         rootView = inflater.inflate(LayoutIds.fragmentProfile, container, false);
         nameText = rootView.findViewById(ViewIds.userNameText);
-        rootView.findViewById(DrawableRes.rateButton).setOnClickListener(this::onFeedbackClick);
+        rootView.findViewById(DrawableRes.rateButton).setOnClickListener(this::onRateClick);
         rootView.findViewById(ViewIds.vipButton).setOnClickListener(this::onVipIconClick);
 
         rootView.findViewById(ViewIds.vipTitleButton).setOnClickListener(this::onVipTitleClick);
 
-        rootView.findViewById(ViewIds.privacyItem).setOnClickListener(this::onRestoreClick);
+        rootView.findViewById(ViewIds.privacyItem).setOnClickListener(this::onPrivacyClick);
         rootView.findViewById(ViewIds.agreementItem).setOnClickListener(this::onAgreementClick);
         rootView.findViewById(ViewIds.customerServiceItem).setOnClickListener(this::onCustomerServiceClick);
         // Sign-out needs no fragment state, so this handler is static.
@@ -194,7 +194,7 @@ public class ProfileFragment extends BaseFragment {
         rootView.findViewById(ViewIds.revokePrivacyItem).setOnClickListener(this::onRevokePolicyClick);
         rootView.findViewById(ViewIds.complaintItem).setOnClickListener(this::onComplaintClick);
         // This button reopens the ad consent form through AdsHelper.
-        rootView.findViewById(ViewIds.adPrivacyButton).setOnClickListener(this::onRateClick);
+        rootView.findViewById(ViewIds.adPrivacyButton).setOnClickListener(this::onAdPrivacyClick);
 
         // Any event with id 103 redraws the whole profile through refreshAll.
         registerListener(103, this::onRefreshEvent);
@@ -204,7 +204,7 @@ public class ProfileFragment extends BaseFragment {
         return rootView;
     }
 
-    private void onFeedbackClick(View v) {
+    private void onRateClick(View v) {
         new RateStarsDialogFragment().showIfNotShowing(activity);
     }
 
@@ -212,7 +212,7 @@ public class ProfileFragment extends BaseFragment {
      * This is the result handler for the VIP title button's purchase flow. Only a true result
      * opens the VIP center.
      */
-    private void onLoginSuccess(Boolean res) {
+    private void onVipTitlePurchased(Boolean res) {
         if (res) {
             ActivityNavigator.getInstance().openVipCenter(activity);
         }
@@ -238,7 +238,7 @@ public class ProfileFragment extends BaseFragment {
         ComplaintActivity.start(activity);
     }
 
-    private void onRateClick(View v) {
+    private void onAdPrivacyClick(View v) {
         AdsHelper.gatherConsent(activity);
     }
 
@@ -254,7 +254,7 @@ public class ProfileFragment extends BaseFragment {
         updateLoginState();
         loadAvatar();
         updateVipSection();
-        refreshAdView();
+        updateIcpRecord();
         updateMenuVisibility();
     }
 
@@ -283,10 +283,10 @@ public class ProfileFragment extends BaseFragment {
 
     private void onVipTitleClick(View v) {
         Analytics.logEvent("点击个人VIP图标");
-        VipPurchaseFlow.getInstance().startPurchase(activity, value -> onLoginSuccess((Boolean) value));
+        VipPurchaseFlow.getInstance().startPurchase(activity, value -> onVipTitlePurchased((Boolean) value));
     }
 
-    private void onRestoreClick(View v) {
+    private void onPrivacyClick(View v) {
         WebPageDialog.getInstance().showPrivacy(activity);
     }
 
@@ -307,45 +307,45 @@ public class ProfileFragment extends BaseFragment {
      */
     public void updateVipSection() {
         boolean isVip = LoginManager.getInstance().isVip();
-        boolean showLogo = LoginManager.getInstance().isLifetimeVip();
+        boolean isLifetime = LoginManager.getInstance().isLifetimeVip();
 
-        TextView tvVipName = (TextView) rootView.findViewById(ViewIds.vipNameText);
-        LinearLayout mvipbtn = (LinearLayout) rootView.findViewById(ViewIds.vipButton);
-        ImageView mvip = (ImageView) rootView.findViewById(ViewIds.vipTitleImage);
-        ImageView vipIcon = (ImageView) rootView.findViewById(ViewIds.vipIconImage);
-        LinearLayout vipTitle = (LinearLayout) rootView.findViewById(ViewIds.vipTitleButton);
+        TextView tvVipName = rootView.findViewById(ViewIds.vipNameText);
+        LinearLayout vipButton = rootView.findViewById(ViewIds.vipButton);
+        ImageView vipTitleImage = rootView.findViewById(ViewIds.vipTitleImage);
+        ImageView vipIcon = rootView.findViewById(ViewIds.vipIconImage);
+        LinearLayout vipTitleButton = rootView.findViewById(ViewIds.vipTitleButton);
 
-        View vipDividerB = rootView.findViewById(ViewIds.vipDivider);
-        TextView vipTitle1 = (TextView) rootView.findViewById(ViewIds.vipButtonText);
-        vipTitle1.setText(StringIds.vipTextDefault);
+        View vipDivider = rootView.findViewById(ViewIds.vipDivider);
+        TextView vipButtonText = rootView.findViewById(ViewIds.vipButtonText);
+        vipButtonText.setText(StringIds.vipTextDefault);
 
-        mvipbtn.setVisibility(View.GONE);
-        vipTitle.setVisibility(View.GONE);
+        vipButton.setVisibility(View.GONE);
+        vipTitleButton.setVisibility(View.GONE);
         tvVipName.setVisibility(View.GONE);
         vipIcon.setVisibility(View.GONE);
-        vipDividerB.setVisibility(View.GONE);
+        vipDivider.setVisibility(View.GONE);
 
         // The title image is set from a RemoteConfig callback rather than directly, and this
         // happens for every VIP state.
-        RemoteConfig.loadImage("vip_title", drawable -> setImage(mvip, (Drawable) drawable));
+        RemoteConfig.loadImage("vip_title", drawable -> setImage(vipTitleImage, (Drawable) drawable));
         if (!isVip) {
             if (AppHelper.isGlobalApp()) {
-                vipTitle.setVisibility(View.VISIBLE);
+                vipTitleButton.setVisibility(View.VISIBLE);
             } else {
-                mvipbtn.setVisibility(View.VISIBLE);
+                vipButton.setVisibility(View.VISIBLE);
             }
         } else {
             vipIcon.setVisibility(View.VISIBLE);
-            vipDividerB.setVisibility(View.VISIBLE);
+            vipDivider.setVisibility(View.VISIBLE);
             if (!AppHelper.isGlobalApp()) {
                 String expireDate = LoginManager.getInstance()
                         .getUser().getVipExpiry();
                 tvVipName.setVisibility(View.VISIBLE);
                 tvVipName.setText(expireDate);
-                if (!showLogo) {
-                    mvipbtn.setVisibility(View.VISIBLE);
-                    vipDividerB.setVisibility(View.GONE);
-                    vipTitle1.setText(StringIds.vipTextUpgrade);
+                if (!isLifetime) {
+                    vipButton.setVisibility(View.VISIBLE);
+                    vipDivider.setVisibility(View.GONE);
+                    vipButtonText.setText(StringIds.vipTextUpgrade);
                 }
             }
         }

@@ -14,7 +14,7 @@ public final class ProgressVisibilityListener implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.confirmExcelToPdf(this.fragment, (Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.confirmExcelToPdf(this.fragment, (Boolean) result);
     }
 }

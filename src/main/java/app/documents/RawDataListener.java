@@ -3,11 +3,11 @@ package app.documents;
 import app.callback.Callback;
 
 /**
- * Holds no fragment; passes the result uncast to HomeFragment.onCloseRequest.
+ * Holds no fragment; passes the result uncast to HomeFragment.onConverted.
  */
 public final class RawDataListener implements Callback {
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.onCloseRequest(obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.onConverted(result);
     }
 }

@@ -4,7 +4,7 @@ import app.callback.Callback;
 import app.callback.CallbackDefaults;
 
 /**
- * Result handler for the delete dialog. It passes a Boolean to refreshOnChange, which refreshes
+ * Result handler for the delete dialog. It passes a Boolean to handleDeleted, which refreshes
  * whatever the value.
  */
 public final class RefreshCallback
@@ -17,7 +17,7 @@ implements Callback {
 
   @Override
   public final void onSuccess(Object value) {
-    FileListFragment.handleRefresh(this.outer, (Boolean) value);
+    FileListFragment.handleDeleted(this.outer, (Boolean) value);
   }
 
   @Override

@@ -41,9 +41,9 @@ public class ResultListFragment extends Fragment {
     public ResultListFragment() {
     }
 
-    private static void bindTemplates(TemplateListAdapter adapter, TemplateEntityList templateItemEntities) {
-        AppHelper.logDebug("templateItemEntities : " + templateItemEntities.size());
-        adapter.submitList(templateItemEntities);
+    private static void bindTemplates(TemplateListAdapter adapter, TemplateEntityList templates) {
+        AppHelper.logDebug("templateItemEntities : " + templates.size());
+        adapter.submitList(templates);
     }
 
     public void setupList() {
@@ -53,8 +53,7 @@ public class ResultListFragment extends Fragment {
         }
         recyclerView = rootView.findViewById(ViewIds.template_list);
         // Two-column vertical staggered grid.
-        StaggeredGridLayoutManager listLayout = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
-        recyclerView.setLayoutManager(listLayout);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL));
 
         TemplateListAdapter templateAdapter = new TemplateListAdapter(activity);
 

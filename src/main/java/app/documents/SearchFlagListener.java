@@ -13,7 +13,7 @@ public final class SearchFlagListener implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.confirmWordToPdf(this.fragment, (Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.confirmWordToPdf(this.fragment, (Boolean) result);
     }
 }

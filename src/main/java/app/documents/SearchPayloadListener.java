@@ -16,7 +16,7 @@ public final class SearchPayloadListener implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.openFileFromJson(this.payload, (Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.openFileFromJson(this.payload, (Boolean) result);
     }
 }

@@ -13,7 +13,7 @@ public final class SearchResultListener implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.requestOcrPermission(this.fragment, (Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.requestOcrPermission(this.fragment, (Boolean) result);
     }
 }

@@ -13,7 +13,7 @@ public final class SearchStateListener implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        HomeFragment.confirmPdfToWord(this.fragment, (Boolean) obj);
+    public final void onSuccess(Object result) {
+        HomeFragment.confirmPdfToWord(this.fragment, (Boolean) result);
     }
 }

@@ -82,15 +82,12 @@ public class SearchTabsFragment extends BaseFragment {
                 tabTitles.clear();
                 suggestions.clear();
                 for (int i = 0; i < categories.size(); i++) {
-                    JSONObject currentObj = categories.get(i);
-                    String title = currentObj.optString("title");
-                    String insertDocId = currentObj.optString("id");
-                    tabTitles.add(title);
-                    docIds.add(insertDocId);
+                    JSONObject category = categories.get(i);
+                    tabTitles.add(category.optString("title"));
+                    docIds.add(category.optString("id"));
                 }
                 for (int i = 0; i < hotKeywords.size(); i++) {
-                    String currentText = hotKeywords.get(i);
-                    suggestions.add(currentText);
+                    suggestions.add(hotKeywords.get(i));
                 }
                 // The callback may arrive off the main thread, so view work is posted; suggestions
                 // are queued before the pager.
@@ -133,12 +130,11 @@ public class SearchTabsFragment extends BaseFragment {
     }
 
     private void setupSuggestions() {
-        RecyclerView recommendList = rootView.findViewById(ViewIds.suggestion_list);
-        StaggeredGridLayoutManager recLayoutMgr = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-        recommendList.setLayoutManager(recLayoutMgr);
-        TextListAdapter suggAdapter = new TextListAdapter(suggestions);
-        recommendList.setAdapter(suggAdapter);
-        suggAdapter.setItemClickListener(this::startSearch);
+        RecyclerView suggestionList = rootView.findViewById(ViewIds.suggestion_list);
+        suggestionList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
+        TextListAdapter suggestionAdapter = new TextListAdapter(suggestions);
+        suggestionList.setAdapter(suggestionAdapter);
+        suggestionAdapter.setItemClickListener(this::startSearch);
     }
 
     private void changeDocType(Integer selectedIndex) {
@@ -179,7 +175,7 @@ public class SearchTabsFragment extends BaseFragment {
         startActivity(searchIntent);
     }
 
-    private void onMoreClicked(View clickedView) {
+    private void onSearchClick(View clickedView) {
         // The search button goes through the VIP flow and opens search without a keyword.
         VipPurchaseFlow.getInstance().startPurchase(activity, this::openSearchActivity);
     }
@@ -199,7 +195,7 @@ public class SearchTabsFragment extends BaseFragment {
         fragment.changeDocType(selectedIndex);
     }
 
-    public static void onSearchFlag(SearchTabsFragment fragment, Boolean vipStatus) {
+    public static void openSearch(SearchTabsFragment fragment, Boolean vipStatus) {
         fragment.openSearchActivity(vipStatus);
     }
 
@@ -207,17 +203,17 @@ public class SearchTabsFragment extends BaseFragment {
      * Type tabs and indicators are paired by index; their order must match DOC_TYPE_ORDER.
      */
     void initViews() {
-        List<View> entries = new ArrayList<>();
-        entries.add(rootView.findViewById(ViewIds.type_tab_1));
-        entries.add(rootView.findViewById(ViewIds.type_tab_2));
-        entries.add(rootView.findViewById(ViewIds.type_tab_3));
+        List<View> tabs = new ArrayList<>();
+        tabs.add(rootView.findViewById(ViewIds.type_tab_1));
+        tabs.add(rootView.findViewById(ViewIds.type_tab_2));
+        tabs.add(rootView.findViewById(ViewIds.type_tab_3));
 
-        List<View> views = new ArrayList<>();
-        views.add(rootView.findViewById(ViewIds.type_tab_indicator_1));
-        views.add(rootView.findViewById(ViewIds.type_tab_indicator_2));
-        views.add(rootView.findViewById(ViewIds.type_tab_indicator_3));
+        List<View> indicators = new ArrayList<>();
+        indicators.add(rootView.findViewById(ViewIds.type_tab_indicator_1));
+        indicators.add(rootView.findViewById(ViewIds.type_tab_indicator_2));
+        indicators.add(rootView.findViewById(ViewIds.type_tab_indicator_3));
 
-        viewSwitcher = new TabSwitcher(entries, views);
+        viewSwitcher = new TabSwitcher(tabs, indicators);
         viewSwitcher.setSwitchListener(this::changeDocType);
     }
 
@@ -232,7 +228,7 @@ public class SearchTabsFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragment_search_tabs, container, false);
         initViews();
-        rootView.findViewById(ViewIds.search_button).setOnClickListener(this::onMoreClicked);
+        rootView.findViewById(ViewIds.search_button).setOnClickListener(this::onSearchClick);
         return rootView;
     }
 

@@ -4,7 +4,7 @@ import app.callback.Callback;
 import app.callback.CallbackDefaults;
 
 /**
- * Passes a Boolean result to SearchTabsFragment.onSearchFlag. A non-Boolean value throws
+ * Passes a Boolean result to SearchTabsFragment.openSearch. A non-Boolean value throws
  * ClassCastException.
  */
 public final class ToggleCallback
@@ -17,7 +17,7 @@ implements Callback {
 
   @Override
   public final void onSuccess(Object value) {
-    SearchTabsFragment.onSearchFlag(this.outer, (Boolean) value);
+    SearchTabsFragment.openSearch(this.outer, (Boolean) value);
   }
 
   @Override
