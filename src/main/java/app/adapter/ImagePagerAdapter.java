@@ -32,12 +32,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @NonNull
     @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int realPosition) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View itemView = View.inflate(container.getContext(), LayoutIds.pagerImageItem, null);
         ImageView imageView = itemView.findViewById(ViewIds.pagerImage);
         // Wraps the pager position onto the array, e.g. position 7 with 3 images shows index 1. An
         // empty array throws ArithmeticException here.
-        int imageResId = imageResIds[realPosition % imageResIds.length];
+        int imageResId = imageResIds[position % imageResIds.length];
 
         imageView.setImageResource(imageResId);
         imageView.setOnClickListener(ImagePagerAdapter::ignoreClick);

@@ -35,9 +35,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         void onItemClick(DraftItem item);
     }
 
-    public ItemListAdapter(List<DraftItem> items, ItemClickListener l) {
+    public ItemListAdapter(List<DraftItem> items, ItemClickListener listener) {
         this.items = items;
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**

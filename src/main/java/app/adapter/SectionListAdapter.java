@@ -34,8 +34,8 @@ public class SectionListAdapter extends RecyclerView.Adapter<SectionListAdapter.
     private String query = "";
     private final ItemListAdapter.ItemClickListener listener;
 
-    public SectionListAdapter(ItemListAdapter.ItemClickListener l) {
-        this.listener = l;
+    public SectionListAdapter(ItemListAdapter.ItemClickListener listener) {
+        this.listener = listener;
         loadItems();
     }
 
@@ -44,10 +44,7 @@ public class SectionListAdapter extends RecyclerView.Adapter<SectionListAdapter.
      * yields an item.
      */
     private DraftItem parseItem(JSONObject json) {
-        String fileId = json.optString("editorurl");
-        long updateTime = json.optLong("ctime");
-        DraftItem item = new DraftItem(fileId, updateTime);
-        return item;
+        return new DraftItem(json.optString("editorurl"), json.optLong("ctime"));
     }
 
     /**
@@ -112,8 +109,7 @@ public class SectionListAdapter extends RecyclerView.Adapter<SectionListAdapter.
 
         List<JSONObject> sessions = DocEditorUtils.getRecentSessions();
         for (JSONObject session : sessions) {
-            DraftItem item = parseItem(session);
-            allItems.add(item);
+            allItems.add(parseItem(session));
         }
     }
 
@@ -145,20 +141,20 @@ public class SectionListAdapter extends RecyclerView.Adapter<SectionListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull SectionViewHolder holder, int position) {
-        Context ctx = holder.itemView.getContext();
+        Context context = holder.itemView.getContext();
         // The page position is used as the viewType, so page 0 is "all" and pages 1–4 are the
         // categories. This must stay in step with getItemCount.
-        List<DraftItem> listdata = filterItems(query, position);
-        AppHelper.logDebug("position = " + position + ", listdata=" + listdata.size());
-        if (listdata.isEmpty()) {
+        List<DraftItem> pageItems = filterItems(query, position);
+        AppHelper.logDebug("position = " + position + ", pageItems=" + pageItems.size());
+        if (pageItems.isEmpty()) {
             holder.emptyView.setVisibility(View.VISIBLE);
             holder.list.setVisibility(View.GONE);
         } else {
             holder.list.setVisibility(View.VISIBLE);
             holder.emptyView.setVisibility(View.GONE);
             // 设置或更新适配器数据
-            ItemListAdapter adapter = new ItemListAdapter(listdata, listener);
-            holder.list.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
+            ItemListAdapter adapter = new ItemListAdapter(pageItems, listener);
+            holder.list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             holder.list.setAdapter(adapter);
         }
     }

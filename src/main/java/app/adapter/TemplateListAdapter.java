@@ -112,8 +112,8 @@ public class TemplateListAdapter extends ListAdapter<TemplateItem, RecyclerView.
         } else {
             image = holder.itemView.findViewById(ViewIds.templateImageAlt);
         }
-        TextView tx = holder.itemView.findViewById(ViewIds.templateTitle);
-        tx.setText(item.title);
+        TextView title = holder.itemView.findViewById(ViewIds.templateTitle);
+        title.setText(item.title);
 
         // The load is tied to the activity, so Glide follows the activity's lifecycle.
         Glide.with(activity)
@@ -133,9 +133,6 @@ public class TemplateListAdapter extends ListAdapter<TemplateItem, RecyclerView.
      */
     private void openTemplate(@NonNull TemplateItem item, View v) {
         Analytics.logEvent("打开-模板");
-        String fileId = item.fileId;
-        String title = item.title;
-
-        DocumentSession.getInstance().openFileById(activity, fileId, title);
+        DocumentSession.getInstance().openFileById(activity, item.fileId, item.title);
     }
 }

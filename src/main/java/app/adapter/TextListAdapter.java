@@ -32,8 +32,8 @@ public class TextListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.items = items;
     }
 
-    public void setItemClickListener(ItemClickListener l) {
-        itemClickListener = l;
+    public void setItemClickListener(ItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     @Override
@@ -59,8 +59,7 @@ public class TextListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (pos == RecyclerView.NO_POSITION) {
                 return;
             }
-            String text = items.get(pos);
-            itemClickListener.onItemClick(text);
+            itemClickListener.onItemClick(items.get(pos));
         }
 
     }

@@ -210,7 +210,7 @@ public class PickerDialog extends BaseDialogFragment {
      * the loading dialog that selectMode started.
      */
     private void applyData(int category, List<FileInfo> results) {
-        selector.onSizeChanged(category, results.size());
+        selector.setFileCount(category, results.size());
         adapter.setData(results);
         LoadingDialog.dismissLoading();
     }

@@ -32,18 +32,18 @@ public class FileDetailAdapter extends BaseFileAdapter {
      * sets no checked-change listener when columns <= 1, so there the toggle leaves the selection
      * untouched.
      */
-    private void onTitleClicked(CheckBox cb, FileInfo info, View v) {
-        cb.toggle();
+    private void onTitleClicked(CheckBox checkBox, FileInfo info, View v) {
+        checkBox.toggle();
         this.notifySelected(info);
     }
 
-    private void onRowClicked(CheckBox cb, FileInfo info, View v) {
-        cb.toggle();
+    private void onRowClicked(CheckBox checkBox, FileInfo info, View v) {
+        checkBox.toggle();
         this.notifySelected(info);
     }
 
-    private void onCheckboxAreaClicked(CheckBox cb, FileInfo info, View v) {
-        cb.toggle();
+    private void onCheckboxAreaClicked(CheckBox checkBox, FileInfo info, View v) {
+        checkBox.toggle();
         this.notifySelected(info);
     }
 
@@ -92,8 +92,7 @@ public class FileDetailAdapter extends BaseFileAdapter {
             this.onRowClicked(checkBox, info, v);
         });
 
-        int icon = MediaTypes.detailIcon(info.fileExt);
-        iconView.setImageResource(icon);
+        iconView.setImageResource(MediaTypes.detailIcon(info.fileExt));
 
         if (this.columns <= 1) {
             checkboxArea.setVisibility(View.GONE);

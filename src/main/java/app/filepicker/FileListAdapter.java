@@ -34,19 +34,19 @@ public class FileListAdapter extends BaseFileAdapter {
      * Each tap toggles the box and reports only this item. With columns <= 1 this bind sets no
      * checked-change listener, so the selection list stays unchanged.
      */
-    private void onTitleClicked(CheckBox cb, FileInfo info, View v) {
-        cb.toggle();
+    private void onTitleClicked(CheckBox checkBox, FileInfo info, View v) {
+        checkBox.toggle();
         this.notifySelected(info);
     }
 
 
-    private void onRowClicked(CheckBox cb, FileInfo info, View v) {
-        cb.toggle();
+    private void onRowClicked(CheckBox checkBox, FileInfo info, View v) {
+        checkBox.toggle();
         this.notifySelected(info);
     }
 
-    private void onCheckboxAreaClicked(CheckBox cb, FileInfo info, View v) {
-        cb.toggle();
+    private void onCheckboxAreaClicked(CheckBox checkBox, FileInfo info, View v) {
+        checkBox.toggle();
         this.notifySelected(info);
     }
 
@@ -94,8 +94,7 @@ public class FileListAdapter extends BaseFileAdapter {
             this.onRowClicked(checkBox, info, v);
         });
 
-        int icon = MediaTypes.listIcon(info.fileExt);
-        iconView.setImageResource(icon);
+        iconView.setImageResource(MediaTypes.listIcon(info.fileExt));
 
         if (this.columns <= 1) {
             checkboxArea.setVisibility(View.GONE);

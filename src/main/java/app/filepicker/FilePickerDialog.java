@@ -49,9 +49,8 @@ public class FilePickerDialog extends BaseBottomSheetDialog {
         this.callback.onResult(1);
     }
 
-    private void onOpenCustom(View view) {
-        ImageDialog dlg = new ImageDialog();
-        dlg.showDialog(this.requireActivity());
+    private void onOpenImage(View view) {
+        new ImageDialog().showDialog(this.requireActivity());
     }
 
     /**
@@ -77,7 +76,7 @@ public class FilePickerDialog extends BaseBottomSheetDialog {
     void bindClicks() {
         this.rootView.findViewById(DrawableRes.btn_file_list).setOnClickListener(this::onOpenFileList);
         this.rootView.findViewById(DrawableRes.btn_system_picker).setOnClickListener(this::onOpenSystemPicker);
-        this.rootView.findViewById(DrawableRes.btn_image).setOnClickListener(this::onOpenCustom);
+        this.rootView.findViewById(DrawableRes.btn_image).setOnClickListener(this::onOpenImage);
         this.rootView.findViewById(DrawableRes.btn_cancel).setOnClickListener(this::onCancelClicked);
 
         // The image option is hidden for the global app or when restricted.

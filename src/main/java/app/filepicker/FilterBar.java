@@ -36,9 +36,7 @@ public class FilterBar {
         FilterChip allButton = new FilterChip(ctx, StringRes.ALL, 9999);
         allButton.setOnClickListener(this::selectAll);
         this.container.addView(allButton);
-        {
-            this.items.add(allButton);
-        }
+        this.items.add(allButton);
 
         // With exactly one value, the chip is labelled SINGLE and reports 0 instead of that value.
         if (this.values.length == 1) {

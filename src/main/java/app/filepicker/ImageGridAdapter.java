@@ -5,7 +5,6 @@ import app.core.LayoutRes;
 import app.media.FileInfo;
 import app.media.ThumbnailLoader;
 
-import android.graphics.Bitmap;
 import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,17 +27,17 @@ public class ImageGridAdapter extends BaseFileAdapter {
      */
     Size thumbnailSize = new Size(300, 300);
 
-    private void onThumbnailClicked(CheckBox cb, FileInfo info, View v) {
+    private void onThumbnailClicked(CheckBox checkBox, FileInfo info, View v) {
         // toggling twice leaves the check state unchanged
-        cb.toggle();
+        checkBox.toggle();
         // If the checked-change listener is set, each toggle fires it, so the item is added and
         // then removed, or the reverse, with no net change.
-        cb.toggle();
+        checkBox.toggle();
         this.notifySelected(info);
     }
 
-    private void onRowClicked(CheckBox cb, FileInfo info, View v) {
-        cb.toggle();
+    private void onRowClicked(CheckBox checkBox, FileInfo info, View v) {
+        checkBox.toggle();
         this.notifySelected(info);
     }
 
@@ -60,9 +59,7 @@ public class ImageGridAdapter extends BaseFileAdapter {
 
         // Loaded inside onBindViewHolder, so the call finishes before the row is shown, and it
         // runs again on every bind.
-        Bitmap bmp = ThumbnailLoader.loadThumbnail2(info.uri, this.thumbnailSize);
-
-        iconView.setImageBitmap(bmp);
+        iconView.setImageBitmap(ThumbnailLoader.loadThumbnail2(info.uri, this.thumbnailSize));
 
         iconView.setOnClickListener((v) -> {
             this.onThumbnailClicked(checkBox, info, v);

@@ -77,12 +77,12 @@ public class OptionGroup {
     }
 
     /**
-     * Shows the file count h on the tile of type w.
+     * Shows the file count on the tile of the given type.
      */
-    public void onSizeChanged(int w, int h) {
+    public void setFileCount(int type, int count) {
         for (OptionItem option : this.views) {
-            if (option.value == w) {
-                option.setFileCount(h);
+            if (option.value == type) {
+                option.setFileCount(count);
             }
         }
     }

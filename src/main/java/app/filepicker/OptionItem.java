@@ -70,7 +70,7 @@ public class OptionItem extends FrameLayout {
         if (fileCount >= 0) {
             countView.setText(label + "(" + fileCount + ")");
         } else {
-            countView.setText("" + label);
+            countView.setText(label);
         }
     }
 }
