@@ -14,9 +14,9 @@ public final class Group {
     private final String name;
     private final List<Item> items;
 
-    Group(String str, List<Item> list) {
-        this.name = str;
-        this.items = list;
+    Group(String name, List<Item> items) {
+        this.name = name;
+        this.items = items;
     }
 
     public static GroupBuilder newBuilder() {
@@ -48,13 +48,13 @@ public final class Group {
             return new Group(this.name, Collections.unmodifiableList(this.items));
         }
 
-        public GroupBuilder setItems(List<Item> list) {
-            this.items = list;
+        public GroupBuilder setItems(List<Item> items) {
+            this.items = items;
             return this;
         }
 
-        public GroupBuilder setName(String str) {
-            this.name = str;
+        public GroupBuilder setName(String name) {
+            this.name = name;
             return this;
         }
     }

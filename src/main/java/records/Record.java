@@ -8,21 +8,20 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The field names are crossed. getTitle returns the String field span, and getSpan returns the
- * Span field title. Tags: 1 = Span, 2 = groups, 3 = summary, 4 = title string.
+ * Tags: 1 = span, 2 = groups, 3 = summary, 4 = title.
  */
 public final class Record {
     private static final Record DEFAULT = new RecordBuilder().build();
     private final List<Group> groups;
     private final Summary summary;
-    private final String span;
-    private final Span title;
+    private final String title;
+    private final Span span;
 
-    Record(Span span, List<Group> list, Summary summary, String str) {
-        this.title = span;
-        this.groups = list;
+    Record(Span span, List<Group> groups, Summary summary, String title) {
+        this.span = span;
+        this.groups = groups;
         this.summary = summary;
-        this.span = str;
+        this.title = title;
     }
 
     public static RecordBuilder newBuilder() {
@@ -32,7 +31,7 @@ public final class Record {
 
     @ProtoField(tag = 4)
     public String getTitle() {
-        return this.span;
+        return this.title;
     }
 
     @ProtoField(tag = 3)
@@ -47,7 +46,7 @@ public final class Record {
 
     @ProtoField(tag = 1)
     public Span getSpan() {
-        return this.title;
+        return this.span;
     }
 
     public byte[] toByteArray() {
@@ -81,8 +80,8 @@ public final class Record {
             return new Record(this.span, Collections.unmodifiableList(this.groups), this.summary, this.title);
         }
 
-        public RecordBuilder setTitle(String str) {
-            this.title = str;
+        public RecordBuilder setTitle(String title) {
+            this.title = title;
             return this;
         }
 

@@ -4,7 +4,7 @@ import app.callback.Callback;
 import com.galdevik.exceler.LauncherActivity;
 
 /**
- * Forwards the result to LauncherActivity's consent handler for the stored activity.
+ * Forwards the result to LauncherActivity's login-ready handler for the stored activity.
  */
 public final class LauncherCallback implements Callback {
     public final LauncherActivity activity;
@@ -13,6 +13,6 @@ public final class LauncherCallback implements Callback {
     }
     @Override
     public void onSuccess(Object o) {
-        LauncherActivity.dispatchConsentResult(activity, o);
+        LauncherActivity.dispatchLoginReady(activity, o);
     }
 }

@@ -88,15 +88,15 @@ public class LauncherActivity extends BaseActivity {
         return true;
     }
 
-    public static void dispatchConsentResult(LauncherActivity target, Object param) {
-        target.onConsentResult(param);
+    public static void dispatchLoginReady(LauncherActivity target, Object param) {
+        target.onLoginReady(param);
     }
 
     public static void dispatchAdResult(LauncherActivity target, Object param) {
         target.onAdResult(param);
     }
 
-    private void onConsentResult(Object param) {
+    private void onLoginReady(Object param) {
         proceedIfReady();
     }
 

@@ -113,39 +113,39 @@ public class RecoveryActivity extends BaseActivity {
     /**
      * 点击列表项
      */
-    private void onItemClicked(DraftItem menu) {
+    private void onItemClicked(DraftItem item) {
         Analytics.trackEvent("打开-恢复");
-        openItem(menu);
+        openItem(item);
     }
 
     /**
      * 打开指定文件（或进行恢复操作）
      */
-    private void openItem(DraftItem menu) {
+    private void openItem(DraftItem item) {
         // The home activity held by the navigator is the context used to open files.
         HomeActivity activity = ActivityNavigator.getInstance().billing;
         // No storage class means a remote file. It is saved in the local files dir under a unique
         // name built from the prefix and display name. For example, prefix "Recovery" and name
         // "Budget" give "Recovery-Budget" plus the extension.
-        if (menu.storageClass == null) {
-            String cloudId = menu.getCloudId();
+        if (item.storageClass == null) {
+            String cloudId = item.getCloudId();
             String prefix = UiUtils.getStringRes(StringIds.recovery_folder);
-            String name = FileUtils.makeUniquePath(DocumentSession.getInstance().getLocalFilesDirPath(), prefix + "-" + menu.getDisplayName(),
-                    menu.extension);
-            DocumentSession.getInstance().openRemoteFile(activity, cloudId, name, 0);
-        } else if (StringUtils.equalsNullable("Standard", menu.storageClass)) {
+            String path = FileUtils.makeUniquePath(DocumentSession.getInstance().getLocalFilesDirPath(), prefix + "-" + item.getDisplayName(),
+                    item.extension);
+            DocumentSession.getInstance().openRemoteFile(activity, cloudId, path, 0);
+        } else if (StringUtils.equalsNullable("Standard", item.storageClass)) {
             // Standard storage opens directly by cloud id.
-            DocumentSession.getInstance().openFileById(activity, menu.getCloudId(), menu.getDisplayName());
-        } else if (StringUtils.equalsNullable("ColdArchive", menu.storageClass)) {
+            DocumentSession.getInstance().openFileById(activity, item.getCloudId(), item.getDisplayName());
+        } else if (StringUtils.equalsNullable("ColdArchive", item.storageClass)) {
             // 冷归档
             String message = ConfigReader.getString(StringIds.cold_archive_days, "2-5");
             // Status 2 opens the file, 0 requests a restore, and 1 only shows the wait message.
             // Other values do nothing. "2-5" is the default passed to ConfigReader.
-            int status = menu.getRestoreStatus();
+            int status = item.getRestoreStatus();
             if (status == 2) { // 直接打开
-                DocumentSession.getInstance().openFileById(activity, menu.getCloudId(), menu.getDisplayName());
+                DocumentSession.getInstance().openFileById(activity, item.getCloudId(), item.getDisplayName());
             } else if (status == 0) { // 执行恢复
-                TemplateRepository.getInstance().postAction(menu.getRestoreKey(), new DownloadCallback<Object>() {
+                TemplateRepository.getInstance().postAction(item.getRestoreKey(), new DownloadCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
                         ToastUtils.showMsg(message);
@@ -173,7 +173,7 @@ public class RecoveryActivity extends BaseActivity {
         resultAdapter.setItems(list);
     }
 
-    private void showDialog(Object msg) {
+    private void showError(Object msg) {
         ToastUtils.showResultWithContext(this, msg);
     }
 
@@ -192,7 +192,7 @@ public class RecoveryActivity extends BaseActivity {
     private void initListeners() {
         // Observed with this activity as owner, so updates stop once it is destroyed.
         viewModel.templates.observe(this, this::onListChanged);
-        viewModel.errors.observe(this, this::showDialog);
+        viewModel.errors.observe(this, this::showError);
 
         EditText input = findViewById(ViewIds.searchInput);
         // 设置回车键的动作为搜索
@@ -219,9 +219,9 @@ public class RecoveryActivity extends BaseActivity {
      * 输入键盘回车后的处理
      */
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
-        // 0 is IME_ACTION_UNSPECIFIED, so Enter without a declared action also searches. Returning
-        // true consumes the action.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) {
+        // UNSPECIFIED is accepted as well, so Enter without a declared action also searches.
+        // Returning true consumes the action.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             resultAdapter.setQuery(v.getText().toString());
             return true;
         }

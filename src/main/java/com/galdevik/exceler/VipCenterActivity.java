@@ -91,18 +91,18 @@ public class VipCenterActivity extends BaseActivity {
             onBackPressed();
         });
 
-        TextView titleTv = findViewById(ViewIds.vipTitleText);
+        TextView titleText = findViewById(ViewIds.vipTitleText);
         // Wraps the layout title once per onCreate. For example, "Pro" becomes "(Pro)".
-        titleTv.setText("(" + titleTv.getText() + ")");
+        titleText.setText("(" + titleText.getText() + ")");
 
-        LiveData<String> p1 = SubscriptionManager.getInstance().observeStatus("year_vip_2");
-        LiveData<String> p2 = SubscriptionManager.getInstance().observeStatus("month_vip_2");
+        LiveData<String> yearPrice = SubscriptionManager.getInstance().observeStatus("year_vip_2");
+        LiveData<String> monthPrice = SubscriptionManager.getInstance().observeStatus("month_vip_2");
         // observeStatus may return null. The text then keeps its layout value.
-        if (p1 != null) {
-            p1.observe(this, this::setPriceText);
+        if (yearPrice != null) {
+            yearPrice.observe(this, this::setPriceText);
         }
-        if (p2 != null) {
-            p2.observe(this, this::setButtonText);
+        if (monthPrice != null) {
+            monthPrice.observe(this, this::setButtonText);
         }
     }
 

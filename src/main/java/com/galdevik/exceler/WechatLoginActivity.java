@@ -41,10 +41,10 @@ public class WechatLoginActivity extends BaseActivity {
             }
         });
 
-        // Runs startWechatLogin without the agreement check and passes the current flag along
+        // Runs startPhoneLogin without the agreement check and passes the current flag along
         // instead.
         findViewById(ViewIds.phoneLoginButton).setOnClickListener(v -> {
-            startWechatLogin();
+            startPhoneLogin();
         });
 
 
@@ -60,21 +60,19 @@ public class WechatLoginActivity extends BaseActivity {
 
         findViewById(ViewIds.backButton).setOnClickListener(v -> finish());
 
-        // privacyLink shows the privacy page through startProviderSignUp. agreementLink shows the
-        // agreement through startProviderLogin.
         findViewById(ViewIds.privacyLink).setOnClickListener(v -> {
-            startProviderSignUp();
+            showPrivacy();
         });
         findViewById(ViewIds.agreementLink).setOnClickListener(v -> {
-            startProviderLogin();
+            showAgreement();
         });
     }
 
-    void startProviderLogin() {
+    void showAgreement() {
         WebPageDialog.getInstance().showAgreement(this);
     }
 
-    void startProviderSignUp() {
+    void showPrivacy() {
         WebPageDialog.getInstance().showPrivacy(this);
     }
 
@@ -89,13 +87,13 @@ public class WechatLoginActivity extends BaseActivity {
                 if (auto) {
                     startLogin();
                 } else {
-                    startWechatLogin();
+                    startPhoneLogin();
                 }
             }
 
             @Override
             public boolean onAgreementClick() {
-                startProviderLogin();
+                showAgreement();
                 return true;
             }
 
@@ -106,13 +104,13 @@ public class WechatLoginActivity extends BaseActivity {
 
             @Override
             public boolean onPrivacyClick() {
-                startProviderSignUp();
+                showPrivacy();
                 return true;
             }
         });
     }
 
-    private void startWechatLogin() {
+    private void startPhoneLogin() {
         // Set before login so the fragment sees the current agreement state.
         PhoneLoginFragment.agreementAccepted = agreed;
         PhoneLoginFragment.getInstance().showWithCallback(this, new ResultCallback() {
