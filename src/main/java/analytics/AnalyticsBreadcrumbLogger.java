@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AnalyticsBreadcrumbLogger implements EventLogger, AnalyticsEventReceiver {
-    private BreadcrumbSender receiver;
+    private BreadcrumbSender sender;
 
     private static String serializeEvent(
             String name, Bundle params) throws JSONException {
@@ -26,19 +26,19 @@ public class AnalyticsBreadcrumbLogger implements EventLogger, AnalyticsEventRec
     }
 
     @Override
-    public void register(BreadcrumbSender receiver) {
-        this.receiver = receiver;
+    public void register(BreadcrumbSender sender) {
+        this.sender = sender;
         AppLogger.getInstance().log("Registered Firebase Analytics event receiver for breadcrumbs");
     }
 
     @Override
     public void logEvent(String name, Bundle params) {
-        if (receiver != null) {
+        if (sender != null) {
             try {
                 String serialized = serializeEvent(name, params);
                 String breadcrumb =
                         "$A$:" + serialized;
-                receiver.send(breadcrumb);
+                sender.send(breadcrumb);
             } catch (JSONException ignored) {
                 AppLogger.getInstance().error("Unable to serialize Firebase Analytics event to breadcrumb.");
             }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * hasSession are false and getSessionFiles returns the stub whose getters all give null.
  */
 public final class NativeCrashBridge implements NativeCrashComponent {
-  private static final NativeSessionFiles noOpComponent;
+  private static final NativeSessionFiles nullSessionFiles;
   /**
    * Set from the deferredComponent callback and read by every query, so a query sees either null
    * or the delivered component.
@@ -25,8 +25,7 @@ public final class NativeCrashBridge implements NativeCrashComponent {
   public NativeCrashBridge(Deferred<NativeCrashComponent> deferredComponent) {
     this.nativeComponentRef = new AtomicReference<>(null);
     this.deferredComponent = deferredComponent;
-    final NativeCrashBridge bridge = this;
-    deferredComponent.whenAvailable(provider -> bridge.onNativeComponentReady(provider));
+    deferredComponent.whenAvailable(provider -> onNativeComponentReady(provider));
   }
 
   private void onNativeComponentReady(Provider provider) {
@@ -34,9 +33,9 @@ public final class NativeCrashBridge implements NativeCrashComponent {
     this.nativeComponentRef.set((NativeCrashComponent)provider.get());
   }
 
-  private static void openSessionOnNative(String sessionId, String sessionIdAlt, long timestamp, G_2 session, Provider provider) {
-    NativeCrashComponent componentGet = (NativeCrashComponent) provider.get();
-    componentGet.beginOpenSession(sessionId, sessionIdAlt, timestamp, session);
+  private static void openSessionOnNative(String sessionId, String generator, long startedAtSeconds, G_2 sessionData, Provider provider) {
+    NativeCrashComponent component = (NativeCrashComponent) provider.get();
+    component.beginOpenSession(sessionId, generator, startedAtSeconds, sessionData);
   }
 
   /**
@@ -81,34 +80,33 @@ public final class NativeCrashBridge implements NativeCrashComponent {
   }
 
   @Override
-  public NativeSessionFiles getSessionFiles(String string) {
-    NativeCrashComponent componentGet = this.nativeComponentRef.get();
-    if (componentGet == null) {
-      return noOpComponent;
+  public NativeSessionFiles getSessionFiles(String sessionId) {
+    NativeCrashComponent component = this.nativeComponentRef.get();
+    if (component == null) {
+      return nullSessionFiles;
     }
-    return componentGet.getSessionFiles(string);
+    return component.getSessionFiles(sessionId);
   }
 
   @Override
   public boolean isReady() {
-    NativeCrashComponent componentGet = this.nativeComponentRef.get();
-    return (componentGet != null && componentGet.isReady()) ? true : false;
+    NativeCrashComponent component = this.nativeComponentRef.get();
+    return component != null && component.isReady();
   }
 
   @Override
   public boolean hasSession(String sessionId) {
-    NativeCrashComponent componentGet = this.nativeComponentRef.get();
-    return (componentGet != null && componentGet.hasSession(sessionId)) ? true : false;
+    NativeCrashComponent component = this.nativeComponentRef.get();
+    return component != null && component.hasSession(sessionId);
   }
 
   @Override
-  public void beginOpenSession(final String sessionId, final String uuid, final long timestamp, final G_2 crashSession) {
+  public void beginOpenSession(final String sessionId, final String generator, final long startedAtSeconds, final G_2 sessionData) {
     AppLogger.getInstance().info("Deferring native open session: " + sessionId);
-    this.deferredComponent.whenAvailable(provider -> openSessionOnNative(sessionId, uuid, timestamp, crashSession, provider));
+    this.deferredComponent.whenAvailable(provider -> openSessionOnNative(sessionId, generator, startedAtSeconds, sessionData, provider));
   }
 
   static {
-      NativeSessionFiles nativeSessionFiles = new NullNativeComponent();
-      noOpComponent = nativeSessionFiles;
+      nullSessionFiles = new NullNativeComponent();
   }
 }

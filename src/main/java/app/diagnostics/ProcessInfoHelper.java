@@ -38,11 +38,11 @@ public final class ProcessInfoHelper {
      * versions, or a null name, give "".
      */
     private String getProcessName() {
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             String myProcessName = android.os.Process.myProcessName();
             Intrinsics.checkNotNullExpressionValue(myProcessName, "{\n      Process.myProcessName()\n    }");
             return myProcessName;
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             if (processName != null) {
                 return processName;
@@ -73,12 +73,12 @@ public final class ProcessInfoHelper {
       // equals the application's main processName.
       int uid = context.getApplicationInfo().uid;
       final String processName = context.getApplicationInfo().processName;
-      Object object = context.getSystemService("activity");
+      Object service = context.getSystemService(Context.ACTIVITY_SERVICE);
 
       List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfo = null;
-      Object activityManager = object instanceof ActivityManager ? (ActivityManager)object : null;
+      ActivityManager activityManager = service instanceof ActivityManager ? (ActivityManager) service : null;
       if(activityManager != null){
-        runningAppProcessInfo = ((ActivityManager)activityManager).getRunningAppProcesses();
+        runningAppProcessInfo = activityManager.getRunningAppProcesses();
       }
 
       if (runningAppProcessInfo == null) {
@@ -86,13 +86,13 @@ public final class ProcessInfoHelper {
       }
 
       // Drop null entries before filtering by uid
-      final Iterable activeProcesses = CollectionsKt.filterNotNull(runningAppProcessInfo);
+      final List<ActivityManager.RunningAppProcessInfo> activeProcesses = CollectionsKt.filterNotNull(runningAppProcessInfo);
 
       final ArrayList<ActivityManager.RunningAppProcessInfo> sameUidProcesses = new ArrayList<>();
 
-      for (Object o : activeProcesses) {
-          if (((ActivityManager.RunningAppProcessInfo)o).uid == uid) {
-              sameUidProcesses.add((ActivityManager.RunningAppProcessInfo) o);
+      for (ActivityManager.RunningAppProcessInfo process : activeProcesses) {
+          if (process.uid == uid) {
+              sameUidProcesses.add(process);
           }
       }
 
@@ -115,24 +115,22 @@ public final class ProcessInfoHelper {
 
         Iterator<F_2.e_2.d_2.a_2.c_2> processIterator = listAppProcesses(context).iterator();
 
-        Object o;
+        F_2.e_2.d_2.a_2.c_2 process;
         while (true) {
             if (!processIterator.hasNext()) {
-                o = null;
+                process = null;
                 break;
             } else {
-                o = processIterator.next();
+                process = processIterator.next();
 
-                if (((F_2.e_2.d_2.a_2.c_2)o).c() == pid) {
+                if (process.c() == pid) {
                     break;
                 }
             }
         }
 
-        F_2.e_2.d_2.a_2.c_2 processInfo2 = (F_2.e_2.d_2.a_2.c_2)o;
-
-        return processInfo2 == null
+        return process == null
           ? ProcessInfoHelper.getProcessInfoWithDefaults(this, this.getProcessName(), pid, 0, false, 12, null)
-          : processInfo2;
+          : process;
     }
 }

@@ -30,9 +30,9 @@ public class RolloutsRegistrar {
   }
 
   private static void registerRolloutsSubscriber(RolloutsSubscriber subscriber, Provider provider) {
-    FirebaseRemoteConfigInterop configProvider = (FirebaseRemoteConfigInterop) provider.get();
+    FirebaseRemoteConfigInterop remoteConfig = (FirebaseRemoteConfigInterop) provider.get();
 
-    configProvider.registerRolloutsStateSubscriber("firebase", subscriber);
+    remoteConfig.registerRolloutsStateSubscriber("firebase", subscriber);
     AppLogger.getInstance().debug("Registering RemoteConfig Rollouts subscriber");
   }
 }

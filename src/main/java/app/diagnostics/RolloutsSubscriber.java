@@ -27,8 +27,8 @@ public final class RolloutsSubscriber implements RolloutsStateSubscriber {
   @Override
   public void onRolloutsStateChanged(RolloutsState rolloutsState) {
     List<RolloutAssignment> assignments = new ArrayList<>();
-    for (com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment a : rolloutsState.getRolloutAssignments()) {
-      assignments.add(new RolloutAssignment(a.getRolloutId(), a.getVariantId(), a.getParameterKey(), a.getParameterValue(), a.getTemplateVersion()));
+    for (com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment assignment : rolloutsState.getRolloutAssignments()) {
+      assignments.add(new RolloutAssignment(assignment.getRolloutId(), assignment.getVariantId(), assignment.getParameterKey(), assignment.getParameterValue(), assignment.getTemplateVersion()));
     }
     userMetadata.updateRolloutsState(assignments);
   }

@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class TaggedLogger {
   private final String tag;
-  private final GmsLogger formatter;
+  private final GmsLogger gmsLogger;
   private final String prefix;
   private final int logLevel;
 
@@ -42,7 +42,7 @@ public class TaggedLogger {
 
     this.prefix = contextString;
     this.tag = tag;
-    this.formatter = new GmsLogger(tag);
+    this.gmsLogger = new GmsLogger(tag);
     // Takes the lowest level Log.isLoggable accepts for this tag. If none is accepted, level ends
     // at ASSERT + 1 (8) and isLoggable returns false for every level.
     int level = Log.VERBOSE;
