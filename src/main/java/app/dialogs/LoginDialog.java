@@ -62,7 +62,7 @@ public class LoginDialog extends BaseDialogFragment {
      * changes.
      */
     public static class LoginViewModel extends ViewModel {
-        public boolean chinaLogin = AppHelper.isGlobalApp();
+        public boolean agreed = AppHelper.isGlobalApp();
     }
 
     /**

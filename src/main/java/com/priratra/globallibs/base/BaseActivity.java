@@ -143,14 +143,14 @@ public class BaseActivity extends AppCompatActivity {
         PictureSelectorHelper.openGallery2(this, multi, callback);
     }
 
-    protected void initOfficeStatusbar(View view, String color) {
-        // The color goes through EditorWebView.statusColorForPath before Color.parseColor, which
-        // throws IllegalArgumentException on an unparseable string.
-        initStatusBar(false, view, EditorWebView.statusColorForPath(color));
+    protected void initOfficeStatusbar(View view, String path) {
+        // The path's colour comes from EditorWebView.statusColorForPath and goes to Color.parseColor,
+        // which throws IllegalArgumentException on an unparseable string.
+        initStatusBar(false, view, EditorWebView.statusColorForPath(path));
     }
 
-    protected void initOfficeViewBg(View view, String color) {
-        view.setBackgroundColor(Color.parseColor(EditorWebView.statusColorForPath(color)));
+    protected void initOfficeViewBg(View view, String path) {
+        view.setBackgroundColor(Color.parseColor(EditorWebView.statusColorForPath(path)));
     }
 
     protected void initStatusBar() {

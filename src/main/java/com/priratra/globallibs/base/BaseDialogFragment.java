@@ -157,12 +157,12 @@ public class BaseDialogFragment extends DialogFragment {
             return false;
         }
 
-        var d = this.getDialog();
-        if (d == null) {
+        var dialog = this.getDialog();
+        if (dialog == null) {
             return false;
         }
 
-        return d.isShowing();
+        return dialog.isShowing();
     }
 
     /**

@@ -67,12 +67,12 @@ public class UiUtils {
      * @return uri
      */
     public static Uri getResourceUri(int id) {
-        Resources r = AppInfo.context.getResources();
-        String p = r.getResourcePackageName(id);
-        String t = r.getResourceTypeName(id);
-        String e = r.getResourceEntryName(id);
+        Resources resources = AppInfo.context.getResources();
+        String packageName = resources.getResourcePackageName(id);
+        String typeName = resources.getResourceTypeName(id);
+        String entryName = resources.getResourceEntryName(id);
         return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                + p + "/" + t + "/" + e);
+                + packageName + "/" + typeName + "/" + entryName);
     }
 
     public static void focusAndShowKeyboard(EditText editText) {
@@ -142,7 +142,7 @@ public class UiUtils {
      * content must contain both labels. indexOf returns -1 for a missing label, which gives
      * setSpan invalid ranges and makes it throw.
      */
-    public static void setAgreementText(Activity act, TextView textView, Callback<Object> privacyCallback) {
+    public static void setAgreementText(Activity act, TextView textView, Callback<Object> toggleCallback) {
         // 指定要显示的内容和链接标签
         String content = UiUtils.getStringRes(Strings.agreementTip);
         String agreementLabel = UiUtils.getStringRes(Strings.userAgreement);
@@ -158,10 +158,10 @@ public class UiUtils {
         int privacyItemEnd = privacyItemStart + privacyLabel.length();
 
         // 设置 OnClickListener 和样式
-        ClickableSpan spannableString2Privacy = new ClickableSpan() {
+        ClickableSpan toggleSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                privacyCallback.onSuccess(null);
+                toggleCallback.onSuccess(null);
             }
 
             @Override
@@ -172,10 +172,10 @@ public class UiUtils {
             }
         };
         // Makes the text before the agreement label, from index 0, a gray clickable that calls
-        // privacyCallback. The text between the two labels gets no span.
-        spannableString.setSpan(spannableString2Privacy, 0, myAgreementItemStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // toggleCallback. The text between the two labels gets no span.
+        spannableString.setSpan(toggleSpan, 0, myAgreementItemStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan agreementSpan1Spannable = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebPageDialog.getInstance().showAgreement(act);
@@ -190,9 +190,9 @@ public class UiUtils {
         };
         // E.g. content "Read User Agreement and Privacy Policy" puts the agreement span on indexes
         // 5 to 19.
-        spannableString.setSpan(agreementSpan1Spannable, myAgreementItemStart, myAgreementItemEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(agreementSpan, myAgreementItemStart, myAgreementItemEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan agreementSpan2Spannable = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebPageDialog.getInstance().showPrivacy(act);
@@ -205,7 +205,7 @@ public class UiUtils {
                 ds.setColor(Color.parseColor("#0042B3")); // 设置字体颜色为蓝色
             }
         };
-        spannableString.setSpan(agreementSpan2Spannable, privacyItemStart, privacyItemEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, privacyItemStart, privacyItemEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 将 SpannableString 对象设置给 TextView
         textView.setText(spannableString);

@@ -46,7 +46,7 @@ public class CustomerServiceActivity extends BaseActivity {
      */
     public static class CustomerServiceViewModel extends ViewModel {
         public MutableLiveData<JSONArray> hotList = new MutableLiveData<JSONArray>();
-        public MutableLiveData<Object> serviceInfo = new MutableLiveData<Object>();
+        public MutableLiveData<Object> loadError = new MutableLiveData<Object>();
 
         public CustomerServiceViewModel() {
             loadServiceInfo();
@@ -74,8 +74,8 @@ public class CustomerServiceActivity extends BaseActivity {
 
                 @Override
                 public void onError(Object error) {
-                    // serviceInfo carries only errors, and observeData shows it as a toast.
-                    serviceInfo.postValue(error);
+                    // loadError carries only errors, and observeData shows it as a toast.
+                    loadError.postValue(error);
                 }
             });
         }
@@ -101,7 +101,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
     private void observeData() {
         viewModel.hotList.observe(this, this::showHotList);
-        viewModel.serviceInfo.observe(this, this::showError);
+        viewModel.loadError.observe(this, this::showError);
     }
 
     private void showHotList(JSONArray response) {
@@ -130,9 +130,7 @@ public class CustomerServiceActivity extends BaseActivity {
         // The loading dialog closes on its own after 3 seconds if the fetch has not returned.
         // FaqCallback also dismisses it.
         LoadingDialog.showWithTimeout(this, 3_000);
-        DownloadCallback<String> callback = new FaqCallback(this, title);
-
-        loadFaqFile(index + "", callback);
+        loadFaqFile(String.valueOf(index), new FaqCallback(this, title));
     }
 
     private void onFeedbackClick(View view) {
@@ -155,7 +153,7 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 
     private void onContactClick(View view) {
-        WebPageDialog.getInstance().showDialog(CustomerServiceActivity.this);
+        WebPageDialog.getInstance().showDialog(this);
     }
 
     @Override

@@ -14,17 +14,17 @@ class FaqCallback implements DownloadCallback<String> {
     /**
      * Holds the clicked item's title, which becomes the dialog's first argument.
      */
-    final String url;
+    final String title;
 
-    FaqCallback(CustomerServiceActivity activity, String url) {
+    FaqCallback(CustomerServiceActivity activity, String title) {
         this.activity = activity;
-        this.url = url;
+        this.title = title;
     }
 
     @Override
     public void onSuccess(String result) {
         LoadingDialog.dismissLoading();
-        ContentDialog.newInstance(url, result).showIfNotShowing(activity);
+        ContentDialog.newInstance(title, result).showIfNotShowing(activity);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class FeedBackV2Activity extends BaseActivity {
         openAllFile(this::onFilesPicked);
     }
 
-    private void onPhotoAddClick(int index) {
+    private void onPhotoAddClick(int currentCount) {
         pickImages();
     }
 
@@ -59,13 +59,13 @@ public class FeedBackV2Activity extends BaseActivity {
      * A null or empty pick changes nothing. Picked files are added after earlier ones, never
      * replacing them.
      */
-    private void onFilesPicked(List<FileInfo> uri) {
-        if(Objects.isNull(uri) || uri.isEmpty()){
+    private void onFilesPicked(List<FileInfo> files) {
+        if(Objects.isNull(files) || files.isEmpty()){
             return;
         }
 
-        for(int i = 0; i < uri.size(); i++){
-            photoAdapter.addFile(uri.get(i));
+        for(int i = 0; i < files.size(); i++){
+            photoAdapter.addFile(files.get(i));
         }
     }
 
@@ -89,9 +89,9 @@ public class FeedBackV2Activity extends BaseActivity {
 
     private void submitFeedback() {
         EditText feedbackEditText = findViewById(DrawableRes.feedbackContent);
-        EditText emailEditText = findViewById(DrawableRes.contactInfo);
+        EditText contactEditText = findViewById(DrawableRes.contactInfo);
         String feedback = feedbackEditText.getText().toString();
-        String email = emailEditText.getText().toString();
+        String contact = contactEditText.getText().toString();
 
         // Checked before validation, so text taken as a debug command is consumed even with an
         // empty contact field.
@@ -99,12 +99,12 @@ public class FeedBackV2Activity extends BaseActivity {
             return;
         }
 
-        if (feedback.isEmpty() || email.isEmpty()) {
+        if (feedback.isEmpty() || contact.isEmpty()) {
             tip(StringRes.feedbackRequired);
             return;
         }
 
-        if (email.length() < 6) {
+        if (contact.length() < 6) {
             tip(StringRes.contactTooShort);
             return;
         }
@@ -117,7 +117,7 @@ public class FeedBackV2Activity extends BaseActivity {
         params.put("files", files);
 
         showLoading();
-        AppActionManager.getInstance().processDocument(params, email, new DownloadCallback<Boolean>() {
+        AppActionManager.getInstance().processDocument(params, contact, new DownloadCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 hideLoading();

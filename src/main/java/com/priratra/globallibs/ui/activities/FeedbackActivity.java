@@ -57,14 +57,13 @@ public class FeedbackActivity extends BaseActivity implements ImageAdapter.Liste
      * re-checks whenever the visible frame changes.
      */
     private void setupKeyboardScroll(View scrollView, View submitButton) {
-        final View rootView = scrollView;
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
-                rootView.getWindowVisibleDisplayFrame(rect);
+                scrollView.getWindowVisibleDisplayFrame(rect);
 
-                int screenHeight = rootView.getRootView().getHeight();
+                int screenHeight = scrollView.getRootView().getHeight();
                 // Everything below the visible frame's bottom edge is treated as keyboard.
                 int keypadHeight = screenHeight - rect.bottom;
                 // A gap over a quarter of the root height counts as the keyboard being shown, so
@@ -77,10 +76,10 @@ public class FeedbackActivity extends BaseActivity implements ImageAdapter.Liste
                     // Offset that brings the button's bottom edge to the visible bottom, e.g.
                     // button top 1500 + height 100 - 1200 = 400.
                     int scrollTo = location[1] + submitButton.getHeight() - rect.bottom;
-                    rootView.scrollBy(0, scrollTo);
+                    scrollView.scrollBy(0, scrollTo);
                 } else {
                     // 键盘收起，回到顶部
-                    rootView.scrollTo(0, 0);
+                    scrollView.scrollTo(0, 0);
                 }
             }
         });
@@ -211,9 +210,7 @@ public class FeedbackActivity extends BaseActivity implements ImageAdapter.Liste
             EditText contactInput = findViewById(DrawableRes.contactInput);
             // Caps the contact at 11 characters in this mode. setFilters replaces any filters set
             // in the layout.
-            InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(11) {
-            };
-            contactInput.setFilters(new InputFilter[]{lengthFilter});
+            contactInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             contactInput.setHint(StringRes.CONTACT_HINT_CN);
         }
 

@@ -51,11 +51,11 @@ public class PrivacyActivity extends BaseActivity {
         finish();
     }
 
-    private void onFirstLinkClick(View view) {
+    private void onPrivacyLinkClick(View view) {
         WebPageDialog.getInstance().showPrivacy(this);
     }
 
-    private void onSecondLinkClick(View view) {
+    private void onAgreementLinkClick(View view) {
         WebPageDialog.getInstance().showAgreement(this);
     }
 
@@ -81,7 +81,7 @@ public class PrivacyActivity extends BaseActivity {
 
     public void setupSectionList() {
         // One span with orientation 1 (VERTICAL) gives a plain vertical list.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView = findViewById(DrawableRes.sectionRecycler);
         recyclerView.setLayoutManager(layoutManager);
         SectionAdapter sectionAdapter = new SectionAdapter(this, sections);
@@ -133,7 +133,7 @@ public class PrivacyActivity extends BaseActivity {
              * on every bind.
              */
             void bind(PrivacySection section, int position) {
-                StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+                StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 itemRecyclerView.setLayoutManager(layoutManager);
                 itemRecyclerView.setAdapter(new StringListAdapter(section.getItems()));
                 // Titles are numbered from 1: position 0 shows "1.Title".
@@ -199,8 +199,8 @@ public class PrivacyActivity extends BaseActivity {
     void bindViews() {
         findViewById(DrawableRes.closeButton).setOnClickListener(this::onCloseClick);
         findViewById(DrawableRes.agreeButton).setOnClickListener(this::onAgreeClick);
-        findViewById(DrawableRes.firstLinkButton).setOnClickListener(this::onFirstLinkClick);
-        findViewById(DrawableRes.secondLinkButton).setOnClickListener(this::onSecondLinkClick);
+        findViewById(DrawableRes.firstLinkButton).setOnClickListener(this::onPrivacyLinkClick);
+        findViewById(DrawableRes.secondLinkButton).setOnClickListener(this::onAgreementLinkClick);
 
         TextView appNameTextView = findViewById(DrawableRes.appNameText);
         ImageView logoImageView = findViewById(DrawableRes.logoImage);

@@ -56,11 +56,11 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
      * Every launch resets the callback and stores targetClass statically for onConfirmClick to
      * use.
      */
-    public static void start(Context activity, Class<?> targetClass) {
+    public static void start(Context context, Class<?> targetClass) {
         callback = null;
         RevokePrivacyPolicyActivity.targetClass = targetClass;
-        Intent intent = new Intent(activity, RevokePrivacyPolicyActivity.class);
-        activity.startActivity(intent);
+        Intent intent = new Intent(context, RevokePrivacyPolicyActivity.class);
+        context.startActivity(intent);
     }
 
     private void bindClickListeners() {

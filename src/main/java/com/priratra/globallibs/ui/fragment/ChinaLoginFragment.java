@@ -53,7 +53,7 @@ public class ChinaLoginFragment extends BaseFragment {
         // The view model is scoped to the parent fragment, so the agreement state is shared with
         // sibling login screens under that parent and survives this view being recreated.
         agreementViewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialog.LoginViewModel.class);
-        binding.agreeView.setAgree(agreementViewModel.chinaLogin);
+        binding.agreeView.setAgree(agreementViewModel.agreed);
         bindClickListeners();
 
         Fragment parent = getParentFragment();
@@ -95,7 +95,7 @@ public class ChinaLoginFragment extends BaseFragment {
 
         // Copies the toggled state into the shared view model so the other login screens show the
         // same choice.
-        agreementViewModel.chinaLogin = binding.agreeView.isAgree();
+        agreementViewModel.agreed = binding.agreeView.isAgree();
     }
 
     private void checkAgreementAndLogin() {
@@ -113,7 +113,7 @@ public class ChinaLoginFragment extends BaseFragment {
         // Confirming in the dialog counts as agreement and is stored, so the user is not asked
         // again.
         binding.agreeView.setAgree(true);
-        agreementViewModel.chinaLogin = true;
+        agreementViewModel.agreed = true;
 
         callback.onChinaLogin();
     }

@@ -56,7 +56,7 @@ public class EmailLoginFragment extends BaseFragment {
 
         // Parent-scoped view model, so the agreement state is shared with sibling login screens.
         agreementViewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialog.LoginViewModel.class);
-        binding.agreeView.setAgree(agreementViewModel.chinaLogin);
+        binding.agreeView.setAgree(agreementViewModel.agreed);
 
         bindListeners();
 
@@ -94,10 +94,10 @@ public class EmailLoginFragment extends BaseFragment {
         binding.backButton.setOnClickListener(this::onBackClicked);
         binding.emailInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -110,10 +110,10 @@ public class EmailLoginFragment extends BaseFragment {
 
         binding.codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -176,7 +176,7 @@ public class EmailLoginFragment extends BaseFragment {
     private void onAgreeClicked(View view) {
         binding.agreeView.setAgree(!binding.agreeView.isAgree());
 
-        agreementViewModel.chinaLogin = binding.agreeView.isAgree();
+        agreementViewModel.agreed = binding.agreeView.isAgree();
     }
 
     private void attemptLogin() {
@@ -196,7 +196,7 @@ public class EmailLoginFragment extends BaseFragment {
     private void onAgreementConfirmed(String email, String code, Object result) {
         binding.agreeView.setAgree(true);
         // Confirming in the dialog counts as agreement and is stored in the view model.
-        agreementViewModel.chinaLogin = true;
+        agreementViewModel.agreed = true;
 
         callback.onEmailLogin(email, code);
     }

@@ -53,7 +53,7 @@ public class GlobalLoginFragment extends BaseFragment {
         // The view model is scoped to the parent fragment, so the agreement state is shared with
         // sibling login screens under that parent.
         agreementViewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialog.LoginViewModel.class);
-        binding.agreeView.setAgree(agreementViewModel.chinaLogin);
+        binding.agreeView.setAgree(agreementViewModel.agreed);
 
         bindClickListeners();
 
@@ -98,7 +98,7 @@ public class GlobalLoginFragment extends BaseFragment {
 
         // Copies the toggled state into the shared view model so the other login screens show the
         // same choice.
-        agreementViewModel.chinaLogin = binding.agreeView.isAgree();
+        agreementViewModel.agreed = binding.agreeView.isAgree();
     }
 
     private void checkAgreementAndLogin() {
@@ -116,7 +116,7 @@ public class GlobalLoginFragment extends BaseFragment {
         // Confirming in the dialog counts as agreement and is stored, so the user is not asked
         // again.
         binding.agreeView.setAgree(true);
-        agreementViewModel.chinaLogin = true;
+        agreementViewModel.agreed = true;
 
         callback.onGlobalLogin();
     }

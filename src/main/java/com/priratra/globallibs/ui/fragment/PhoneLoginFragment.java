@@ -51,7 +51,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
         // Parent-scoped view model, so the agreement state is shared with sibling login screens.
         agreementViewModel = new ViewModelProvider(requireParentFragment()).get(LoginDialog.LoginViewModel.class);
-        binding.agreeView.setAgree(agreementViewModel.chinaLogin);
+        binding.agreeView.setAgree(agreementViewModel.agreed);
         bindListeners();
 
         Fragment parent = getParentFragment();
@@ -168,7 +168,7 @@ public class PhoneLoginFragment extends BaseFragment {
     private void onAgreeClicked(View view) {
         binding.agreeView.setAgree(!binding.agreeView.isAgree());
 
-        agreementViewModel.chinaLogin = binding.agreeView.isAgree();
+        agreementViewModel.agreed = binding.agreeView.isAgree();
     }
 
     private void attemptLogin() {
@@ -190,7 +190,7 @@ public class PhoneLoginFragment extends BaseFragment {
     private void onAgreementConfirmed(String phone, String code, Object result) {
         binding.agreeView.setAgree(true);
         // Confirming in the dialog counts as agreement and is stored in the view model.
-        agreementViewModel.chinaLogin = true;
+        agreementViewModel.agreed = true;
 
         callback.onPhoneLogin(phone, code);
     }

@@ -31,20 +31,18 @@ public class AgreeUserAgreement extends LinearLayout {
     }
 
     private void initView(Context context) {
-        final AgreeUserAgreement v = this;
-
         LayoutInflater.from(context).inflate(LayoutRes.agree_user_agreement, this, true);
-        TextView checkBox = findViewById(DrawableRes.agreement_text);
-        UiUtils.setAgreementText((Activity) getContext(), checkBox, new ToggleCallback(this));
+        TextView agreementText = findViewById(DrawableRes.agreement_text);
+        UiUtils.setAgreementText((Activity) getContext(), agreementText, new ToggleCallback(this));
 
         agreeIcon = findViewById(DrawableRes.agree_icon);
-        agreeIcon.setOnClickListener((__)->v.onIconClick(__));
+        agreeIcon.setOnClickListener(this::onIconClick);
     }
 
     /**
      * The argument is ignored; any toggle simply flips the current state.
      */
-    private void toggleAgree(Object o){
+    private void toggleAgree(Object value){
         setAgree(!agreed);
     }
 
@@ -56,9 +54,9 @@ public class AgreeUserAgreement extends LinearLayout {
         return agreed;
     }
 
-    public void setAgree(boolean a){
-        agreeIcon.setSelected(a);
-        agreed = a;
+    public void setAgree(boolean agree){
+        agreeIcon.setSelected(agree);
+        agreed = agree;
     }
 
     /**
