@@ -69,7 +69,7 @@ public class DefaultLoginListener implements LoginCallback {
 
     @Override
     public void onEmailSendCode(String email) {
-        LoginManager.getInstance().fetchRemoteJson(email, new DownloadCallback<JSONObject>() {
+        LoginManager.getInstance().sendEmailCode(email, new DownloadCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
             }
@@ -84,7 +84,7 @@ public class DefaultLoginListener implements LoginCallback {
     @Override
     public void onEmailLogin(String email, String code) {
         LoadingDialog.show(activity());
-        AccountManager.getInstance().registerAccount(activity(), email, code, loginCallback());
+        AccountManager.getInstance().loginWithEmail(activity(), email, code, loginCallback());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DefaultLoginListener implements LoginCallback {
     @Override
     public void onPhoneLogin(String phone, String code) {
         LoadingDialog.show(activity());
-        AccountManager.getInstance().loginWithPassword(activity(), phone, code, loginCallback());
+        AccountManager.getInstance().loginWithPhone(activity(), phone, code, loginCallback());
     }
 
     private AppCompatActivity activity() {

@@ -49,7 +49,7 @@ public final class Ui {
         LoginManager.getInstance().sendSmsCode(phone, code -> { });
         assertTrue(until(() -> server.codeSentTo(phone) != null, 10));
         boolean[] done = {false};
-        LoginManager.getInstance().loginWithPassword(phone, server.codeSentTo(phone), isLogin -> done[0] = true);
+        LoginManager.getInstance().loginWithPhone(phone, server.codeSentTo(phone), isLogin -> done[0] = true);
         assertTrue(until(() -> done[0], 10));
     }
 

@@ -344,7 +344,7 @@ public class PhoneLoginFragment extends BaseDialogFragment {
     private void performLogin() {
         // The host activity must be an AppCompatActivity or this cast throws.
         AccountManager.getInstance()
-                .loginWithPassword((AppCompatActivity) activity, phone, code, new DownloadCallback<Boolean>() {
+                .loginWithPhone((AppCompatActivity) activity, phone, code, new DownloadCallback<Boolean>() {
                     @Override
                     public void onFailure(Object error) {
                         // The dialog stays open on failure so the user can retry.

@@ -159,7 +159,7 @@ public class OssUploadManager {
             @Override
             public String signContent(String content) {
                 AppHelper.logDebug("signContent:" + content);
-                return LoginManager.getInstance().queryProduct(content).data;
+                return LoginManager.getInstance().getOssUploadSign(content).data;
             }
         };
 

@@ -50,7 +50,7 @@ public class OssUploader {
             @Override
             public String signContent(String content) {
                 AppHelper.logDebug("signContent:" + content);
-                return LoginManager.getInstance().queryProduct(content).data;
+                return LoginManager.getInstance().getOssUploadSign(content).data;
             }
         };
 

@@ -33,22 +33,22 @@ public class AccountManager {
         return instance;
     }
 
-    public void loginWithPassword(AppCompatActivity activity,
-                                  String account,
-                                  String password,
-                                  DownloadCallback<Boolean> callback) {
+    public void loginWithPhone(AppCompatActivity activity,
+                               String phone,
+                               String verifyCode,
+                               DownloadCallback<Boolean> callback) {
         this.activity = activity;
         // Only the logged-in branch passes AdConfig.resetOldAccount.
         if (LoginManager.getInstance().isLoggedIn()) {
-            LoginManager.getInstance().loginWithPhone(
-                    account,
-                    password,
+            LoginManager.getInstance().bindPhone(
+                    phone,
+                    verifyCode,
                     AdConfig.resetOldAccount,
                     callback);
         } else {
-            LoginManager.getInstance().loginWithPassword(
-                    account,
-                    password,
+            LoginManager.getInstance().loginWithPhone(
+                    phone,
+                    verifyCode,
                     callback
             );
         }
@@ -57,7 +57,6 @@ public class AccountManager {
     public void startLogin(AppCompatActivity activity,
                            DownloadCallback<Boolean> callback) {
         this.activity = activity;
-        boolean debug = AppHelper.debug;
         // No other-platform sign-in is built into this app, so this login always fails.
         callback.onError(ResultCodes.loginFailed);
     }
@@ -67,39 +66,39 @@ public class AccountManager {
      * googleInfo object is passed along as well.
      */
     public void loginWithGoogleId(JSONObject googleInfo, DownloadCallback<Boolean> callback) {
-        String account = googleInfo.optString("googleid");
+        String googleId = googleInfo.optString("googleid");
         if (LoginManager.getInstance().isLoggedIn()) {
-            LoginManager.getInstance().loginWithToken(
-                    account,
+            LoginManager.getInstance().bindGoogle(
+                    googleId,
                     googleInfo,
                     AdConfig.resetOldAccount,
                     callback
             );
         } else {
-            LoginManager.getInstance().loginWithAccount(
-                    account,
+            LoginManager.getInstance().loginWithGoogle(
+                    googleId,
                     googleInfo,
                     callback
             );
         }
     }
 
-    public void registerAccount(AppCompatActivity activity,
-                                String account,
-                                String password,
-                                DownloadCallback<Boolean> callback) {
+    public void loginWithEmail(AppCompatActivity activity,
+                               String email,
+                               String verifyCode,
+                               DownloadCallback<Boolean> callback) {
         this.activity = activity;
         if (LoginManager.getInstance().isLoggedIn()) {
-            LoginManager.getInstance().registerWithPhone(
-                    account,
-                    password,
+            LoginManager.getInstance().bindEmail(
+                    email,
+                    verifyCode,
                     AdConfig.resetOldAccount,
                     callback
             );
         } else {
-            LoginManager.getInstance().loginWithCredentials(
-                    account,
-                    password,
+            LoginManager.getInstance().loginWithEmail(
+                    email,
+                    verifyCode,
                     callback
             );
         }

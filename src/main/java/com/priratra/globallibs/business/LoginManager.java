@@ -42,7 +42,7 @@ public class LoginManager {
     private boolean initialized = false;
     public AppConfig appConfig;
 
-    EventListener loginEventListener;
+    EventListener initEventListener;
     EventListener loginSuccessListener;
 
     private boolean sdkInited = false;
@@ -63,10 +63,10 @@ public class LoginManager {
      * Removes the waiting listeners before calling back, so each waitForInit call gets one callback
      * even if event 100 is posted again on retry.
      */
-    private void handleLoginRequest(Callback callback, Event e) {
-        if (loginEventListener != null) {
+    private void handleInitDone(Callback callback, Event e) {
+        if (initEventListener != null) {
             ReportService.getInstance().removeListeners(100);
-            loginEventListener = null;
+            initEventListener = null;
         }
         callback.onSuccess(null);
     }
@@ -82,12 +82,12 @@ public class LoginManager {
     /**
      * An empty token goes straight to finishLogin with no prompt and saves nothing, so refreshUser
      * then succeeds only if AppInfo already reports a login. Otherwise the user must confirm in a
-     * ChoiceDialog built from regType (2 phone, 3 token, 4 email bind), and cancelling fails with
+     * ChoiceDialog built from regType (2 phone, 3 Google, 4 email bind), and cancelling fails with
      * loginCancelled.
      */
-    private void verifyTokenAndLogin(int regType, JSONObject r, DownloadCallback<Boolean> callback) {
-        if (r.optString("token").isEmpty()) {
-            finishLogin(r, callback);
+    private void verifyTokenAndLogin(int regType, JSONObject response, DownloadCallback<Boolean> callback) {
+        if (response.optString("token").isEmpty()) {
+            finishLogin(response, callback);
             return;
         }
 
@@ -103,8 +103,8 @@ public class LoginManager {
                 // Logout must come first: it clears the stored login and the user, so saving the
                 // new account before it would wipe that account.
                 LoginManager.this.logout();
-                AppInfo.saveAccount(r.optInt("uid"), r.optString("token"));
-                LoginManager.this.finishLogin(r, callback);
+                AppInfo.saveAccount(response.optInt("uid"), response.optString("token"));
+                LoginManager.this.finishLogin(response, callback);
             }
         });
     }
@@ -114,16 +114,16 @@ public class LoginManager {
      * reports no login. The callback gets the response's islogin, not the refresh result; false
      * takes the register path that may clear the session.
      */
-    private void handleLoginResult(JSONObject r, DownloadCallback<Boolean> callback) {
-        AppInfo.saveAccount(r.optInt("uid"), r.optString("token"));
-        boolean isLogin = r.optBoolean("islogin");
+    private void handleLoginResult(JSONObject response, DownloadCallback<Boolean> callback) {
+        AppInfo.saveAccount(response.optInt("uid"), response.optString("token"));
+        boolean isLogin = response.optBoolean("islogin");
         if (!isLogin && AdConfig.clearSessionOnRegister) {
             AppActionManager.getInstance().clearSession(); // 清空 app session
         }
         refreshUser(new DownloadCallback<>() {
             @Override
-            public void onFailure(Object o) {
-                callback.onFailure(o);
+            public void onFailure(Object err) {
+                callback.onFailure(err);
             }
 
             @Override
@@ -140,13 +140,13 @@ public class LoginManager {
      * Same as handleLoginResult but saves no account and never clears the session; callers save
      * the account themselves when it is needed.
      */
-    private void finishLogin(JSONObject r, DownloadCallback<Boolean> callback) {
-        Boolean isLogin = r.optBoolean("islogin");
+    private void finishLogin(JSONObject response, DownloadCallback<Boolean> callback) {
+        Boolean isLogin = response.optBoolean("islogin");
 
         refreshUser(new DownloadCallback<>() {
             @Override
-            public void onFailure(Object o) {
-                callback.onFailure(o);
+            public void onFailure(Object err) {
+                callback.onFailure(err);
             }
 
             @Override
@@ -181,16 +181,16 @@ public class LoginManager {
         return instance;
     }
 
-    public void loginWithAccount(String type, JSONObject r, DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().googleLogin(type, r, new DownloadCallback<>() {
+    public void loginWithGoogle(String googleId, JSONObject loginInfo, DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().googleLogin(googleId, loginInfo, new DownloadCallback<>() {
             @Override
             public void onFailure(Object err) {
                 callback.onFailure(err);
             }
 
             @Override
-            public void onSuccess(JSONObject r) {
-                handleLoginResult(r, callback);
+            public void onSuccess(JSONObject response) {
+                handleLoginResult(response, callback);
             }
         });
     }
@@ -291,33 +291,33 @@ public class LoginManager {
         EditorUrlManager.getInstance().clearCache();
     }
 
-    public void loginWithPhone(String phone,
-                               String verifyCode,
-                               boolean isYHEnable,
-                               DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().phoneBindLogin(phone, verifyCode, isYHEnable, new DownloadCallback<>() {
+    public void bindPhone(String phone,
+                          String verifyCode,
+                          boolean resetOldAccount,
+                          DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().phoneBindLogin(phone, verifyCode, resetOldAccount, new DownloadCallback<>() {
             @Override
             public void onFailure(Object err) {
                 callback.onFailure(err);
             }
 
             @Override
-            public void onSuccess(JSONObject r) {
-                verifyTokenAndLogin(2, r, callback);
+            public void onSuccess(JSONObject response) {
+                verifyTokenAndLogin(2, response, callback);
             }
         });
     }
 
-    public void loginWithPassword(String phone, String password, DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().phoneLogin(phone, password, new DownloadCallback<>() {
+    public void loginWithPhone(String phone, String verifyCode, DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().phoneLogin(phone, verifyCode, new DownloadCallback<>() {
             @Override
             public void onFailure(Object err) {
                 callback.onFailure(err);
             }
 
             @Override
-            public void onSuccess(JSONObject r) {
-                handleLoginResult(r, callback);
+            public void onSuccess(JSONObject response) {
+                handleLoginResult(response, callback);
             }
         });
     }
@@ -385,8 +385,8 @@ public class LoginManager {
         UserInfo.saveToken(token);
     }
 
-    public OssSign queryProduct(String uuid) {
-        return ServerApi.getInstance().getOssUploadSign(uuid);
+    public OssSign getOssUploadSign(String signContent) {
+        return ServerApi.getInstance().getOssUploadSign(signContent);
     }
 
     public void updateUserDevice() {
@@ -424,8 +424,8 @@ public class LoginManager {
             }
 
             @Override
-            public void onSuccess(JSONObject r) {
-                handleLoginResult(r, callback);
+            public void onSuccess(JSONObject response) {
+                handleLoginResult(response, callback);
             }
         });
     }
@@ -512,37 +512,37 @@ public class LoginManager {
         PrefsStore.remove("mmkv_first_in");
     }
 
-    public void registerWithPhone(String phone,
-                                  String password,
-                                  boolean isYHEnable,
-                                  DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().emailBindLogin(phone, password, isYHEnable, new DownloadCallback<>() {
+    public void bindEmail(String email,
+                          String verifyCode,
+                          boolean resetOldAccount,
+                          DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().emailBindLogin(email, verifyCode, resetOldAccount, new DownloadCallback<>() {
             @Override
             public void onFailure(Object err) {
                 callback.onFailure(err);
             }
 
             @Override
-            public void onSuccess(JSONObject r) {
-                verifyTokenAndLogin(4, r, callback);
+            public void onSuccess(JSONObject response) {
+                verifyTokenAndLogin(4, response, callback);
             }
         });
     }
 
-    public void fetchRemoteJson(String email, DownloadCallback<JSONObject> callback) {
+    public void sendEmailCode(String email, DownloadCallback<JSONObject> callback) {
         ServerApi.getInstance().getEmailCode(email, callback);
     }
 
-    public void loginWithCredentials(String email, String password, DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().emailLogin(email, password, new DownloadCallback<>() {
+    public void loginWithEmail(String email, String verifyCode, DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().emailLogin(email, verifyCode, new DownloadCallback<>() {
             @Override
             public void onFailure(Object err) {
                 callback.onFailure(err);
             }
 
             @Override
-            public void onSuccess(JSONObject r) {
-                handleLoginResult(r, callback);
+            public void onSuccess(JSONObject response) {
+                handleLoginResult(response, callback);
             }
         });
     }
@@ -559,9 +559,9 @@ public class LoginManager {
         }
 
         // A one-shot listener on event 100; the first to fire removes every waiting one in
-        // handleLoginRequest.
-        loginEventListener = e -> this.handleLoginRequest(callback, e);
-        ReportService.getInstance().addListener(100, loginEventListener);
+        // handleInitDone.
+        initEventListener = e -> this.handleInitDone(callback, e);
+        ReportService.getInstance().addListener(100, initEventListener);
     }
 
     /**
@@ -613,19 +613,19 @@ public class LoginManager {
         }
     }
 
-    public void loginWithToken(String type,
-                               JSONObject r,
-                               boolean isYHEnable,
-                               DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().googleBindLogin(type, r, isYHEnable, new DownloadCallback<>() {
+    public void bindGoogle(String googleId,
+                           JSONObject loginInfo,
+                           boolean resetOldAccount,
+                           DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().googleBindLogin(googleId, loginInfo, resetOldAccount, new DownloadCallback<>() {
             @Override
             public void onFailure(Object err) {
                 callback.onFailure(err);
             }
 
             @Override
-            public void onSuccess(JSONObject r) {
-                verifyTokenAndLogin(3, r, callback);
+            public void onSuccess(JSONObject response) {
+                verifyTokenAndLogin(3, response, callback);
             }
         });
     }
