@@ -107,7 +107,7 @@ class EditorJsBridge {
     @JavascriptInterface
     public void appUsage(String category, String action, String label) {
         Analytics.trackUsage(category, action);
-        AppActionManager.getInstance().invoke(category, action, label);
+        AppActionManager.getInstance().reportUsage(category, action, label);
     }
 
     @JavascriptInterface
@@ -117,7 +117,7 @@ class EditorJsBridge {
 
     @JavascriptInterface
     public void appErr(int code, String args) {
-        AppActionManager.getInstance().reportEvent(code, args);
+        AppActionManager.getInstance().reportError(code, args);
     }
 
     @JavascriptInterface

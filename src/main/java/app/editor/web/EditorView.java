@@ -178,7 +178,7 @@ public class EditorView extends app.editor2.EditorView implements
   void saveFile(String saveUrl, boolean exit) {
     if (saveUrl != null) {
       this.saving = true;
-      AppActionManager.getInstance().reportKeyValue(this.fileName, saveUrl);
+      AppActionManager.getInstance().notifyDocSaved(this.fileName, saveUrl);
       AppHelper.logDebug("saveFile, isquit=" + exit);
       if (this.initialized) {
         if (!(this.listener == null)) {

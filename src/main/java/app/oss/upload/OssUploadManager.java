@@ -270,7 +270,7 @@ public class OssUploadManager {
 
             String url = config.bucketUrl + config.rootDir + "/" + path + ApiClient.urlEncodeRfc3986(fileName);
 
-            FileSaver.getInstance().verifyCode(url, new DownloadCallback<Boolean>() {
+            FileSaver.getInstance().checkFileExist(url, new DownloadCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean ok) {
                     if (ok) {

@@ -145,7 +145,7 @@ public class RecoveryActivity extends BaseActivity {
             if (status == 2) { // 直接打开
                 DocumentSession.getInstance().openFileById(activity, item.getCloudId(), item.getDisplayName());
             } else if (status == 0) { // 执行恢复
-                TemplateRepository.getInstance().postAction(item.getRestoreKey(), new DownloadCallback<Object>() {
+                TemplateRepository.getInstance().restoreFile(item.getRestoreKey(), new DownloadCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
                         ToastUtils.showMsg(message);

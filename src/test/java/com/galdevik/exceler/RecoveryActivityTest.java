@@ -102,8 +102,8 @@ public class RecoveryActivityTest {
             assertTrue(until(() -> LoginManager.getInstance().isInitialized(), 15));
             Ui.logInAsGuest();
             String report = upload("Report.docx");
-            AppActionManager.getInstance().reportKeyValue("Budget.xlsx", "https://files.example.com/saved/Budget.xlsx");
-            AppActionManager.getInstance().reportKeyValue("Notes.docx", "https://files.example.com/saved/Notes.docx");
+            AppActionManager.getInstance().notifyDocSaved("Budget.xlsx", "https://files.example.com/saved/Budget.xlsx");
+            AppActionManager.getInstance().notifyDocSaved("Notes.docx", "https://files.example.com/saved/Notes.docx");
             Ui.settle(1000);
 
             View root = openRecovery(main);

@@ -33,8 +33,8 @@ public class AppActionManager {
     /**
      * Static entry used by ProcessCallback to reach the private sendContentWithFiles.
      */
-    public static void forward(AppActionManager manager, UriUploadManager task, HashMap params, String tag, DownloadCallback callback, Boolean flag) {
-        manager.sendContentWithFiles(task, params, tag, callback, flag);
+    public static void forward(AppActionManager manager, UriUploadManager task, HashMap params, String contact, DownloadCallback callback, Boolean flag) {
+        manager.sendContentWithFiles(task, params, contact, callback, flag);
     }
 
     private static AppActionManager instance;
@@ -52,10 +52,10 @@ public class AppActionManager {
 
     /**
      * Appends one tag per uploaded file link to the content. For example, content "hi" with files
-     * ["u1"] becomes "hi\n[IMG]u1[/IMG]". The tag is passed on as the email argument of sendText,
+     * ["u1"] becomes "hi\n[IMG]u1[/IMG]". The contact is passed on to sendFeedback,
      * and flag is not used.
      */
-    private void sendContentWithFiles(UriUploadManager upload, HashMap params, String tag, DownloadCallback<Boolean> callback, Boolean flag) {
+    private void sendContentWithFiles(UriUploadManager upload, HashMap params, String contact, DownloadCallback<Boolean> callback, Boolean flag) {
         JSONObject map = upload.buildUriParams(params);
         String msg = map.optString("content");
         // 追加远程图片[IMG]标识
@@ -63,22 +63,22 @@ public class AppActionManager {
         for (int i = 0; i < files.length(); i++) {
             msg += "\n[IMG]" + files.optString(i) + "[/IMG]";
         }
-        sendText(msg, tag, callback);
+        sendFeedback(msg, contact, callback);
     }
 
     /**
      * 上报事件
      */
-    public void invoke(String tag, Object... param) {
-        ServerApi.getInstance().reportUsage(tag, param);
+    public void reportUsage(String type, Object... params) {
+        ServerApi.getInstance().reportUsage(type, params);
     }
 
     /**
      * 上报错误
      */
-    public void reportEvent(int token, String remark) {
+    public void reportError(int errno, String content) {
         // The result is ignored on both paths.
-        ServerApi.getInstance().reportError(token, remark, new DownloadCallback() {
+        ServerApi.getInstance().reportError(errno, content, new DownloadCallback() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -90,22 +90,22 @@ public class AppActionManager {
         });
     }
 
-    public void clearSession() {
+    public void reportRegistration() {
         ServerApi.getInstance().reportAdBehaviour(4);
     }
 
-    public String queryValue(String key, HashMap<String, String> param) {
-        return ServerApi.getInstance().requestRaw(key, param);
+    public String buildPlainUrl(String url, HashMap<String, String> param) {
+        return ServerApi.getInstance().buildPlainUrl(url, param);
     }
 
     /**
      * Local logout happens only after the server confirms the account cancellation; on error the
      * session stays and the error is forwarded.
      */
-    public void logoutAndNotify(DownloadCallback<Boolean> callback) {
+    public void deleteAccount(DownloadCallback<Boolean> callback) {
         ServerApi.getInstance().cancelAccount(new DownloadCallback() {
             @Override
-            public void onSuccess(Object arg1) {
+            public void onSuccess(Object result) {
                 LoginManager.getInstance().logout();
                 callback.onSuccess(true);
             }
@@ -192,18 +192,18 @@ public class AppActionManager {
      * The name is rebuilt from its parsed parts. For example, fileName "report" and fileExt "pdf"
      * give "report.pdf".
      */
-    public void reportKeyValue(String name, String ext) {
+    public void notifyDocSaved(String name, String url) {
         FileInfo info = FileUtils.parseFileInfo(name);
         // 文件名加后缀
-        String finalExt = info.fileName + "." + info.fileExt;
+        String fullName = info.fileName + "." + info.fileExt;
         // 发给服务器
-        ServerApi.getInstance().notifyDocSaved(finalExt, ext);
+        ServerApi.getInstance().notifyDocSaved(fullName, url);
     }
 
     /**
      * 退出登陆，清理首次打开的标志，1.5秒后退出app
      */
-    public void restartApp(Activity activity, Class<?> mainActivity) {
+    public void logoutAndExit(Activity activity, Class<?> mainActivity) {
         // 退出登陆
         LoginManager.getInstance().logout();
         // Exit runs 1.5 s later on the activity, after logout and the flag reset.
@@ -214,8 +214,8 @@ public class AppActionManager {
     /**
      * 发送反馈信息
      */
-    public void sendText(String content, String email, DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().submitFeedback(content, email, new DownloadCallback() {
+    public void sendFeedback(String content, String contact, DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().submitFeedback(content, contact, new DownloadCallback() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -232,19 +232,19 @@ public class AppActionManager {
     /**
      * 上传参数中的文件后，发送内容和文件链接
      */
-    public void processDocument(HashMap<String, Object> params, String tag, DownloadCallback<Boolean> callback) {
+    public void sendFeedbackWithFiles(HashMap<String, Object> params, String contact, DownloadCallback<Boolean> callback) {
         // Uris must be registered before startUpload. After upload, ProcessCallback sends the
-        // content plus file links through sendText, with tag as the email argument.
+        // content plus file links through sendFeedback, with the contact.
         UriUploadManager service = UriUploadManager.getInstance();
         // 注册所有的uri参数
         service.registerUris(params);
-        service.startUpload(new ProcessCallback(this, service, params, tag, callback));
+        service.startUpload(new ProcessCallback(this, service, params, contact, callback));
     }
 
 
-    public void bindAccount(String account, String password, String device,
-                            DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().sendFeedbackWithType(account, password, device,
+    public void sendComplaint(String reason, String problem, String contact,
+                              DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().sendFeedbackWithType(reason, problem, contact,
                 new DownloadCallback() {
                     @Override
                     public void onSuccess(Object obj) {

@@ -63,7 +63,7 @@ public class CacheFileManager {
 
 
     private final OssUploader uploader = new OssUploader();
-    private final OssUploadManager downloader = new OssUploadManager();
+    private final OssUploadManager tempUploader = new OssUploadManager();
 
     public void uploadFile(Uri uri, FileInfo info, UploadCallback callback) {
         int userId = AppInfo.getUserId();
@@ -79,11 +79,11 @@ public class CacheFileManager {
     /**
      * Delegates to OssUploadManager.upload with the file info.
      */
-    public void downloadFile(FileInfo info, UploadCallback callback) {
-        downloader.upload(info, callback);
+    public void uploadTempFile(FileInfo info, UploadCallback callback) {
+        tempUploader.upload(info, callback);
     }
 
-    public void downloadUri(Uri uri, UploadCallback callback) {
-        downloadFile(FileUtils.getFileInfo(uri), callback);
+    public void uploadTempUri(Uri uri, UploadCallback callback) {
+        uploadTempFile(FileUtils.getFileInfo(uri), callback);
     }
 }

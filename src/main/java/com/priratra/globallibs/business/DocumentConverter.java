@@ -41,8 +41,8 @@ public class DocumentConverter {
     public void convertToPdf(HashMap<String, Object> options, DownloadCallback<JSONObject> callback) {
         submit("oo_doc2pdf", options, new DownloadCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                callback.onSuccess(obj);
+            public void onSuccess(JSONObject result) {
+                callback.onSuccess(result);
             }
 
             @Override
@@ -58,8 +58,8 @@ public class DocumentConverter {
     public void convertToPic(HashMap<String, Object> options, DownloadCallback<JSONObject> callback) {
         submit("doc2pic", options, new DownloadCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                callback.onSuccess(obj);
+            public void onSuccess(JSONObject result) {
+                callback.onSuccess(result);
             }
 
             @Override
@@ -118,8 +118,8 @@ public class DocumentConverter {
     public void imageToWord(HashMap<String, Object> options, DownloadCallback<JSONObject> callback) {
         submit("img2word_wps", options, new DownloadCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                callback.onSuccess(obj);
+            public void onSuccess(JSONObject result) {
+                callback.onSuccess(result);
             }
 
             @Override
@@ -135,8 +135,8 @@ public class DocumentConverter {
     public void pdfToDoc(HashMap<String, Object> options, DownloadCallback<JSONObject> callback) {
         submit("pdf2doc", options, new DownloadCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                callback.onSuccess(obj);
+            public void onSuccess(JSONObject result) {
+                callback.onSuccess(result);
             }
 
             @Override
@@ -154,21 +154,21 @@ public class DocumentConverter {
     public void fetchResult(String token, String type, DownloadCallback<JSONObject> callback) {
         ServerApi.getInstance().queryTask(token, type, new DownloadCallback<String>() {
             @Override
-            public void onSuccess(String html) {
-                if (emptyResult.equals(html)) {
+            public void onSuccess(String taskResult) {
+                if (emptyResult.equals(taskResult)) {
                     // 返回-1，表示没有结果
                     callback.onSuccess(null);
-                } else if (html == null || !html.startsWith("http")) {
+                } else if (taskResult == null || !taskResult.startsWith("http")) {
                     // 结果未就绪，1秒后继续查询
                     AppHelper.runOnMainDelayed(1000, () -> {
                         fetchResult(token, type, callback);
                     });
                 } else {
                     // 结果就绪，获取结果json
-                    HttpUtil.getUrlJsonDefault(html, new DownloadCallback<JSONObject>() {
+                    HttpUtil.getUrlJsonDefault(taskResult, new DownloadCallback<JSONObject>() {
                         @Override
-                        public void onSuccess(JSONObject obj) {
-                            callback.onSuccess(obj);
+                        public void onSuccess(JSONObject result) {
+                            callback.onSuccess(result);
                         }
 
                         @Override
@@ -196,8 +196,8 @@ public class DocumentConverter {
         options.put("url", uri);
         submit("yd_ocr", options, new DownloadCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                callback.onSuccess(obj);
+            public void onSuccess(JSONObject result) {
+                callback.onSuccess(result);
             }
 
             @Override

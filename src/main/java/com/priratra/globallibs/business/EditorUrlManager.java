@@ -50,8 +50,8 @@ public class EditorUrlManager {
      * with the download URL and the original file URL appended. A null response is reported as
      * onError(null).
      */
-    private void fetchServerUrl(String url, String name, Callback<String> callback) {
-        ServerApi.getInstance().openWpsEditor(url, name, new DownloadCallback<JSONObject>() {
+    private void fetchServerUrl(String url, String action, Callback<String> callback) {
+        ServerApi.getInstance().openWpsEditor(url, action, new DownloadCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result == null) {
@@ -110,13 +110,13 @@ public class EditorUrlManager {
      * On the first branch the file is copied into the cache under a fixed name, and the viewer URL
      * names that same file. Every such open overwrites the previous cached copy.
      */
-    void openEditor(String localPath, String action, boolean saveLocal, Callback<String> callback) {
-        int fileType = MediaTypeResolver.getMediaTypeForPath(localPath);
+    void openEditor(String fileUrl, String action, boolean saveLocal, Callback<String> callback) {
+        int fileType = MediaTypeResolver.getMediaTypeForPath(fileUrl);
         boolean usePdfJs = DocEditorUtils.isWpsSupported() && fileType == 7;
 
         if (usePdfJs) {
             CacheFileManager.getInstance().downloadToCache(
-                    localPath,
+                    fileUrl,
                     "priratra_local_file_pdf.pdf",
                     new DownloadCallback<String>() {
                         @Override
@@ -143,7 +143,7 @@ public class EditorUrlManager {
             serverUrl = LoginManager.getInstance().getUser().server;
         }
 
-        requestEditorUrl(localPath, action, saveLocal, callback);
+        requestEditorUrl(fileUrl, action, saveLocal, callback);
     }
 
     public void clearCache() {
@@ -156,9 +156,9 @@ public class EditorUrlManager {
      * env, action and flag parameters. For example, action "edit" and response {"a":"x y"} give
      * ...editor_inapp.html?env=android&action=edit&a=x%20y&. The result always ends with '&'.
      */
-    void requestEditorUrl(String localPath, String action, boolean saveLocal, Callback<String> callback) {
+    void requestEditorUrl(String fileUrl, String action, boolean saveLocal, Callback<String> callback) {
 
-        ServerApi.getInstance().openDocViewer(serverUrl, localPath, getClientVersion(), action, new DownloadCallback<JSONObject>() {
+        ServerApi.getInstance().openDocViewer(serverUrl, fileUrl, getUserId(), action, new DownloadCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
 
@@ -173,7 +173,7 @@ public class EditorUrlManager {
                 Iterator<String> keys = result.keys();
 
                 StringBuilder sb = new StringBuilder("?env=android&action=" + action + "&");
-                int fileType = MediaTypeResolver.getMediaTypeForPath(localPath);
+                int fileType = MediaTypeResolver.getMediaTypeForPath(fileUrl);
                 // iseditable is sent when saving locally or when the media type is 7, even if
                 // saveLocal is false.
                 if (saveLocal || fileType == 7) {
@@ -202,7 +202,7 @@ public class EditorUrlManager {
     /**
      * Identifies the client by user id when someone is logged in, and by device uuid otherwise.
      */
-    String getClientVersion() {
+    String getUserId() {
         if (LoginManager.getInstance().isLoggedIn()) {
             return String.valueOf(AppInfo.getUserId());
         }
@@ -211,7 +211,7 @@ public class EditorUrlManager {
 
     /**
      * PDFs skip the server only when useWpsEditor is off. The Uri is then copied into the cache
-     * synchronously and the viewer URL is returned. Every other file is downloaded first and then
+     * synchronously and the viewer URL is returned. Every other file is uploaded first and then
      * routed.
      */
     public void openFile(FileInfo file, String action, Callback<String> callback) {
@@ -225,7 +225,7 @@ public class EditorUrlManager {
             }
             return;
         }
-        CacheFileManager.getInstance().downloadFile(file, new UploadCallback() {
+        CacheFileManager.getInstance().uploadTempFile(file, new UploadCallback() {
             @Override
             public void onComplete(String result) {
                 // Files opened this way always use saveLocal = true.
@@ -239,22 +239,22 @@ public class EditorUrlManager {
         });
     }
 
-    public void openDocument(String localFilePath, String appLabel, Callback<String> callback) {
+    public void openDocument(String fileUrl, String action, Callback<String> callback) {
         openEditorRouted(
-                localFilePath,
-                appLabel,
+                fileUrl,
+                action,
                 true,
                 callback);
     }
 
     /**
-     * The WPS path receives action as its name argument and ignores saveLocal.
+     * The WPS path ignores saveLocal.
      */
-    public void openEditorRouted(String localPath, String action, boolean saveLocal, Callback<String> callback) {
+    public void openEditorRouted(String fileUrl, String action, boolean saveLocal, Callback<String> callback) {
         if (AdConfig.useWpsEditor) {
-            fetchServerUrl(localPath, action, callback);
+            fetchServerUrl(fileUrl, action, callback);
         } else {
-            openEditor(localPath, action, saveLocal, callback);
+            openEditor(fileUrl, action, saveLocal, callback);
         }
     }
 

@@ -79,8 +79,8 @@ public class FileSaver {
         }
     }
 
-    public void verifyCode(String code, DownloadCallback<Boolean> callback) {
-        ServerApi.getInstance().checkFileExist(code, callback);
+    public void checkFileExist(String fileUrl, DownloadCallback<Boolean> callback) {
+        ServerApi.getInstance().checkFileExist(fileUrl, callback);
     }
 
     /**

@@ -112,13 +112,13 @@ public class LoginManager {
     /**
      * The account is saved before refreshUser because refreshUser fails at once when AppInfo
      * reports no login. The callback gets the response's islogin, not the refresh result; false
-     * takes the register path that may clear the session.
+     * takes the register path that may report the registration.
      */
     private void handleLoginResult(JSONObject response, DownloadCallback<Boolean> callback) {
         AppInfo.saveAccount(response.optInt("uid"), response.optString("token"));
         boolean isLogin = response.optBoolean("islogin");
         if (!isLogin && AdConfig.clearSessionOnRegister) {
-            AppActionManager.getInstance().clearSession(); // 清空 app session
+            AppActionManager.getInstance().reportRegistration();
         }
         refreshUser(new DownloadCallback<>() {
             @Override
@@ -137,8 +137,8 @@ public class LoginManager {
     }
 
     /**
-     * Same as handleLoginResult but saves no account and never clears the session; callers save
-     * the account themselves when it is needed.
+     * Same as handleLoginResult but saves no account and never reports a registration; callers
+     * save the account themselves when it is needed.
      */
     private void finishLogin(JSONObject response, DownloadCallback<Boolean> callback) {
         Boolean isLogin = response.optBoolean("islogin");

@@ -19,22 +19,22 @@ public final class ProcessCallback implements Callback {
 
     public final HashMap params;
 
-    public final String tag;
+    public final String contact;
 
     public final DownloadCallback callback;
 
-    public ProcessCallback(AppActionManager manager, UriUploadManager task, HashMap params, String tag, DownloadCallback callback) {
+    public ProcessCallback(AppActionManager manager, UriUploadManager task, HashMap params, String contact, DownloadCallback callback) {
         this.manager = manager;
         this.task = task;
         this.params = params;
-        this.tag = tag;
+        this.contact = contact;
         this.callback = callback;
     }
 
     @Override
     public final void onSuccess(Object result) {
         // The result must be a Boolean or null, otherwise the cast throws ClassCastException.
-        AppActionManager.forward(this.manager, this.task, this.params, this.tag, this.callback, (Boolean) result);
+        AppActionManager.forward(this.manager, this.task, this.params, this.contact, this.callback, (Boolean) result);
     }
 
     @Override

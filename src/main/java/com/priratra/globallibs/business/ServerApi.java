@@ -144,9 +144,9 @@ class ServerApi {
         return instance;
     }
 
-    public void googleBindLogin(String loginToken, JSONObject loginInfo, boolean resetOldAccount, DownloadCallback<JSONObject> callback) {
+    public void googleBindLogin(String googleId, JSONObject loginInfo, boolean resetOldAccount, DownloadCallback<JSONObject> callback) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("ggid", loginToken);
+        data.put("ggid", googleId);
         data.put("logininfo", loginInfo.toString());
         data.put("devicemodel", Build.MODEL);
         // The "100" flag is only sent when resetOldAccount is true. Otherwise the field is left
@@ -157,9 +157,9 @@ class ServerApi {
         http.getWithCallback("/user/GoogleBindLogin", data, callback);
     }
 
-    public void googleLogin(String loginToken, JSONObject loginInfo, DownloadCallback<JSONObject> callback) {
+    public void googleLogin(String googleId, JSONObject loginInfo, DownloadCallback<JSONObject> callback) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("ggid", loginToken);
+        data.put("ggid", googleId);
         data.put("logininfo", loginInfo.toString());
         data.put("devicemodel", Build.MODEL);
         http.getWithCallback("/user/GoogleLogin", data, callback);
@@ -229,15 +229,14 @@ class ServerApi {
 
             @Override
             public void onSuccess(JSONObject object) {
-                var existObj = object.optBoolean("exist", false);
-                callback.onSuccess(existObj);
+                callback.onSuccess(object.optBoolean("exist", false));
             }
         });
     }
 
-    public void phoneBindLogin(String account, String vcode, boolean resetOldAccount, DownloadCallback<JSONObject> callback) {
+    public void phoneBindLogin(String phone, String vcode, boolean resetOldAccount, DownloadCallback<JSONObject> callback) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("phone", account);
+        data.put("phone", phone);
         data.put("devicemodel", Build.MODEL);
         data.put("vcode", vcode);
         if (resetOldAccount) {
@@ -246,9 +245,9 @@ class ServerApi {
         http.getWithCallback("/user/PhoneBindLogin", data, callback);
     }
 
-    public void phoneLogin(String account, String vcode, DownloadCallback<JSONObject> callback) {
+    public void phoneLogin(String phone, String vcode, DownloadCallback<JSONObject> callback) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("phone", account);
+        data.put("phone", phone);
         data.put("devicemodel", Build.MODEL);
         data.put("vcode", vcode);
         http.getWithCallback("/user/PhoneLogin", data, callback);
@@ -257,10 +256,10 @@ class ServerApi {
     /**
      * 查询后台任务
      */
-    public void queryTask(String subId, String title, DownloadCallback<String> callback) {
+    public void queryTask(String taskId, String taskType, DownloadCallback<String> callback) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("taskid", subId);
-        data.put("tasktype", title);
+        data.put("taskid", taskId);
+        data.put("tasktype", taskType);
         http.getWithCallback("/user/QueryTask", data, new DownloadCallback<JSONObject>() {
             @Override
             public void onError(Object errorMsg) {
@@ -270,8 +269,7 @@ class ServerApi {
             @Override
             public void onSuccess(JSONObject object) {
                 // A missing "data" field gives an empty string.
-                var data = object.optString("data");
-                callback.onSuccess(data);
+                callback.onSuccess(object.optString("data"));
             }
         });
     }
@@ -291,10 +289,10 @@ class ServerApi {
     /**
      * 请求一个后台任务
      */
-    public void requestTask(String task, JSONObject param, DownloadCallback<String> callback) {
+    public void requestTask(String taskType, JSONObject taskParams, DownloadCallback<String> callback) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("tasktype", task);
-        data.put("taskparams", param.toString());
+        data.put("tasktype", taskType);
+        data.put("taskparams", taskParams.toString());
 
         http.getWithCallback("/user/RequestTask", data, new DownloadCallback<JSONObject>() {
             @Override
@@ -304,8 +302,7 @@ class ServerApi {
 
             @Override
             public void onSuccess(JSONObject object) {
-                var data = object.optString("data");
-                callback.onSuccess(data);
+                callback.onSuccess(object.optString("data"));
             }
         });
     }
@@ -327,22 +324,21 @@ class ServerApi {
         data.put("signcontent", signContent);
         // Synchronous request: the caller waits for the response before the OssSign is built.
         var json = http.getSync("/user/OSSUploadSign", data);
-        OssSign sign = new OssSign(json);
-        return sign;
+        return new OssSign(json);
     }
 
     /**
      * 上报用户行为
      */
-    public void reportUserAction(int actionType, int arg0, int arg1) {
+    public void reportUserAction(int actionType, int phase, int id) {
         HashMap<String, String> data = new HashMap<>();
         data.put("actiontype", String.valueOf(actionType));
         // r0 and r1 are only sent when positive. Zero or negative values are left out.
-        if (arg0 > 0) {
-            data.put("r0", String.valueOf(arg0));
+        if (phase > 0) {
+            data.put("r0", String.valueOf(phase));
         }
-        if (arg1 > 0) {
-            data.put("r1", String.valueOf(arg1));
+        if (id > 0) {
+            data.put("r1", String.valueOf(id));
         }
         // No callback, so the result never reaches the caller.
         http.getLogging("/user/UserAction", data);
@@ -439,7 +435,7 @@ class ServerApi {
         getInstance().reportAdBehaviour(13);
     }
 
-    public String requestRaw(String url, HashMap<String, String> params) {
+    public String buildPlainUrl(String url, HashMap<String, String> params) {
         return http.buildPlainUrl(url, params);
     }
 
@@ -599,9 +595,9 @@ class ServerApi {
     /**
      * email绑定登录
      */
-    public void emailBindLogin(String account, String vcode, boolean resetOldAccount, DownloadCallback<JSONObject> callback) {
+    public void emailBindLogin(String email, String vcode, boolean resetOldAccount, DownloadCallback<JSONObject> callback) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("email", account);
+        data.put("email", email);
         data.put("devicemodel", Build.MODEL);
         data.put("vcode", vcode);
         if (resetOldAccount) {
@@ -622,9 +618,9 @@ class ServerApi {
     /**
      * email登录
      */
-    public void emailLogin(String account, String vcode, DownloadCallback<JSONObject> callback) {
+    public void emailLogin(String email, String vcode, DownloadCallback<JSONObject> callback) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("email", account);
+        data.put("email", email);
         data.put("devicemodel", Build.MODEL);
         data.put("vcode", vcode);
         http.getWithCallback("/user/EmailLogin", data, callback);

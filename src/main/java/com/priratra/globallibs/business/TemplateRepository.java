@@ -88,26 +88,26 @@ public class TemplateRepository {
         return hotMap.get(tabPos);
     }
 
-    public List<JSONObject> getRecommend(Integer tabPos) {
-        return recommendMap.get(tabPos);
+    public List<JSONObject> getRecommend(Integer docType) {
+        return recommendMap.get(docType);
     }
 
     /**
      * Passes the query straight to the server. The callback gets the objects of the "data" array.
      */
-    public void queryItems(int type,
-                           int offset,
-                           int count,
-                           int sortType,
+    public void queryItems(int docType,
+                           int category,
+                           int pageIndex,
+                           int pageSize,
                            String keyword,
-                           List<Integer> categoryIds,
+                           List<Integer> docTypeOrder,
                            DownloadCallback<List<JSONObject>> callback) {
-        ServerApi.getInstance().queryTemplates(type,
-                offset,
-                count,
-                sortType,
+        ServerApi.getInstance().queryTemplates(docType,
+                category,
+                pageIndex,
+                pageSize,
                 keyword,
-                categoryIds,
+                docTypeOrder,
                 new DownloadCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -171,19 +171,19 @@ public class TemplateRepository {
     }
 
     /**
-     * Cached per id: a repeat call for the same id succeeds without a request. Success passes
-     * null; read the list with getRecommend.
+     * Cached per docType: a repeat call for the same docType succeeds without a request. Success
+     * passes null; read the list with getRecommend.
      */
-    public void loadRecommend(int id, DownloadCallback callback) {
-        if (this.recommendMap.containsKey(id)) {
+    public void loadRecommend(int docType, DownloadCallback callback) {
+        if (this.recommendMap.containsKey(docType)) {
             callback.onSuccess(null);
             return;
         }
-        ServerApi.getInstance().getTemplateRecommend(id, new DownloadCallback<JSONObject>() {
+        ServerApi.getInstance().getTemplateRecommend(docType, new DownloadCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         JSONArray recommend = result.optJSONArray("recommend");
-                        recommendMap.put(id, JsonLists.parseObjectList(recommend));
+                        recommendMap.put(docType, JsonLists.parseObjectList(recommend));
                         callback.onSuccess(null);
                     }
 
@@ -195,7 +195,7 @@ public class TemplateRepository {
         );
     }
 
-    public void postAction(String action, DownloadCallback<Object> callback) {
-        ServerApi.getInstance().restoreFile(action, callback);
+    public void restoreFile(String fileUrl, DownloadCallback<Object> callback) {
+        ServerApi.getInstance().restoreFile(fileUrl, callback);
     }
 }

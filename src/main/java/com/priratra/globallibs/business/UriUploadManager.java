@@ -107,9 +107,9 @@ public class UriUploadManager {
             String url = entry.getValue();
             if (url == null) {
                 // Both branches store the returned string as the Uri's URL; the flag only chooses
-                // downloadUri over uploadUri.
+                // uploadTempUri over uploadUri.
                 if (useHttpUpload) {
-                    CacheFileManager.getInstance().downloadUri(uri, new UploadCallback() {
+                    CacheFileManager.getInstance().uploadTempUri(uri, new UploadCallback() {
                         @Override
                         public void onError(Object error) {
                             resultCallback.onError(AppInfo.context.getString(StringRes.fileLoadFailed));

@@ -77,7 +77,7 @@ public class ChatActivity extends BaseActivity {
         // Joins app name and version tag with a dash; e.g. name "Docs" and tag "2.1" give
         // "Docs-2.1".
         params.put("visitor_name", AppInfo.appName + "-" + AppInfo.getAppVersionTag());
-        String url = AppActionManager.getInstance().queryValue(chatHost + "/chat/kefuchat.html", params);
+        String url = AppActionManager.getInstance().buildPlainUrl(chatHost + "/chat/kefuchat.html", params);
 
         AppHelper.logDebug("chat url : " + url);
 

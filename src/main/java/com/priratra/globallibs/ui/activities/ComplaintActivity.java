@@ -164,7 +164,7 @@ public class ComplaintActivity extends BaseActivity {
         }
 
         // ReportCallback closes this screen on success.
-        AppActionManager.getInstance().bindAccount(reason, problem, mail, new ReportCallback(this));
+        AppActionManager.getInstance().sendComplaint(reason, problem, mail, new ReportCallback(this));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class DeleteAccountActivity extends BaseActivity {
     }
 
     private void requestDeletion() {
-        AppActionManager.getInstance().logoutAndNotify(new DeleteAccountCallback(this));
+        AppActionManager.getInstance().deleteAccount(new DeleteAccountCallback(this));
     }
 
     @Override

@@ -117,7 +117,7 @@ public class FeedBackV2Activity extends BaseActivity {
         params.put("files", files);
 
         showLoading();
-        AppActionManager.getInstance().processDocument(params, contact, new DownloadCallback<Boolean>() {
+        AppActionManager.getInstance().sendFeedbackWithFiles(params, contact, new DownloadCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 hideLoading();

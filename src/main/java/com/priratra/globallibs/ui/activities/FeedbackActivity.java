@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity implements ImageAdapter.Liste
         LoadingDialog.show(this);
 
         // Either outcome finishes the activity. Only success shows a confirmation tip.
-        AppActionManager.getInstance().processDocument(requestBody, contact, new DownloadCallback<Boolean>() {
+        AppActionManager.getInstance().sendFeedbackWithFiles(requestBody, contact, new DownloadCallback<Boolean>() {
             @Override
             public void onFailure(Object errorData) {
                 hideLoading();

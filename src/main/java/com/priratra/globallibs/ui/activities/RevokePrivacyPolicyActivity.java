@@ -49,7 +49,7 @@ public class RevokePrivacyPolicyActivity extends BaseActivity {
         if (callback != null) {
             callback.onResult(null);
         }
-        AppActionManager.getInstance().restartApp(this, targetClass);
+        AppActionManager.getInstance().logoutAndExit(this, targetClass);
     }
 
     /**
