@@ -6,23 +6,23 @@ import app.callback.Callback;
 import app.callback.CallbackDefaults;
 
 /**
- * Passes a successful result to PhoneLoginFragment.sendSmsCode with the stored owner, key and
+ * Passes a successful result to PhoneLoginFragment.sendSmsCode with the stored owner, phone and
  * activity; failures go to the shared default handler.
  */
 public final class ActivityCallback implements Callback {
     public final PhoneLoginFragment owner;
-    public final String key;
+    public final String phone;
     public final Activity activity;
 
-    public ActivityCallback(PhoneLoginFragment owner, String key, Activity activity) {
+    public ActivityCallback(PhoneLoginFragment owner, String phone, Activity activity) {
         this.owner = owner;
-        this.key = key;
+        this.phone = phone;
         this.activity = activity;
     }
 
     @Override
     public final void onSuccess(Object result) {
-        PhoneLoginFragment.sendSmsCode(this.owner, this.key, this.activity, result);
+        PhoneLoginFragment.sendSmsCode(this.owner, this.phone, this.activity, result);
     }
 
     @Override

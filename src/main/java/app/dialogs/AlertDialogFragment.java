@@ -52,7 +52,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         binding.cancelButton.setText(this.cancelText);
     }
 
-    private void onPrimaryClick(View v) {
+    private void onCancelClick(View v) {
         // With no second description, the cancel button ends the flow through onCancel. The
         // follow-up is built with empty second-step fields, so at most one extra dialog is
         // chained.
@@ -68,7 +68,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         this.dismissSelf();
     }
 
-    private void onCancelClick(View v) {
+    private void onOkClick(View v) {
         if (this.callback != null) {
             this.callback.onConfirm();
         }
@@ -101,10 +101,9 @@ public class AlertDialogFragment extends BaseDialogFragment {
     }
 
     private void bindListeners() {
-        // The cancel button runs the second-step/onCancel path and the OK button reports
-        // onSuccess; the handler names do not follow the buttons.
-        this.binding.cancelButton.setOnClickListener(this::onPrimaryClick);
-        this.binding.okButton.setOnClickListener(this::onCancelClick);
+        // The cancel button runs the second-step/onCancel path and the OK button reports onConfirm.
+        this.binding.cancelButton.setOnClickListener(this::onCancelClick);
+        this.binding.okButton.setOnClickListener(this::onOkClick);
     }
 
     @Override

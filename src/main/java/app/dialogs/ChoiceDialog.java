@@ -17,8 +17,8 @@ public class ChoiceDialog extends BaseDialogFragment {
     public ChoiceDialog() {
     }
 
-    public ChoiceDialog(int type1) {
-        type = type1;
+    public ChoiceDialog(int type) {
+        this.type = type;
     }
 
     int type;

@@ -29,11 +29,11 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
      * These hold string resource ids passed to setText: first and second are the title and
      * description, third to fifth are the three options.
      */
-    public int firstCount;
-    public int secondCount;
-    public int thirdCount;
-    public int fourthCount;
-    public int fifthCount;
+    public int titleRes;
+    public int descRes;
+    public int option1Res;
+    public int option2Res;
+    public int option3Res;
     public Callback<Integer> listener;
     public boolean singleLine;
 
@@ -63,51 +63,51 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
 
     // Each text is a string resource id; a non-positive id hides its view
     void bindViews() {
-        TextView option1 = (TextView)view.findViewById(DrawableRes.choiceTitle);
-        TextView option2 = (TextView)view.findViewById(DrawableRes.choiceDesc);
-        TextView option3 = (TextView)view.findViewById(DrawableRes.choiceOption1);
-        TextView option4 = (TextView)view.findViewById(DrawableRes.choiceOption2);
-        TextView option5 = (TextView)view.findViewById(DrawableRes.choiceOption3);
+        TextView titleView = view.findViewById(DrawableRes.choiceTitle);
+        TextView descView = view.findViewById(DrawableRes.choiceDesc);
+        TextView option1View = view.findViewById(DrawableRes.choiceOption1);
+        TextView option2View = view.findViewById(DrawableRes.choiceOption2);
+        TextView option3View = view.findViewById(DrawableRes.choiceOption3);
         // The title and description views are null-checked here, but the option views are not.
-        if (option2 != null) {
-            if (this.secondCount > 0) {
-                option2.setText(this.secondCount);
+        if (descView != null) {
+            if (this.descRes > 0) {
+                descView.setText(this.descRes);
             } else {
-                option2.setVisibility(View.GONE);
+                descView.setVisibility(View.GONE);
             }
         }
 
-        if (option1 != null) {
-            if (this.firstCount > 0) {
-                option1.setText(this.firstCount);
+        if (titleView != null) {
+            if (this.titleRes > 0) {
+                titleView.setText(this.titleRes);
             } else {
-                option1.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
             }
         }
 
-        if (this.thirdCount > 0) {
-            option3.setText(this.thirdCount);
+        if (this.option1Res > 0) {
+            option1View.setText(this.option1Res);
         } else {
-            option3.setVisibility(View.GONE);
+            option1View.setVisibility(View.GONE);
         }
 
-        if (this.fourthCount > 0) {
-            option4.setText(this.fourthCount);
+        if (this.option2Res > 0) {
+            option2View.setText(this.option2Res);
         } else {
-            option4.setVisibility(View.GONE);
+            option2View.setVisibility(View.GONE);
         }
 
-        if (this.fifthCount > 0) {
-            option5.setText(this.fifthCount);
+        if (this.option3Res > 0) {
+            option3View.setText(this.option3Res);
         } else {
-            option5.setVisibility(View.GONE);
+            option3View.setVisibility(View.GONE);
         }
 
         // The visible option views report 1, 2 and 3 in layout order. Hidden views keep their
         // listener but cannot be tapped.
-        option3.setOnClickListener(this::onOptionOneClick);
-        option4.setOnClickListener(this::onOptionTwoClick);
-        option5.setOnClickListener(this::onOptionThreeClick);
+        option1View.setOnClickListener(this::onOptionOneClick);
+        option2View.setOnClickListener(this::onOptionTwoClick);
+        option3View.setOnClickListener(this::onOptionThreeClick);
 
         this.updateSingleLine();
     }

@@ -187,7 +187,7 @@ public class ConfirmDialog extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// cancelable defaults to false, so back and outside taps do not close the dialog.
 		setCancelable(cancelable);
-		setStyle(1, android.R.style.Theme_Material_Dialog);
+		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Dialog);
 	}
 
 	@Override

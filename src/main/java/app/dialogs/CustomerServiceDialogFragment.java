@@ -49,9 +49,9 @@ public class CustomerServiceDialogFragment extends BaseDialogFragment {
     }
 
     void bindViews() {
-        TextView firstOption = (TextView)view.findViewById(DrawableRes.firstOption);
-        TextView secondOption = (TextView)view.findViewById(DrawableRes.secondOption);
-        TextView serviceLink = (TextView)view.findViewById(DrawableRes.serviceLink);
+        TextView firstOption = view.findViewById(DrawableRes.firstOption);
+        TextView secondOption = view.findViewById(DrawableRes.secondOption);
+        TextView serviceLink = view.findViewById(DrawableRes.serviceLink);
         // setFlags replaces all paint flags with just the underline flag.
         serviceLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         firstOption.setOnClickListener(this::onFirstOptionClick);

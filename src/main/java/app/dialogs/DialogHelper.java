@@ -45,7 +45,7 @@ public class DialogHelper {
     }
 
     // The listener may handle the link itself by returning true
-    private static void onLoginClicked(AgreementListener listener, Activity activity, View v) {
+    private static void onPrivacyClicked(AgreementListener listener, Activity activity, View v) {
         if (!listener.onPrivacyClick()) {
             WebPageDialog.getInstance().showPrivacy(activity);
         }
@@ -54,7 +54,7 @@ public class DialogHelper {
     /**
      * Bound to the agreement link. The default page opens unless the listener returns true.
      */
-    private static void onRegisterClicked(AgreementListener listener, Activity activity, View v) {
+    private static void onAgreementClicked(AgreementListener listener, Activity activity, View v) {
         if (!listener.onAgreementClick()) {
             WebPageDialog.getInstance().showAgreement(activity);
         }
@@ -64,7 +64,7 @@ public class DialogHelper {
      * The callback runs only on agree, with null. Cancel does nothing, and both links open the
      * default pages.
      */
-    public void showLogin(Activity activity, Callback<Object> callback) {
+    public void showAgreementDialog(Activity activity, Callback<Object> callback) {
         getInstance().showSimpleDialog(activity, new AgreementListener() {
             @Override
             public void onCancel() {
@@ -93,25 +93,24 @@ public class DialogHelper {
      * calling onCancel.
      */
     public void showDialog(Activity activity, int messageRes, AgreementListener listener) {
-        LayoutInflater layoutInflaterAndroid = LayoutInflater.from(activity);
-        View mView = layoutInflaterAndroid.inflate(LayoutRes.dialogAgreement, null);
-        AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(activity);
-        alertDialogBuilderUserInput.setView(mView);
-        AlertDialog alertDialog = alertDialogBuilderUserInput.create();
+        View dialogView = LayoutInflater.from(activity).inflate(LayoutRes.dialogAgreement, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(dialogView);
+        AlertDialog alertDialog = builder.create();
 
         // A messageRes of 0 or less keeps the layout's own message text.
         if (messageRes > 0) {
-            TextView message = mView.findViewById(DrawableRes.agreementMessage);
+            TextView message = dialogView.findViewById(DrawableRes.agreementMessage);
             message.setText(messageRes);
         }
 
-        mView.findViewById(DrawableRes.agreementCancel).setOnClickListener(v -> onCancelClicked(alertDialog, listener, v));
+        dialogView.findViewById(DrawableRes.agreementCancel).setOnClickListener(v -> onCancelClicked(alertDialog, listener, v));
 
-        mView.findViewById(DrawableRes.agreementConfirm).setOnClickListener(v -> onConfirmClicked(alertDialog, listener, v));
+        dialogView.findViewById(DrawableRes.agreementConfirm).setOnClickListener(v -> onConfirmClicked(alertDialog, listener, v));
 
-        mView.findViewById(DrawableRes.privacyLink).setOnClickListener(v -> onLoginClicked(listener, activity, v));
+        dialogView.findViewById(DrawableRes.privacyLink).setOnClickListener(v -> onPrivacyClicked(listener, activity, v));
 
-        mView.findViewById(DrawableRes.agreementLink).setOnClickListener(v -> onRegisterClicked(listener, activity, v));
+        dialogView.findViewById(DrawableRes.agreementLink).setOnClickListener(v -> onAgreementClicked(listener, activity, v));
 
         alertDialog.show();
     }

@@ -15,12 +15,12 @@ public final class ForwardingCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object arg) {
-        PickerDialog.forwardResult(delegate, arg);
+    public final void onSuccess(Object result) {
+        PickerDialog.forwardResult(delegate, result);
     }
 
     @Override
-    public void onError(Object arg) {
-        CallbackDefaults.onError(this, arg);
+    public void onError(Object error) {
+        CallbackDefaults.onError(this, error);
     }
 }

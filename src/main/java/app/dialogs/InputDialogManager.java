@@ -45,7 +45,7 @@ public class InputDialogManager {
         dialog.show();
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        android.view.WindowManager.LayoutParams lp = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // 86% of the screen width, truncated; for example, a 1080 px screen gives 928 px.
         lp.width = (int) (ScreenUtils.getScreenWidth(activity) * 0.86);

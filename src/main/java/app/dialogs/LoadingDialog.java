@@ -42,8 +42,7 @@ public class LoadingDialog extends BaseDialogFragment {
      * Dismissal is always posted to the main looper, so this can be called from any thread.
      */
     public static void postDismiss(FragmentActivity activity) {
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(LoadingDialog::dismissInstance);
+        new Handler(Looper.getMainLooper()).post(LoadingDialog::dismissInstance);
     }
 
     public static void dismissLoading() {
@@ -66,12 +65,12 @@ public class LoadingDialog extends BaseDialogFragment {
         instance.showIfNotShowing(activity);
     }
 
-    public static void showWithTimeout(FragmentActivity activity, int seconds) {
+    public static void showWithTimeout(FragmentActivity activity, int delayMillis) {
         show(activity);
-        // Zero or negative seconds means no automatic dismissal.
-        if (seconds <= 0) return;
+        // Zero or negative delayMillis means no automatic dismissal.
+        if (delayMillis <= 0) return;
         LoadingDialog shown = instance;
-        AppHelper.runOnActivityDelayed(activity, seconds, () -> onTimeout(shown));
+        AppHelper.runOnActivityDelayed(activity, delayMillis, () -> onTimeout(shown));
     }
 
     /** Ends only the dialog that its own show made, not a newer one. */

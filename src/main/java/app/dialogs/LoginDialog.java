@@ -46,7 +46,7 @@ public class LoginDialog extends BaseDialogFragment {
 
     private LoginCallback listener;
 
-    private Callback<Object> callback2;
+    private Callback<Object> dismissCallback;
 
     public LoginCallback getListener() {
         return listener;
@@ -70,7 +70,7 @@ public class LoginDialog extends BaseDialogFragment {
      * when mode is 4; otherwise the listener is told to go back. On any other screen back closes.
      * A null destination or label does nothing.
      */
-    private void onDestinationChanged(NavDestination destination) {
+    private void handleBack(NavDestination destination) {
         if (destination != null && destination.getLabel() != null) {
             AppHelper.logErrorMsg(destination.getLabel().toString());
 
@@ -121,7 +121,7 @@ public class LoginDialog extends BaseDialogFragment {
         // 检测返回键抬起事件
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // 执行返回操作
-            onDestinationChanged(navController.getCurrentDestination());
+            handleBack(navController.getCurrentDestination());
             return true;
         }
         return false;
@@ -130,7 +130,7 @@ public class LoginDialog extends BaseDialogFragment {
     /**
      * mode must be set before showing, because onViewCreated reads it to pick the first screen.
      */
-    public static LoginDialog showAltLogin(Activity activity) {
+    public static LoginDialog showEmailLogin(Activity activity) {
         LoginDialog dlg = new LoginDialog();
         dlg.mode = 4;
         dlg.showIfNotShowing(activity);
@@ -159,7 +159,7 @@ public class LoginDialog extends BaseDialogFragment {
     }
 
     public void setCallback(Callback<Object> callback) {
-        this.callback2 = callback;
+        this.dismissCallback = callback;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class LoginDialog extends BaseDialogFragment {
     @Override
     public void dismissSelf() {
         // The callback receives null on every dismissal, whatever the outcome.
-        if (callback2 != null) callback2.onResult(null);
+        if (dismissCallback != null) dismissCallback.onResult(null);
         dismissSafely(this);
     }
 }

@@ -73,7 +73,7 @@ public class MessageDialog extends BaseDialogFragment {
             window.setGravity(Gravity.TOP);
 
             // 设置窗口大小
-            android.view.WindowManager.LayoutParams params = window.getAttributes();
+            WindowManager.LayoutParams params = window.getAttributes();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // This assignment replaces every other flag, so the window never takes input focus

@@ -58,7 +58,7 @@ public class PickerDialog extends BaseDialogFragment {
      * it.
      */
     static PickerDialog current;
-    static FilePicker permissionHelper = new FilePicker();
+    static FilePicker filePicker = new FilePicker();
     private View rootView;
     private LinearLayout topLayout;
     private LinearLayout contentLayout;
@@ -71,7 +71,7 @@ public class PickerDialog extends BaseDialogFragment {
     private int timeRange;
     private String[] categories;
     private OptionGroup selector;
-    private FilterBar loader;
+    private FilterBar filterBar;
     private AppCompatActivity hostActivity;
     private int mode;
     private boolean multiSelect;
@@ -98,8 +98,8 @@ public class PickerDialog extends BaseDialogFragment {
     /**
      * The event is ignored; the selector's current category is reloaded.
      */
-    public static void forwardResult(PickerDialog obj, Object event) {
-        obj.onTypeSelected(event);
+    public static void forwardResult(PickerDialog picker, Object event) {
+        picker.onScanDone(event);
     }
 
     /**
@@ -141,12 +141,12 @@ public class PickerDialog extends BaseDialogFragment {
         resultCallback.onFilesLoaded(adapter.getSelected());
     }
 
-    private void onPermissionClick(View view) {
-        requestPermissions();
+    private void onScanClick(View view) {
+        scanStorage();
     }
 
     /**
-     * Runs on the worker thread started in selectMode and hands results back through postData.
+     * Runs on the worker thread started in selectCategory and hands results back through postData.
      * Categories other than 0, 1 and 2 post nothing.
      */
     private void loadData(int category) {
@@ -170,12 +170,12 @@ public class PickerDialog extends BaseDialogFragment {
         }
     }
 
-    private void onTypeSelected(Object data) {
-        selectMode(selector.selected);
+    private void onScanDone(Object data) {
+        selectCategory(selector.selected);
     }
 
     private void onPendingType(int type) {
-        selectMode(type);
+        selectCategory(type);
     }
 
     private static void deliverList(FileInfoCallback callback, List<FileInfo> files) {
@@ -207,7 +207,7 @@ public class PickerDialog extends BaseDialogFragment {
 
     /**
      * Runs on the UI thread. It updates the count for the category, replaces the list, and ends
-     * the loading dialog that selectMode started.
+     * the loading dialog that selectCategory started.
      */
     private void applyData(int category, List<FileInfo> results) {
         selector.setFileCount(category, results.size());
@@ -238,8 +238,8 @@ public class PickerDialog extends BaseDialogFragment {
         if (AuthHelper.handleResult(activity, requestCode, resultCode, data) && current != null) {
             current.resumePending();
         }
-        if (permissionHelper != null) {
-            permissionHelper.onActivityResult(requestCode, resultCode, data);
+        if (filePicker != null) {
+            filePicker.onActivityResult(requestCode, resultCode, data);
         }
         return true;
     }
@@ -257,7 +257,7 @@ public class PickerDialog extends BaseDialogFragment {
             return;
         } else if (source == 1) {
             String[] mimeTypes = MediaTypes.toMimeTypes(dataIds);
-            permissionHelper.pickFilesByMimeTypes(host, mimeTypes, list -> deliverList(callback, list));
+            filePicker.pickFilesByMimeTypes(host, mimeTypes, list -> deliverList(callback, list));
             return;
         } else if (source == 2) {
             ImageDialog imageDlg = new ImageDialog();
@@ -333,8 +333,7 @@ public class PickerDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, StyleIds.DIALOG_THEME);
+        setStyle(STYLE_NO_TITLE, StyleIds.DIALOG_THEME);
         keepForCaller(savedInstanceState);
     }
 
@@ -381,9 +380,8 @@ public class PickerDialog extends BaseDialogFragment {
         Context ctx = requireContext();
         // The filter bar shows only when level > 1.
         filterLayout.setVisibility(level > 1 ? View.VISIBLE : View.GONE);
-        int m = mode;
         // Modes 21 and 22 use a 3-column grid. All other modes use a vertical list with dividers.
-        if (m != 21 && m != 22) {
+        if (mode != 21 && mode != 22) {
             LinearLayoutManager llm = new LinearLayoutManager(ctx);
             llm.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(llm);
@@ -397,28 +395,28 @@ public class PickerDialog extends BaseDialogFragment {
         // with multiSelect; modes 2, 12, 22 and 32 always use it. mode must be one of these eight,
         // or adapter stays unset.
         int[] types = {0};
-        if (m == 1) {
+        if (mode == 1) {
             types = multiSelect ? selectedIds : unselectedIds;
             adapter = new FileDetailAdapter();
-        } else if (m == 2) {
+        } else if (mode == 2) {
             types = selectedIds;
             adapter = new FileDetailAdapter();
-        } else if (m == 11) {
+        } else if (mode == 11) {
             types = multiSelect ? selectedIds : unselectedIds;
             adapter = new FileListAdapter();
-        } else if (m == 12) {
+        } else if (mode == 12) {
             types = selectedIds;
             adapter = new FileListAdapter();
-        } else if (m == 21) {
+        } else if (mode == 21) {
             types = multiSelect ? selectedIds : unselectedIds;
             adapter = new ImageGridAdapter();
-        } else if (m == 22) {
+        } else if (mode == 22) {
             types = selectedIds;
             adapter = new ImageGridAdapter();
-        } else if (m == 31) {
+        } else if (mode == 31) {
             types = multiSelect ? selectedIds : unselectedIds;
             adapter = new FileDetailAdapter();
-        } else if (m == 32) {
+        } else if (mode == 32) {
             types = selectedIds;
             adapter = new FileDetailAdapter();
         }
@@ -444,7 +442,7 @@ public class PickerDialog extends BaseDialogFragment {
                 }
             }
         });
-        loader = new FilterBar(contentLayout, dataIds, new ResultCallback<Integer>() {
+        filterBar = new FilterBar(contentLayout, dataIds, new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer data) {
                 onTimeRangeChanged(data);
@@ -457,7 +455,7 @@ public class PickerDialog extends BaseDialogFragment {
         selector = new OptionGroup(topLayout, types, new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer data) {
-                selectMode(data);
+                selectCategory(data);
             }
 
             @Override
@@ -481,16 +479,16 @@ public class PickerDialog extends BaseDialogFragment {
         View btnConfirm = rootView.findViewById(ViewIds.btnConfirm);
         btnConfirm.setOnClickListener(v -> onConfirmClick(v));
         // Tapping the bottom bar starts an external storage scan.
-        bottomLayout.setOnClickListener(v -> onPermissionClick(v));
+        bottomLayout.setOnClickListener(v -> onScanClick(v));
         expandSearch();
-        loader.reset();
+        filterBar.reset();
     }
 
     /**
      * Categories 1 and 2 need login and auth permission. Without login, ImageDialog is shown.
      * Without permission, the category is kept in pendingType and reloaded by resumePending.
      */
-    void selectMode(int category) {
+    void selectCategory(int category) {
         if (category == 1 || category == 2) {
             if (!LoginManager.getInstance().isLoggedIn()) {
                 ImageDialog imageDlg = new ImageDialog();
@@ -520,7 +518,7 @@ public class PickerDialog extends BaseDialogFragment {
         // refilters.
         timeRange = range;
         if (rangeChanged) {
-            selectMode(selector.selected);
+            selectCategory(selector.selected);
         }
         if (range == 9999 || range == 0) {
             adapter.setFilterTypes(categories);
@@ -530,7 +528,7 @@ public class PickerDialog extends BaseDialogFragment {
         }
     }
 
-    void requestPermissions() {
+    void scanStorage() {
         LoadingDialog.show(hostActivity);
         // The scan result comes back through ForwardingCallback bound to this dialog.
         MediaScanner.scanExternalStorage(new ForwardingCallback(this));

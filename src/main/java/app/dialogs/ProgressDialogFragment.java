@@ -142,7 +142,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
 
         percentText = root.findViewById(DrawableRes.progressText);
-        closeButton = (ImageButton)root.findViewById(DrawableRes.progressClose);
+        closeButton = root.findViewById(DrawableRes.progressClose);
 
         percentText.setText(UiUtils.getStringRes(this.messageType ) + ": 1%");
 
@@ -152,7 +152,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         // on every onCreateView and removed when its view is destroyed.
         EventListener restartListener = new EventListener() {
             @Override
-            public void onEvent(Event arg) {
+            public void onEvent(Event event) {
                 restartProgress();
             }
         };

@@ -44,8 +44,8 @@ public class TipDialog extends BaseDialogFragment {
     /**
      * type 2 to 4 each select their own layout; any other value uses the default one.
      */
-    public TipDialog(int value) {
-        type = value;
+    public TipDialog(int type) {
+        this.type = type;
     }
 
     int type = 1;
@@ -175,10 +175,10 @@ public class TipDialog extends BaseDialogFragment {
     void bindViews() {
         // Title and negative button may be absent from some layouts and are null-checked. Content
         // and positive button are not.
-        TextView titleView = (TextView) rootView.findViewById(DrawableRes.L1);
-        TextView contentTextView = (TextView) rootView.findViewById(DrawableRes.J1);
-        TextView negativeButton = (TextView) rootView.findViewById(DrawableRes.y1);
-        TextView buttonPositive = (TextView) rootView.findViewById(DrawableRes.A1);
+        TextView titleView = rootView.findViewById(DrawableRes.L1);
+        TextView contentTextView = rootView.findViewById(DrawableRes.J1);
+        TextView negativeButton = rootView.findViewById(DrawableRes.y1);
+        TextView buttonPositive = rootView.findViewById(DrawableRes.A1);
 
         // Empty confirm or cancel text keeps the layout's label.
         if (!StringUtils.isEmpty(confirmText)) {
@@ -212,7 +212,7 @@ public class TipDialog extends BaseDialogFragment {
      */
     void limitLines() {
         if (singleLine) {
-            TextView contentTextView = (TextView) rootView.findViewById(DrawableRes.J1);
+            TextView contentTextView = rootView.findViewById(DrawableRes.J1);
             contentTextView.setLines(1);
         }
     }

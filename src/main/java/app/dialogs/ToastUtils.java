@@ -62,14 +62,12 @@ public class ToastUtils {
 	}
 
 	public static void showFailure() {
-		// This call skips showMessage, so it neither cancels nor replaces lastToast. Duration 1 is
-		// Toast.LENGTH_LONG.
-		Toast.makeText(AppInfo.context, StringIds.FAILED, 1).show();
+		// This call skips showMessage, so it neither cancels nor replaces lastToast.
+		Toast.makeText(AppInfo.context, StringIds.FAILED, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showShort(String text) {
-		// 0 is Toast.LENGTH_SHORT.
-		ToastUtils.showMessage(text, 0);
+		ToastUtils.showMessage(text, Toast.LENGTH_SHORT);
 	}
 
 	public static void showMessage(final String message, final int duration) {
@@ -78,8 +76,7 @@ public class ToastUtils {
 			// main thread.
 			ToastUtils.lastToast.cancel();
 		}
-		final Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(() -> ToastUtils.showToast(message, duration));
+		new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(message, duration));
 	}
 
 	public static void showResId(int resId) {
@@ -146,7 +143,7 @@ public class ToastUtils {
 			return;
 		}
 		// Mapped codes show a long toast.
-		ToastUtils.showResIdWithDuration(errCode.getMessageRes(), 1);
+		ToastUtils.showResIdWithDuration(errCode.getMessageRes(), Toast.LENGTH_LONG);
 	}
 
 	public static void showResultNoContext(Object result, int defaultMsgId) {
@@ -173,11 +170,11 @@ public class ToastUtils {
 		ToastUtils.showErrorRes(StringIds.TIMEOUT);
 	}
 
-	public static void showLoginFailed() {
+	public static void showGenericError() {
 		ToastUtils.showErrorRes(StringIds.ERROR);
 	}
 
-	public static void showLoginFailedWithContext(Context context) {
+	public static void showGenericErrorWithContext(Context context) {
 		ToastUtils.showErrorResWithContext(context, StringIds.ERROR);
 	}
 

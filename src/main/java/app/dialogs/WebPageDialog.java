@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,10 +50,10 @@ public class WebPageDialog {
 	}
 
 	/**
-	 * point is passed to the help URL builder; showDialog passes 0.
+	 * tab is passed to the help URL builder; showDialog passes 0.
 	 */
-	private static void showRecordNumber(int point, Activity activity) {
-		String url = UiUtils.getHelpUrl(AppInfo.emptyString, point);
+	private static void showHelpPage(int tab, Activity activity) {
+		String url = UiUtils.getHelpUrl(AppInfo.emptyString, tab);
 		AppHelper.logDebug(url);
 		WebPageDialog.getInstance().showWebDialog(activity, url, StringIds.RECORD_TITLE);
 	}
@@ -66,7 +67,7 @@ public class WebPageDialog {
 		Uri uri = Uri.parse(url);
 		// Uses ACTION_VIEW. startActivity throws ActivityNotFoundException when no app handles the
 		// URI.
-		activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	public void showAgreement(Activity activity) {
@@ -96,8 +97,7 @@ public class WebPageDialog {
 		params.width = metrics.widthPixels;
 		params.height = metrics.heightPixels;
 		customView.setLayoutParams(params);
-		// 80 is Gravity.BOTTOM.
-		this.dialog.getWindow().setGravity(80);
+		this.dialog.getWindow().setGravity(Gravity.BOTTOM);
 		this.dialog.setCanceledOnTouchOutside(false);
 		ImageView closeButton = customView.findViewById(ViewIds.closeDialog);
 		TextView titleText = customView.findViewById(ViewIds.webTitle);
@@ -133,12 +133,12 @@ public class WebPageDialog {
 	}
 
 	public void showDialog(Activity activity) {
-		showRecordAsync(activity, 0);
+		showHelpAsync(activity, 0);
 	}
 
-	public void showRecordAsync(Activity activity, int id) {
+	public void showHelpAsync(Activity activity, int tab) {
 		Analytics.logEvent("点击使用说明");
 		// Posted to the UI thread because it creates and shows a Dialog.
-		activity.runOnUiThread(() -> showRecordNumber(id, activity));
+		activity.runOnUiThread(() -> showHelpPage(tab, activity));
 	}
 }

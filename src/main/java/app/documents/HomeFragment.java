@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment {
             public void onCaptureEnd(String result) {
                 JSONArray array = parseOcrResult(result);
                 if (array == null) {
-                    ToastUtils.showLoginFailedWithContext(hostActivity);
+                    ToastUtils.showGenericErrorWithContext(hostActivity);
                     return;
                 }
 
@@ -479,7 +479,7 @@ public class HomeFragment extends BaseFragment {
             AppHelper.logDebug("onCaptureEnd: len=" + len);
         } catch (JSONException e) {
             AppHelper.logException(e);
-            ToastUtils.showLoginFailedWithContext(hostActivity);
+            ToastUtils.showGenericErrorWithContext(hostActivity);
             return null;
         }
         if (len < 1) {

@@ -139,7 +139,7 @@ public class HomeFragment extends BaseBottomSheetDialog {
                     jArray = new JSONArray(value);
                 } catch (JSONException e) {
                     AppHelper.logException(e);
-                    ToastUtils.showLoginFailedWithContext(activity);
+                    ToastUtils.showGenericErrorWithContext(activity);
                     return;
                 }
 
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseBottomSheetDialog {
                 // Null means the value was unparseable or an empty array.
                 JSONArray jArray = parseCaptureResult(value);
                 if (jArray == null) {
-                    ToastUtils.showLoginFailedWithContext(activity);
+                    ToastUtils.showGenericErrorWithContext(activity);
                     return;
                 }
 
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseBottomSheetDialog {
             public void onCaptureEnd(String value) {
                 JSONArray jArray = parseCaptureResult(value);
                 if (jArray == null) {
-                    ToastUtils.showLoginFailedWithContext(activity);
+                    ToastUtils.showGenericErrorWithContext(activity);
                     return;
                 }
 
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseBottomSheetDialog {
             }
         } catch (JSONException e) {
             AppHelper.logException(e);
-            ToastUtils.showLoginFailedWithContext(activity);
+            ToastUtils.showGenericErrorWithContext(activity);
             return null;
         }
 

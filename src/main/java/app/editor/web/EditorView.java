@@ -203,7 +203,7 @@ public class EditorView extends app.editor2.EditorView implements
 
   private void handleMenuClick(String data) {
     if (data.equals("help")) {
-      WebPageDialog.getInstance().showRecordAsync(this.activity, getDocType() + 1);
+      WebPageDialog.getInstance().showHelpAsync(this.activity, getDocType() + 1);
     } else if (this.listener != null) {
       this.listener.onEvent(data, null);
     }

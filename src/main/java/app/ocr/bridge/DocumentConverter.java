@@ -198,9 +198,9 @@ public class DocumentConverter {
      */
     public static void showConvertDialog(Activity activity, FileInfo source, String password, Callback<String> callback) {
         ChoiceDialogFragment dialog = new ChoiceDialogFragment();
-        dialog.firstCount = Strings.outputDialogTitle;
-        dialog.thirdCount = Strings.outputDialogFirst;
-        dialog.fourthCount = Strings.outputDialogSecond;
+        dialog.titleRes = Strings.outputDialogTitle;
+        dialog.option1Res = Strings.outputDialogFirst;
+        dialog.option2Res = Strings.outputDialogSecond;
 
         dialog.showIfNotShowing(activity);
         dialog.listener = new OutputTypeTask(source, password, callback);

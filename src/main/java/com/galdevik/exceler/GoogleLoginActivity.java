@@ -62,7 +62,7 @@ public class GoogleLoginActivity extends BaseActivity {
 
         findViewById(ViewIds.backButton).setOnClickListener(v -> finish());
         findViewById(ViewIds.emailLoginLink).setOnClickListener(v -> {
-            LoginDialog.showAltLogin(this)
+            LoginDialog.showEmailLogin(this)
                     .setCallback(new GoogleLoginRetryCallback(this));
         });
 

@@ -200,7 +200,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void tipSysErr() {
-        ToastUtils.showLoginFailedWithContext(this);
+        ToastUtils.showGenericErrorWithContext(this);
     }
 
     public void tipSysErr(@NonNull String msg) {

@@ -105,7 +105,7 @@ public class ChinaLoginFragment extends BaseFragment {
             // 显示协议确认对话框
             DialogHelper dialogHelper = new DialogHelper();
             // Login continues only when the dialog calls back.
-            dialogHelper.showLogin(getActivity(), this::onAgreementConfirmed);
+            dialogHelper.showAgreementDialog(getActivity(), this::onAgreementConfirmed);
         }
     }
 

@@ -189,7 +189,7 @@ public class EmailLoginFragment extends BaseFragment {
         } else {
             // 显示协议确认对话框
             DialogHelper dialogHelper = new DialogHelper();
-            dialogHelper.showLogin(getActivity(), result -> onAgreementConfirmed(email, code, result));
+            dialogHelper.showAgreementDialog(getActivity(), result -> onAgreementConfirmed(email, code, result));
         }
     }
 

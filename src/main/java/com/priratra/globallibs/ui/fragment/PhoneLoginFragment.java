@@ -183,7 +183,7 @@ public class PhoneLoginFragment extends BaseFragment {
             // 显示协议确认对话框
             DialogHelper dialogHelper = new DialogHelper();
             // requireActivity throws if the fragment is no longer attached to an activity.
-            dialogHelper.showLogin(requireActivity(), result -> onAgreementConfirmed(phone, code, result));
+            dialogHelper.showAgreementDialog(requireActivity(), result -> onAgreementConfirmed(phone, code, result));
         }
     }
 
