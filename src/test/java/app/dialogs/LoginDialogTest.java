@@ -184,7 +184,7 @@ public class LoginDialogTest {
         screen.recreate();
         ChoiceDialog asked = find(screen.get().getSupportFragmentManager(), ChoiceDialog.class);
         tap(asked.requireView(), DrawableRes.c);
-        assertTrue("the answer still switches the account", until(() -> LoginManager.getInstance().getUser().uid == owner, 10));
+        assertTrue("the answer still switches the account", until(() -> LoginManager.getInstance().getUser() != null && LoginManager.getInstance().getUser().uid == owner, 10));
         assertTrue(until(() -> !turned.isAdded(), 5));
         MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
         assertTrue("a question restored in a new process, with no one to answer, closes",
