@@ -144,8 +144,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initOfficeStatusbar(View view, String path) {
-        // The path's colour comes from EditorWebView.statusColorForPath and goes to Color.parseColor,
-        // which throws IllegalArgumentException on an unparseable string.
+        // The path's colour comes from EditorWebView.statusColorForPath and goes to
+        // Color.parseColor, which throws IllegalArgumentException on an unparseable string.
         initStatusBar(false, view, EditorWebView.statusColorForPath(path));
     }
 
