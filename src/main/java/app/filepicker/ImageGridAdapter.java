@@ -59,7 +59,7 @@ public class ImageGridAdapter extends BaseFileAdapter {
 
         // Loaded inside onBindViewHolder, so the call finishes before the row is shown, and it
         // runs again on every bind.
-        iconView.setImageBitmap(ThumbnailLoader.loadThumbnail2(info.uri, this.thumbnailSize));
+        iconView.setImageBitmap(ThumbnailLoader.loadThumbnail(info.uri, this.thumbnailSize));
 
         iconView.setOnClickListener((v) -> {
             this.onThumbnailClicked(checkBox, info, v);

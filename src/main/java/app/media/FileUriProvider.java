@@ -13,7 +13,7 @@ public class FileUriProvider {
 	
 	public static Uri getFileUri(File file) {
 		Uri fileUri;
-		if (android.os.Build.VERSION.SDK_INT <= 23) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
             fileUri = Uri.fromFile(file);
         } else {
 			String authority = AppHelper.getFileProviderAuthority();

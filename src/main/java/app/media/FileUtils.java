@@ -153,14 +153,14 @@ public class FileUtils {
     }
 
     public static void getCachedFile(String url,Callback<String> callback) {
-        var fi=parseFileInfo(url);
-        var cacheFileName=fi.fileName;
+        var fileInfo=parseFileInfo(url);
+        var cacheFileName=fileInfo.fileName;
         try{
             cacheFileName=URLEncoder.encode(url,"utf-8");
         }catch (UnsupportedEncodingException ex){
             AppHelper.logException(ex);
         }
-        var cachePath=getCacheDirPath()+"/"+cacheFileName+"."+fi.fileExt;
+        var cachePath=getCacheDirPath()+"/"+cacheFileName+"."+fileInfo.fileExt;
         // A cache hit calls back at once on the caller's thread; otherwise the call comes later
         // from the download callback, with null on failure.
         if (new File(cachePath).exists()){
@@ -169,7 +169,7 @@ public class FileUtils {
             return;
         }
         // On success the callback receives cachePath built above; the response value is not used.
-        HttpUtil.downloadUrlNamed(url, cacheFileName,fi.fileExt, new DownloadCallback<String>() {
+        HttpUtil.downloadUrlNamed(url, cacheFileName,fileInfo.fileExt, new DownloadCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 AppHelper.logDebug("下载文件:"+cachePath);
@@ -369,43 +369,43 @@ public class FileUtils {
      */
     public static FileInfo parseFileInfo(String path) {
         if (StringUtils.isEmpty(path)) return null;
-        String fn;
+        String fileName;
 
-        var parent = path.lastIndexOf('/');
-        if (parent == -1) {
-            fn = path;
+        var slashIndex = path.lastIndexOf('/');
+        if (slashIndex == -1) {
+            fileName = path;
         } else {
-            fn = path.substring(parent + 1);
+            fileName = path.substring(slashIndex + 1);
         }
-        var fi = new FileInfo();
-        if (parent > -1) {
-            fi.filePath = path.substring(0, parent);
+        var fileInfo = new FileInfo();
+        if (slashIndex > -1) {
+            fileInfo.filePath = path.substring(0, slashIndex);
         }
 
-        var ext = fn.lastIndexOf('.');
-        if (ext > 0) {
-            fi.fileName = fn.substring(0, ext);
-            fi.fileExt = fn.substring(ext + 1, fn.length());
+        var dotIndex = fileName.lastIndexOf('.');
+        if (dotIndex > 0) {
+            fileInfo.fileName = fileName.substring(0, dotIndex);
+            fileInfo.fileExt = fileName.substring(dotIndex + 1, fileName.length());
         } else {
-            fi.fileName = fn;
+            fileInfo.fileName = fileName;
             // No dot after the first character means extension "unknown", as in getFileInfo.
-            fi.fileExt = "unknown";
+            fileInfo.fileExt = "unknown";
         }
         var file=new File(path);
-        fi.uri = Uri.fromFile(file);
+        fileInfo.uri = Uri.fromFile(file);
 
-        fi.dateModified=file.lastModified();
-        fi.fileSize=file.length();
-        return fi;
+        fileInfo.dateModified=file.lastModified();
+        fileInfo.fileSize=file.length();
+        return fileInfo;
     }
 
     public static FileInfo getFileInfoFromItem(MediaItem media) {
-        var fn = getFileInfo(media.getUri());
+        var fileInfo = getFileInfo(media.getUri());
         // The fallback divides by 1000, e.g. 1700000000123 becomes 1700000000.
-        if (fn.dateModified == 0) {
-            fn.dateModified = media.getLastModified() / 1000;
+        if (fileInfo.dateModified == 0) {
+            fileInfo.dateModified = media.getLastModified() / 1000;
         }
-        return fn;
+        return fileInfo;
     }
 
     /**
@@ -422,7 +422,7 @@ public class FileUtils {
         return parseFileInfo(path).fileName;
     }
 
-    public static InputStream openInputStream2(Uri uri) throws FileNotFoundException {
+    public static InputStream openInputStream(Uri uri) throws FileNotFoundException {
         return AppInfo.context.getContentResolver().openInputStream(uri);
     }
 
@@ -434,15 +434,15 @@ public class FileUtils {
      * Prefixes the full name with the fingerprint, e.g. "1700000000000_2048_photo.jpg", or with a
      * timestamp when no fingerprint is available.
      */
-    public static String getUniqueName(FileInfo f) {
-        String token = getFileFingerprint(f);
+    public static String getUniqueName(FileInfo fileInfo) {
+        String token = getFileFingerprint(fileInfo);
         if (token == null) {
             token = AppUtils.currentTimestampString();
         }
-        return token + "_" + f.getFullName();
+        return token + "_" + fileInfo.getFullName();
     }
 
-    public static OutputStream openOutputStream2(Uri uri) throws FileNotFoundException {
+    public static OutputStream openOutputStream(Uri uri) throws FileNotFoundException {
         return AppInfo.context.getContentResolver().openOutputStream(uri);
     }
 

@@ -57,7 +57,7 @@ public class ImageCompressor {
     public static BitmapFactory.Options decodeBounds(Uri imageUri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
-            InputStream is = FileUtils.openInputStream2(imageUri);
+            InputStream is = FileUtils.openInputStream(imageUri);
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
             is.close();
@@ -81,21 +81,21 @@ public class ImageCompressor {
 
     // Scales down to fit maxWidth, then maxHeight, keeping the aspect ratio; 0 means no limit
     static int[] computeTargetSize(int width, int height, CompressOptions options) {
-        int target_width = width;
-        int target_Height = height;
+        int targetWidth = width;
+        int targetHeight = height;
         if (options.maxWidth != 0 && options.maxWidth < width) {
-            target_width = options.maxWidth;
+            targetWidth = options.maxWidth;
             // E.g. 4000x3000 with maxWidth 2400 gives 2400x1800; maxHeight is then checked against
             // this scaled height.
-            target_Height = (int) (((float) options.maxWidth / width) * height);
-            width = target_width;
-            height = target_Height;
+            targetHeight = (int) (((float) options.maxWidth / width) * height);
+            width = targetWidth;
+            height = targetHeight;
         }
         if (options.maxHeight != 0 && options.maxHeight < height) {
-            target_Height = options.maxHeight;
-            target_width = (int) (((float) options.maxHeight / height) * width);
+            targetHeight = options.maxHeight;
+            targetWidth = (int) (((float) options.maxHeight / height) * width);
         }
-        return new int[]{target_width, target_Height};
+        return new int[]{targetWidth, targetHeight};
     }
 
     static String getMimeType(Uri uri, Context context) {
@@ -115,10 +115,10 @@ public class ImageCompressor {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             return rotation;
         }
-        try (InputStream input = FileUtils.openInputStream2(uri)) {
+        try (InputStream input = FileUtils.openInputStream(uri)) {
             EmptyHelper.noop();
             ExifInterface exif = ExifReader.readExif(input);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Flip and transpose orientations are not mapped and give 0.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -176,7 +176,7 @@ public class ImageCompressor {
 
             if (!needsCompression(decodeOptions.outWidth, decodeOptions.outHeight, options)) return uri;
 
-            is = FileUtils.openInputStream2(uri);
+            is = FileUtils.openInputStream(uri);
             Matrix matrix = new Matrix();
             int[] targetXY = ImageCompressor.computeTargetSize(decodeOptions.outWidth, decodeOptions.outHeight, options);
             int xTarget = targetXY[0];
@@ -207,7 +207,7 @@ public class ImageCompressor {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, xSrc, ySrc, matrix, true);
             var targetFile = FileUtils.createCacheFile(getExtensionForMime(fileInfo.mimeType));
             var targetUri = FileUriProvider.getFileUri(targetFile);
-            try(OutputStream os = FileUtils.openOutputStream2(targetUri)) {
+            try(OutputStream os = FileUtils.openOutputStream(targetUri)) {
                 bitmap.compress(getCompressFormat(fileInfo.mimeType), options.quality, os);
             }
 

@@ -290,7 +290,7 @@ public class MediaScanner {
             AppHelper.logDebug("scan path = " + path[i]);
         }
         AtomicInteger num = new AtomicInteger();
-        MediaScannerConnection.scanFile(AppInfo.context, path, null, (s, uri) -> onFileScanned(num, path, callback, s, uri));
+        MediaScannerConnection.scanFile(AppInfo.context, path, null, (scannedPath, uri) -> onFileScanned(num, path, callback, scannedPath, uri));
     }
 
     /**

@@ -36,7 +36,7 @@ public class PictureSelectorHelper {
      * Image-only picker without camera, single or multiple selection. Cancel does nothing, so
      * resultCallback is called only after a selection.
      */
-    public static void openGallery2(AppCompatActivity activity, boolean multi, FileInfoCallback resultCallback) {
+    public static void openGallery(AppCompatActivity activity, boolean multi, FileInfoCallback resultCallback) {
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .isDisplayCamera(false)
@@ -57,12 +57,12 @@ public class PictureSelectorHelper {
                         List<FileInfo> list = new ArrayList<>();
                         for (var i = 0; i < result.size(); i++) {
                             var uri = toUri(result.get(i));
-                            var fn= FileUtils.getFileInfo(uri);
-                            var targetUri=ImageCompressor.compress(uri,fn);
+                            var fileInfo= FileUtils.getFileInfo(uri);
+                            var targetUri=ImageCompressor.compress(uri,fileInfo);
                             // Info is re-read from the compressed file; when compression is
                             // skipped the uri is unchanged and the info matches the original.
-                            fn=FileUtils.getFileInfo(targetUri);
-                            list.add(fn);
+                            fileInfo=FileUtils.getFileInfo(targetUri);
+                            list.add(fileInfo);
                         }
                         // The dialog is dismissed and resultCallback runs on the worker thread,
                         // not the UI thread.

@@ -22,7 +22,7 @@ public class ThumbnailLoader {
 
 // -------------------------- STATIC METHODS --------------------------
 
-    public static Bitmap loadThumbnail2(Uri uri, Size size) {
+    public static Bitmap loadThumbnail(Uri uri, Size size) {
         // Stays null when loading fails on Q and later. The IOException is logged, not thrown.
         Bitmap thumbnail = null;
         // ContentResolver.loadThumbnail exists only from API 29 (Q). Older releases take the

@@ -17,12 +17,12 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
      */
     @Override
     public void set(ViewGroup object, Float value) {
-        float a = value;
+        float alpha = value;
         object.setTag(R.id.mtrl_internal_children_alpha_tag,value);
-        int c = object.getChildCount();
-        for(int i=0;i<c;i++)
+        int childCount = object.getChildCount();
+        for(int i=0;i<childCount;i++)
         {
-            object.getChildAt(i).setAlpha(a);
+            object.getChildAt(i).setAlpha(alpha);
         }
     }
 
@@ -31,10 +31,10 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
      */
     @Override
     public Float get(ViewGroup object) {
-        Float v = (Float) object.getTag(R.id.mtrl_internal_children_alpha_tag);
-        if (v == null) {
+        Float alpha = (Float) object.getTag(R.id.mtrl_internal_children_alpha_tag);
+        if (alpha == null) {
             return 1f;
         }
-        return v;
+        return alpha;
     }
 }

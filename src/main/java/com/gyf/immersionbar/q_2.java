@@ -7,45 +7,45 @@ import android.content.res.Configuration;
 import androidx.fragment.app.Fragment;
 
 /**
- * Holds one ImmersionBar for the host given at construction; after e() releases it, every method
- * does nothing.
+ * Holds one ImmersionBar for the host given at construction; after onDestroy() releases it, every
+ * method does nothing.
  */
 class q_2 implements Runnable {
 
-    private ImmersionBar o;
-    private BarProperties p;
-    private OnBarListener l;
-    private int q;
+    private ImmersionBar mImmersionBar;
+    private BarProperties mBarProperties;
+    private OnBarListener mOnBarListener;
+    private int mNotchHeight;
 
 
     /**
      * The DialogFragment checks come before their broader types so the narrower
-     * ImmersionBar constructor is chosen. Any other object leaves o null.
+     * ImmersionBar constructor is chosen. Any other object leaves mImmersionBar null.
      */
     q_2(Object object) {
         if (object instanceof Activity) {
-            if (o == null) {
-                o = new ImmersionBar((Activity) object);
+            if (mImmersionBar == null) {
+                mImmersionBar = new ImmersionBar((Activity) object);
 
             }
 
         } else if (object instanceof Fragment) {
-            if (o == null) {
+            if (mImmersionBar == null) {
                 if (object instanceof androidx.fragment.app.DialogFragment) {
-                    o = new ImmersionBar((androidx.fragment.app.DialogFragment) object);
+                    mImmersionBar = new ImmersionBar((androidx.fragment.app.DialogFragment) object);
 
                 } else {
-                    o = new ImmersionBar((Fragment) object);
+                    mImmersionBar = new ImmersionBar((Fragment) object);
 
                 }
             }
         } else if (object instanceof android.app.Fragment) {
-            if (o == null) {
+            if (mImmersionBar == null) {
                 if (object instanceof DialogFragment) {
-                    o = new ImmersionBar((DialogFragment) object);
+                    mImmersionBar = new ImmersionBar((DialogFragment) object);
 
                 } else {
-                    o = new ImmersionBar((android.app.Fragment) object);
+                    mImmersionBar = new ImmersionBar((android.app.Fragment) object);
 
                 }
             }
@@ -58,76 +58,76 @@ class q_2 implements Runnable {
     /**
      * Releases the bar through onDestroy() and drops it, so later calls do nothing.
      */
-    void e() {
-        if (o != null) {
-            o.onDestroy();
-            o = null;
+    void onDestroy() {
+        if (mImmersionBar != null) {
+            mImmersionBar.onDestroy();
+            mImmersionBar = null;
         }
 
     }
 
     //监听屏幕的切换
-    void d(Configuration newConfig) {
-        if (o != null) {
-            o.onConfigurationChanged(newConfig);
+    void onConfigurationChanged(Configuration newConfig) {
+        if (mImmersionBar != null) {
+            mImmersionBar.onConfigurationChanged(newConfig);
             // Runs after onConfigurationChanged(), so the bar has already taken the new
             // configuration.
-            a(newConfig);
+            barChanged(newConfig);
         }
     }
 
-    void f() {
-        if (o != null) {
-            o.onResume();
+    void onResume() {
+        if (mImmersionBar != null) {
+            mImmersionBar.onResume();
 
         }
     }
 
-    void c(Configuration newConfig) {
-        a(newConfig);
+    void onActivityCreated(Configuration newConfig) {
+        barChanged(newConfig);
     }
 
-    private void a(Configuration configuration) {
-        if (o != null && o.initialized()) {
-            l = o.getBarParams().onBarListener;
-            if (l != null) {
-                if (p == null) {
-                    p = new BarProperties();
+    private void barChanged(Configuration configuration) {
+        if (mImmersionBar != null && mImmersionBar.initialized()) {
+            mOnBarListener = mImmersionBar.getBarParams().onBarListener;
+            if (mOnBarListener != null) {
+                if (mBarProperties == null) {
+                    mBarProperties = new BarProperties();
                 }
-                p.setPortrait(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
-                o.getActivity().getWindow().getDecorView().post(this);
+                mBarProperties.setPortrait(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
+                mImmersionBar.getActivity().getWindow().getDecorView().post(this);
             }
         }
     }
 
 
-    public ImmersionBar b() {
-        return o;
+    public ImmersionBar get() {
+        return mImmersionBar;
     }
 
     @Override
     public void run() {
         // Returns early when released or when the bar has no Activity.
-        if (o == null || o.getActivity() == null) {
+        if (mImmersionBar == null || mImmersionBar.getActivity() == null) {
             return;
         }
 
-        final Activity activity = o.getActivity();
+        final Activity activity = mImmersionBar.getActivity();
 
         BarConfig barInfo = new BarConfig(activity);
-        p.setStatusBarHeight(barInfo.getStatusBarHeight());
-        p.setNavigationBar(barInfo.hasNavigationBar());
-        p.setNavigationBarHeight(barInfo.getNavigationBarHeight());
-        p.setNavigationBarWidth(barInfo.getNavigationBarWidth());
-        p.setActionBarHeight(barInfo.getActionBarHeight());
+        mBarProperties.setStatusBarHeight(barInfo.getStatusBarHeight());
+        mBarProperties.setNavigationBar(barInfo.hasNavigationBar());
+        mBarProperties.setNavigationBarHeight(barInfo.getNavigationBarHeight());
+        mBarProperties.setNavigationBarWidth(barInfo.getNavigationBarWidth());
+        mBarProperties.setActionBarHeight(barInfo.getActionBarHeight());
         boolean hasNotchScreen = NotchUtils.hasNotchScreen(activity);
-        p.setNotchScreen(hasNotchScreen);
+        mBarProperties.setNotchScreen(hasNotchScreen);
 
-        // The notch height is looked up only once, while q is still 0.
-        if (hasNotchScreen && q == 0) {
-            q = NotchUtils.getNotchHeight(activity);
-            p.setNotchHeight(q);
+        // The notch height is looked up only once, while mNotchHeight is still 0.
+        if (hasNotchScreen && mNotchHeight == 0) {
+            mNotchHeight = NotchUtils.getNotchHeight(activity);
+            mBarProperties.setNotchHeight(mNotchHeight);
         }
-        l.onBarChange(p);
+        mOnBarListener.onBarChange(mBarProperties);
     }
 }

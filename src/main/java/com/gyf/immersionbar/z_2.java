@@ -9,23 +9,23 @@ import android.os.Bundle;
  */
 public final class z_2 extends Fragment {
 
-    private q_2 d;
+    private q_2 mDelegate;
 
 
     //获取状态栏或导航栏实例
-    public ImmersionBar a(Object obj) {
+    public ImmersionBar get(Object obj) {
         // Only the first call builds q_2; later objects are ignored and the same bar is returned.
-        if (d == null) {
-            d = new q_2(obj);
+        if (mDelegate == null) {
+            mDelegate = new q_2(obj);
         }
-        return d.b();
+        return mDelegate.get();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (d != null) {
-            d.c(getResources().getConfiguration());
+        if (mDelegate != null) {
+            mDelegate.onActivityCreated(getResources().getConfiguration());
         }
     }
 
@@ -33,26 +33,26 @@ public final class z_2 extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (d != null) {
-            d.d(newConfig);
+        if (mDelegate != null) {
+            mDelegate.onConfigurationChanged(newConfig);
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (d != null) {
-            d.e();
-            // Cleared so the next a() call builds a fresh q_2.
-            d = null;
+        if (mDelegate != null) {
+            mDelegate.onDestroy();
+            // Cleared so the next get() call builds a fresh q_2.
+            mDelegate = null;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (d != null) {
-            d.f();
+        if (mDelegate != null) {
+            mDelegate.onResume();
         }
     }
 }

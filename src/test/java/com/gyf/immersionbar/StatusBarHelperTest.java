@@ -27,8 +27,8 @@ public class StatusBarHelperTest {
         Activity activity = controller.get();
         z_2 holder = new z_2();
         activity.getFragmentManager().beginTransaction().add(holder, "immersion").commitNow();
-        ImmersionBar bar = holder.a(activity);
-        assertSame(bar, holder.a(new Object()));
+        ImmersionBar bar = holder.get(activity);
+        assertSame(bar, holder.get(new Object()));
 
         List<BarProperties> changes = new ArrayList<>();
         bar.statusBarDarkFont(true).setOnBarListener(changes::add).init();
@@ -42,6 +42,6 @@ public class StatusBarHelperTest {
         assertEquals(ImmersionBar.getActionBarHeight(activity), changes.get(0).getActionBarHeight());
 
         controller.pause().stop().destroy();
-        assertNotSame(bar, holder.a(activity));
+        assertNotSame(bar, holder.get(activity));
     }
 }

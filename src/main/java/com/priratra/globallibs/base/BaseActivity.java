@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void selectPics(boolean multi, @NonNull FileInfoCallback callback) {
-        PictureSelectorHelper.openGallery2(this, multi, callback);
+        PictureSelectorHelper.openGallery(this, multi, callback);
     }
 
     protected void initOfficeStatusbar(View view, String path) {

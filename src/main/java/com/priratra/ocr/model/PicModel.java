@@ -24,7 +24,7 @@ public class PicModel {
     public static PicModel Create(Uri uri) {
         PicModel model = new PicModel();
         model.uri = uri;
-        try (InputStream is = FileUtils.openInputStream2(uri)) {
+        try (InputStream is = FileUtils.openInputStream(uri)) {
             model.picbmp = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             AppHelper.logException(e);
