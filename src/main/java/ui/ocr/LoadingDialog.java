@@ -73,10 +73,10 @@ public class LoadingDialog extends BaseDialogFragment {
     }
 
     void initLoadingViews() {
-        tipView = (TextView) rootView.findViewById(ViewIds.text_tip);
-        LottieAnimationView lottie = (LottieAnimationView) rootView.findViewById(ViewIds.loading_lottie);
+        tipView = rootView.findViewById(ViewIds.text_tip);
+        LottieAnimationView lottie = rootView.findViewById(ViewIds.loading_lottie);
         lottie.playAnimation();
 
-        tipView = (TextView) rootView.findViewById(ViewIds.text_tip);
+        tipView = rootView.findViewById(ViewIds.text_tip);
     }
 }

@@ -39,11 +39,11 @@ public class DocumentConverter {
     public static boolean attachToActivity = true;
 
     public static void recognizeUri(Uri uri, Callback<String> callback) {
-        ProgressDialogFragment task = createLoadingTask();
+        ProgressDialogFragment loadingDialog = createLoadingDialog();
         com.priratra.globallibs.business.DocumentConverter.getInstance().ocrImage(uri, new DownloadCallback<JSONObject>() {
             @Override
-            public void onFailure(Object v) {
-                finishFailure(task, callback, v);
+            public void onFailure(Object error) {
+                finishFailure(loadingDialog, callback, error);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class DocumentConverter {
                 String raw = result == null ? null : result.optString("result");
                 // A missing or empty result is reported as a failure with no detail.
                 if (StringUtils.isEmpty(raw)) {
-                    finishFailure(task, callback, null);
+                    finishFailure(loadingDialog, callback, null);
                     return;
                 }
                 String[] parsed;
@@ -60,15 +60,15 @@ public class DocumentConverter {
                     parsed = parseOcrText(raw);
                 } catch (JSONException e) {
                     AppHelper.logException(e);
-                    finishFailure(task, callback, null);
+                    finishFailure(loadingDialog, callback, null);
                     return;
                 }
                 // Index 0 holds a localized error message and index 1 the recognized text.
                 if (!StringUtils.isEmpty(parsed[0])) {
-                    finishFailure(task, callback, parsed[0]);
+                    finishFailure(loadingDialog, callback, parsed[0]);
                     return;
                 }
-                finishSuccess(task, callback, parsed[1]);
+                finishSuccess(loadingDialog, callback, parsed[1]);
             }
         });
     }
@@ -88,20 +88,20 @@ public class DocumentConverter {
         postTyped(param, outputPath, password, callback);
     }
 
-    public static void convertFromTo(FileInfo source, String from, String outputPath, Callback<String> callback, String password) {
-        submitFromToWithPassword(source, from, outputPath, callback, password);
+    public static void convertFromTo(FileInfo source, String target, String outputPath, Callback<String> callback, String password) {
+        submitFromToWithPassword(source, target, outputPath, callback, password);
     }
 
-    public static void queryOutputType(FileInfo source, String password, Callback<String> callback, Integer result) {
-        submitOutputType(source, password, callback, result);
+    public static void queryOutputType(FileInfo source, String password, Callback<String> callback, Integer outputType) {
+        submitOutputType(source, password, callback, outputType);
     }
 
-    private static void submitFromTo(FileInfo source, String from, String outputPath, String password, Callback<String> callback) {
+    private static void submitFromTo(FileInfo source, String target, String outputPath, String password, Callback<String> callback) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("url", source.uri);
-        // The source extension is sent as "from" and the from argument as "to".
+        // The source extension is sent as "from" and the target as "to".
         param.put("from", source.fileExt);
-        param.put("to", from);
+        param.put("to", target);
         if (!StringUtils.isEmpty(password)) {
             param.put("pwd", password);
         }
@@ -112,13 +112,13 @@ public class DocumentConverter {
      * Prompts when no password was given and FileChecker.isCorrupted reports true. The answer
      * re-enters through ConvertTask and convertFromTo, which wraps failures in ErrorCodeCallback.
      */
-    public static void convertOrUnlock(FileInfo source, String from, String outputPath, String password, Callback<String> callback) {
+    public static void convertOrUnlock(FileInfo source, String target, String outputPath, String password, Callback<String> callback) {
         // ask for a password first when none was given and the file needs one
         if (StringUtils.isEmpty(password) && FileChecker.isCorrupted(source)) {
-            promptPassword(new ConvertTask(source, from, outputPath, callback));
+            promptPassword(new ConvertTask(source, target, outputPath, callback));
             return;
         }
-        submitFromTo(source, from, outputPath, password, callback);
+        submitFromTo(source, target, outputPath, password, callback);
     }
 
     /**
@@ -136,11 +136,11 @@ public class DocumentConverter {
     }
 
     public static void requestConvert(HashMap<String, Object> param, String outputPath, Callback<String> callback) {
-        ProgressDialogFragment task = createLoadingTask();
-        com.priratra.globallibs.business.DocumentConverter.getInstance().convertToPdf(param, new UrlDownloadCallback(task, callback, outputPath));
+        ProgressDialogFragment loadingDialog = createLoadingDialog();
+        com.priratra.globallibs.business.DocumentConverter.getInstance().convertToPdf(param, new UrlDownloadCallback(loadingDialog, callback, outputPath));
     }
 
-    public static void checkOutputTypes(FileInfo source, String password, int outputType, Callback<String> callback) {
+    public static void convertToPictures(FileInfo source, String password, int outputType, Callback<String> callback) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("type", source.fileExt);
         param.put("url", source.uri);
@@ -151,22 +151,22 @@ public class DocumentConverter {
         if (!StringUtils.isEmpty(password)) {
             param.put("password", password);
         }
-        ProgressDialogFragment task = createLoadingTask();
+        ProgressDialogFragment loadingDialog = createLoadingDialog();
         com.priratra.globallibs.business.DocumentConverter.getInstance().convertToPic(param, new DownloadCallback<JSONObject>() {
             @Override
-            public void onFailure(Object v) {
-                finishFailure(task, callback, v);
+            public void onFailure(Object error) {
+                finishFailure(loadingDialog, callback, error);
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 if (result == null) {
-                    finishFailure(task, callback, null);
+                    finishFailure(loadingDialog, callback, null);
                     return;
                 }
                 JSONArray array = result.optJSONArray("result");
                 if (array == null) {
-                    finishFailure(task, callback, null);
+                    finishFailure(loadingDialog, callback, null);
                     return;
                 }
 
@@ -181,12 +181,12 @@ public class DocumentConverter {
                 }
 
                 if (!ImageSaver.saveImages(fullname, urls)) {
-                    finishFailure(task, callback, null);
+                    finishFailure(loadingDialog, callback, null);
                     return;
                 }
 
                 // Success carries no value because the images are already saved.
-                finishSuccess(task, callback, null);
+                finishSuccess(loadingDialog, callback, null);
             }
         });
     }
@@ -206,8 +206,8 @@ public class DocumentConverter {
         dialog.listener = new OutputTypeTask(source, password, callback);
     }
 
-    public static void convertToPdf(FileInfo source, String rid, Callback<String> callback) {
-        convertOrUnlock(source, "pdf", rid, null, callback);
+    public static void convertToPdf(FileInfo source, String outputPath, Callback<String> callback) {
+        convertOrUnlock(source, "pdf", outputPath, null, callback);
     }
 
     /**
@@ -257,55 +257,55 @@ public class DocumentConverter {
             return;
         }
 
-        AppHelper.runOnMain(() -> showMessageDialog(Strings.enterPassword, callback));
+        AppHelper.runOnMain(() -> showInputDialog(Strings.enterPassword, callback));
     }
 
-    protected static ProgressDialogFragment createLoadingTask() {
-        ProgressDialogFragment task = new ProgressDialogFragment();
-        task.messageType = Strings.loading;
+    protected static ProgressDialogFragment createLoadingDialog() {
+        ProgressDialogFragment loadingDialog = new ProgressDialogFragment();
+        loadingDialog.messageType = Strings.loading;
         if (attachToActivity) {
-            task.showIfNotShowing(activity);
+            loadingDialog.showIfNotShowing(activity);
         }
-        return task;
+        return loadingDialog;
     }
 
     /**
      * Activity is cleared before the callback runs, so a callback that sets it for a follow-up
      * request keeps it.
      */
-    protected static void finishSuccess(ProgressDialogFragment task, Callback callback, Object v) {
-        task.dismissSelf();
+    protected static void finishSuccess(ProgressDialogFragment loadingDialog, Callback callback, Object result) {
+        loadingDialog.dismissSelf();
         activity = null;
-        callback.onSuccess(v);
+        callback.onSuccess(result);
     }
 
     /**
      * Same order as finishSuccess: dismiss, clear activity, then report.
      */
-    protected static void finishFailure(ProgressDialogFragment task, Callback callback, Object v) {
-        task.dismissSelf();
+    protected static void finishFailure(ProgressDialogFragment loadingDialog, Callback callback, Object error) {
+        loadingDialog.dismissSelf();
         activity = null;
-        callback.onFailure(v);
+        callback.onFailure(error);
     }
 
-    private static void submitFromToWithPassword(FileInfo source, String from, String outputPath, Callback<String> callback, String password) {
-        submitFromTo(source, from, outputPath, password, new ErrorCodeCallback(callback));
+    private static void submitFromToWithPassword(FileInfo source, String target, String outputPath, Callback<String> callback, String password) {
+        submitFromTo(source, target, outputPath, password, new ErrorCodeCallback(callback));
     }
 
-    private static void submitOutputType(FileInfo source, String password, Callback<String> callback, Integer result) {
-        checkOutputTypes(source, password, result, callback);
+    private static void submitOutputType(FileInfo source, String password, Callback<String> callback, Integer outputType) {
+        convertToPictures(source, password, outputType, callback);
     }
 
     private static void submitWithType(FileInfo source, String type, String outputPath, Callback<String> callback, String password) {
         buildTypedRequest(source, type, outputPath, password, new ForwardingCallback(callback));
     }
 
-    private static void showMessageDialog(int messageType, Callback<String> callback) {
-        InputDialogManager.getInstance().showInputDialog(activity, messageType, "", new TaskCallback(callback));
+    private static void showInputDialog(int titleRes, Callback<String> callback) {
+        InputDialogManager.getInstance().showInputDialog(activity, titleRes, "", new TaskCallback(callback));
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> void uploadUrls(List<T> uris, Class<T> type, String convertType, String rid, Callback<String> callback) {
+    public static <T> void uploadUrls(List<T> uris, Class<T> type, String convertType, String outputPath, Callback<String> callback) {
         HashMap<String, Object> data = new HashMap<>();
         // The element class picks the array type. Any other class leaves "urls" unset.
         if (type.equals(String.class)) {
@@ -314,16 +314,16 @@ public class DocumentConverter {
             data.put("urls", uris.toArray(new Uri[0]));
         }
         data.put("type", convertType);
-        downloadPdfResult(data, rid, callback);
+        imageToWord(data, outputPath, callback);
     }
 
-    public static void downloadPdfResult(HashMap<String, Object> data, String rid, Callback<String> callback) {
-        ProgressDialogFragment task = createLoadingTask();
-        com.priratra.globallibs.business.DocumentConverter.getInstance().imageToWord(data, new PdfDownloadCallback(task, callback, rid));
+    public static void imageToWord(HashMap<String, Object> data, String outputPath, Callback<String> callback) {
+        ProgressDialogFragment loadingDialog = createLoadingDialog();
+        com.priratra.globallibs.business.DocumentConverter.getInstance().imageToWord(data, new PdfDownloadCallback(loadingDialog, callback, outputPath));
     }
 
-    public static void postTyped(HashMap<String, Object> data, String rid, String password, Callback<String> callback) {
-        ProgressDialogFragment task = createLoadingTask();
-        com.priratra.globallibs.business.DocumentConverter.getInstance().pdfToDoc(data, new FileDownloadCallback(task, callback, rid));
+    public static void postTyped(HashMap<String, Object> data, String outputPath, String password, Callback<String> callback) {
+        ProgressDialogFragment loadingDialog = createLoadingDialog();
+        com.priratra.globallibs.business.DocumentConverter.getInstance().pdfToDoc(data, new FileDownloadCallback(loadingDialog, callback, outputPath));
     }
 }

@@ -14,26 +14,26 @@ import org.json.JSONObject;
  * loading dialog stays open until the download stage finishes.
  */
 class FileDownloadCallback implements DownloadCallback<JSONObject> {
-    final ProgressDialogFragment task;
+    final ProgressDialogFragment loadingDialog;
     final Callback<String> callback;
     final String outputPath;
 
-    FileDownloadCallback(ProgressDialogFragment task, Callback<String> callback, String outputPath) {
-        this.task = task;
+    FileDownloadCallback(ProgressDialogFragment loadingDialog, Callback<String> callback, String outputPath) {
+        this.loadingDialog = loadingDialog;
         this.callback = callback;
         this.outputPath = outputPath;
     }
 
     @Override
     public void onFailure(Object data) {
-        DocumentConverter.finishFailure(task, callback, data);
+        DocumentConverter.finishFailure(loadingDialog, callback, data);
     }
 
     @Override
     public void onSuccess(JSONObject data) {
         // A null response ends the request here with no detail.
         if (data == null) {
-            DocumentConverter.finishFailure(task, callback, null);
+            DocumentConverter.finishFailure(loadingDialog, callback, null);
             return;
         }
 

@@ -15,11 +15,11 @@ class FileDownloadResultCallback implements DownloadCallback<String> {
 
     @Override
     public void onFailure(Object data) {
-        DocumentConverter.finishFailure(owner.task, owner.callback, data);
+        DocumentConverter.finishFailure(owner.loadingDialog, owner.callback, data);
     }
 
     @Override
     public void onSuccess(String data) {
-        DocumentConverter.finishSuccess(owner.task, owner.callback, data);
+        DocumentConverter.finishSuccess(owner.loadingDialog, owner.callback, data);
     }
 }

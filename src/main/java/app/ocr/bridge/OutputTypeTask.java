@@ -20,8 +20,8 @@ public final class OutputTypeTask implements Callback<Integer> {
     }
 
     @Override
-    public void onSuccess(Integer result) {
-        DocumentConverter.queryOutputType(source, password, callback, result);
+    public void onSuccess(Integer outputType) {
+        DocumentConverter.queryOutputType(source, password, callback, outputType);
     }
 
     @Override

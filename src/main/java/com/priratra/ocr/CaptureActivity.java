@@ -6,6 +6,7 @@ import app.media.ImageCompressor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -193,13 +194,13 @@ public class CaptureActivity extends BaseActivity {
         ImageCapture.Builder imageCaptureCfg = new ImageCapture.Builder();
 
         mImageCapture = imageCaptureCfg.build();
-        mImageCapture.setTargetRotation(0);
+        mImageCapture.setTargetRotation(Surface.ROTATION_0);
 
         preview = new Preview.Builder().build();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
         CameraSelector cameraSelector = new CameraSelector.Builder()
-                .requireLensFacing(1)
+                .requireLensFacing(CameraSelector.LENS_FACING_BACK)
                 .build();
         // The camera use cases follow this activity's lifecycle.
         cameraInstance = cameraProvider.bindToLifecycle(CaptureActivity.this, cameraSelector, preview, mImageCapture);

@@ -55,7 +55,7 @@ public class OcrLibs {
      */
     private static ArrayList<PicModel> piclist = new ArrayList<>(); // 图片列表
 
-    private static String ResultJsonStr = null;
+    private static String resultJson = null;
 
     public static void addPic(PicModel data) {
         piclist.add(data);
@@ -153,8 +153,8 @@ public class OcrLibs {
             // 直接返回
             mOnTaskListener.onPreEditEnd("");
         } else {
-            ResultJsonStr = gson.toJson(resultModels);
-            mOnTaskListener.onPreEditEnd(ResultJsonStr);
+            resultJson = gson.toJson(resultModels);
+            mOnTaskListener.onPreEditEnd(resultJson);
         }
     }
 
@@ -183,7 +183,7 @@ public class OcrLibs {
         // 返回结果
         if (mOnTaskListener != null) {
             // Passes whatever outputResult or finishPreEditTask stored last.
-            mOnTaskListener.onCaptureEnd(ResultJsonStr);
+            mOnTaskListener.onCaptureEnd(resultJson);
         }
     }
 
@@ -233,7 +233,7 @@ public class OcrLibs {
         int count = models.size();
         if (count == 0) {
             // 这里返回空，识别结果就是空
-            ResultJsonStr = "";
+            resultJson = "";
             return;
         }
 
@@ -253,7 +253,7 @@ public class OcrLibs {
 
             list.add(ResultModel.Create(fullName, "图片-" + i + ", 结果无"));    // 识别的结果为空
         }
-        ResultJsonStr = gson.toJson(list);
+        resultJson = gson.toJson(list);
     }
 
     public static File makePicFile(Activity act) {

@@ -33,8 +33,8 @@ import app.dialogs.ToastUtils;
 import java.util.ArrayList;
 
 public class OcrPreviewActivity extends AppCompatActivity {
-    private RecyclerView recyclerView1;
-    private EditText editText1;
+    private RecyclerView resultPages;
+    private EditText resultText;
     private RadioButton exportBtn, re_scanBtn, newline, copyBtn;
     private Button backBtn;
     private ResultAdapter adapter;
@@ -44,13 +44,13 @@ public class OcrPreviewActivity extends AppCompatActivity {
      */
     private int currentIndex = -1;
     private Gson mGson;
-    private LinearLayoutManager layoutmgr;
+    private LinearLayoutManager layoutManager;
 
-    private void CopyText() {
+    private void copyText() {
         //获取剪贴板管理器：
         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // 创建普通字符型ClipData
-        ClipData mClipData = ClipData.newPlainText(null, editText1.getText());
+        ClipData mClipData = ClipData.newPlainText(null, resultText.getText());
         // 将ClipData内容放到系统剪贴板里。
         cm.setPrimaryClip(mClipData);
 
@@ -62,8 +62,8 @@ public class OcrPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ocr_preview);
 
-        recyclerView1 = findViewById(R.id.recyclerView_ocrpreview);
-        editText1 = findViewById(R.id.editTextTextMultiLine);
+        resultPages = findViewById(R.id.recyclerView_ocrpreview);
+        resultText = findViewById(R.id.editTextTextMultiLine);
         exportBtn = findViewById(R.id.buttonexport);
         re_scanBtn = findViewById(R.id.re_scanBtn);
         newline = findViewById(R.id.newline);
@@ -76,14 +76,14 @@ public class OcrPreviewActivity extends AppCompatActivity {
                 return;
             }
             Toast.makeText(this, getString(R.string.copy_tip), Toast.LENGTH_SHORT).show();
-            CopyText();
+            copyText();
         });
 
         newline.setOnClickListener(view -> {
             // Toggles indentation for the current page and reloads its text. The text watcher then
             // writes it back to the adapter.
             adapter.switchIndent(currentIndex);
-            editText1.setText(adapter.getResultData(currentIndex).result);
+            resultText.setText(adapter.getResultData(currentIndex).result);
         });
 
         re_scanBtn.setOnClickListener(view -> {
@@ -108,27 +108,27 @@ public class OcrPreviewActivity extends AppCompatActivity {
         );
         Log.e("OcrPreviewActivity", resultModels.toString());
 
-        layoutmgr = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView1.setLayoutManager(layoutmgr);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        resultPages.setLayoutManager(layoutManager);
 
         adapter = new ResultAdapter(resultModels, this);
-        recyclerView1.setAdapter(adapter);
+        resultPages.setAdapter(adapter);
 
         // 会自动对齐
-        recyclerView1.setOnFlingListener(null);
+        resultPages.setOnFlingListener(null);
         PagerSnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(recyclerView1);
+        snapHelper.attachToRecyclerView(resultPages);
 
-        recyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        resultPages.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Repeats of the same page are ignored, so the text box is not reset on every
                 // scroll step.
-                int i = layoutmgr.findFirstVisibleItemPosition();
-                if (i < 0) return;
-                if (currentIndex == i) return;
+                int position = layoutManager.findFirstVisibleItemPosition();
+                if (position < 0) return;
+                if (currentIndex == position) return;
 
-                currentIndex = i;
+                currentIndex = position;
                 Log.e("OcrPreviewActivity", "index = " + currentIndex);
                 updateTextView();
             }
@@ -144,7 +144,7 @@ public class OcrPreviewActivity extends AppCompatActivity {
     private void updateContentSelection() {
         // With copying disabled the selection menu is refused, so text cannot be copied by
         // long-press either.
-        editText1.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+        resultText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -178,7 +178,7 @@ public class OcrPreviewActivity extends AppCompatActivity {
             }
         });
 
-        editText1.addTextChangedListener(new TextWatcher() {
+        resultText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -201,7 +201,7 @@ public class OcrPreviewActivity extends AppCompatActivity {
         ResultModel result = adapter.getResultData(currentIndex);
         // A null entry leaves the previous text in place.
         if (result != null)
-            editText1.setText(result.result);
+            resultText.setText(result.result);
     }
 
     private void finishPreview(boolean cancel) {
