@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private static void showSavedMessage(Object result) {
-        DocumentDialogs.showWarningOnUiThread(hostActivity);
+        DocumentDialogs.showSavedMessageOnUiThread(hostActivity);
     }
 
     /**
@@ -435,12 +435,12 @@ public class HomeFragment extends BaseFragment {
                 // The output goes to a unique path in the local files directory, named after the
                 // ocrFileName string.
                 String destPath = FileUtils.makeUniquePath(DocumentSession.getInstance().getLocalFilesDirPath(), AppInfo.context.getString(StringIds.ocrFileName), extension);
-                // On success the host only shows the warning dialog. On failure the error goes to
+                // On success the host only shows the saved message. On failure the error goes to
                 // a message dialog.
                 DocumentConverter.uploadUrls(uriList, Uri.class, extension, destPath, new Callback<String>() {
                     @Override
                     public void onSuccess(String resultObject) {
-                        DocumentDialogs.showWarningOnUiThread(hostActivity);
+                        DocumentDialogs.showSavedMessageOnUiThread(hostActivity);
                     }
 
                     @Override

@@ -92,12 +92,12 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Each branch sets every edition-specific row explicitly, so repeated calls never leave a
      * stale row visible. In the global build the ad privacy row and button appear only while
-     * AdsHelper reports that consent is required.
+     * AdsHelper reports that the privacy options are required.
      */
     public void updateMenuVisibility() {
         if (AppHelper.isGlobalApp()) {
             // 国际版
-            if (AdsHelper.isConsentRequired()) {
+            if (AdsHelper.isPrivacyOptionsRequired()) {
                 rootView.findViewById(ViewIds.adPrivacyRow).setVisibility(View.VISIBLE);
                 rootView.findViewById(ViewIds.adPrivacyButton).setVisibility(View.VISIBLE);
             } else {
@@ -239,7 +239,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onAdPrivacyClick(View v) {
-        AdsHelper.gatherConsent(activity);
+        AdsHelper.showPrivacyOptionsForm(activity);
     }
 
     private void onRefreshEvent(Event event) {

@@ -94,7 +94,7 @@ public class DocEditorActivity2 extends BaseActivity {
     }
 
     void onOpenDocument(FileInfo document, Object ignored) {
-        DocumentDialogs.printFile(this, document);
+        DocumentDialogs.showConvertDialog(this, document);
     }
 
     void onPdfExportDone(String pdfPath, Object ignored) {

@@ -280,7 +280,7 @@ public class HomeActivity extends BaseActivity {
         initStatusBar(true, ViewIds.vet_stp_ftex);
 
         // The navigator gets this activity before the views are built.
-        ActivityNavigator.getInstance().billing = this;
+        ActivityNavigator.getInstance().homeActivity = this;
 
         // Views are built and the first tab is selected before the crash recovery prompt is shown.
         initialize();

@@ -22,10 +22,10 @@ public class ActivityNavigator {
     private static ActivityNavigator instance;
 
     /**
-     * Must be set before refreshBillingState is called; otherwise that call fails and is only
+     * Must be set before selectSecondTab is called; otherwise that call fails and is only
      * logged.
      */
-    public HomeActivity billing;
+    public HomeActivity homeActivity;
 
     public static ActivityNavigator getInstance() {
         if (instance == null) {
@@ -59,10 +59,10 @@ public class ActivityNavigator {
     }
 
 
-    public void refreshBillingState() {
-        // Any exception, including one from a null billing, is logged and swallowed.
+    public void selectSecondTab() {
+        // Any exception, including one from a null homeActivity, is logged and swallowed.
         try {
-            billing.selectSecondTab();
+            homeActivity.selectSecondTab();
         } catch (Exception e) {
             AppHelper.logException(e);
         }

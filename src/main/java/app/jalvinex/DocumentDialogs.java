@@ -20,14 +20,14 @@ public class DocumentDialogs {
 
     public static void saveFile(Activity activity, FileInfo fileInfo, String targetExt, Callback callback) {
 
-        String name = FileUtils.makeUniquePath(
+        String outputPath = FileUtils.makeUniquePath(
                 DocumentSession.getInstance().getLocalFilesDirPath(), fileInfo.fileName, targetExt);
 
         // DocumentConverter.activity is shared static state, so every entry point here sets it
         // before converting.
         DocumentConverter.activity = activity;
 
-        DocumentConverter.convertOrUnlock(fileInfo, targetExt, name, null, new Callback() {
+        DocumentConverter.convertOrUnlock(fileInfo, targetExt, outputPath, null, new Callback() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -43,7 +43,7 @@ public class DocumentDialogs {
         });
     }
 
-    public static void printFile(Activity activity, FileInfo fileInfo) {
+    public static void showConvertDialog(Activity activity, FileInfo fileInfo) {
 
         DocumentConverter.activity = activity;
 
@@ -67,17 +67,17 @@ public class DocumentDialogs {
 
     public static void convertToPdf(Activity activity, FileInfo fileInfo, Callback callback) {
 
-        String name = FileUtils.makeUniquePath(
+        String pdfPath = FileUtils.makeUniquePath(
                 DocumentSession.getInstance().getLocalFilesDirPath(), fileInfo.fileName, "pdf");
 
-        exportAs(activity, fileInfo, name, callback);
+        exportAs(activity, fileInfo, pdfPath, callback);
     }
 
-    public static void exportAs(Activity activity, FileInfo fileInfo, String name, Callback callback) {
+    public static void exportAs(Activity activity, FileInfo fileInfo, String outputPath, Callback callback) {
 
         DocumentConverter.activity = activity;
 
-        DocumentConverter.convertToPdf(fileInfo, name, new Callback() {
+        DocumentConverter.convertToPdf(fileInfo, outputPath, new Callback() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -95,20 +95,20 @@ public class DocumentDialogs {
         });
     }
 
-    private static void onWarningConfirmed(DialogInterface dialogInterface, int index) {
+    private static void onSavedMessageConfirmed(DialogInterface dialogInterface, int which) {
 
-        ActivityNavigator.getInstance().refreshBillingState();
+        ActivityNavigator.getInstance().selectSecondTab();
     }
 
-    private static void showWarningDialog(Activity activity) {
+    private static void showSavedMessageDialog(Activity activity) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(activity.getString(StringRes.warningMessage));
-        builder.setPositiveButton(activity.getString(StringRes.confirm), (dialog, which) -> onWarningConfirmed(dialog, which));
+        builder.setPositiveButton(activity.getString(StringRes.confirm), (dialog, which) -> onSavedMessageConfirmed(dialog, which));
         Dialog dialog = builder.create();
         // The dialog is shown as an application panel window above the activity.
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-        // It cannot be cancelled, so the confirm button, which refreshes billing state, is the
+        // It cannot be cancelled, so the confirm button, which selects the second tab, is the
         // only way out.
         dialog.setCancelable(false);
         // Checked before show, because showing a dialog on a finishing activity fails.
@@ -119,15 +119,15 @@ public class DocumentDialogs {
 
     }
 
-    public static void exportFile(Activity activity, FileInfo fileInfo, String name, Callback callback) {
+    public static void exportFile(Activity activity, FileInfo fileInfo, String targetExt, Callback callback) {
 
-        exportWithName(activity, fileInfo, name, null, callback);
+        exportWithName(activity, fileInfo, targetExt, null, callback);
     }
 
-    public static void exportWithName(Activity activity, FileInfo fileInfo, String targetPath, String customFileName, Callback callback) {
+    public static void exportWithName(Activity activity, FileInfo fileInfo, String targetExt, String customFileName, Callback callback) {
 
         String fullPath = FileUtils.makeUniquePath(
-                DocumentSession.getInstance().getLocalFilesDirPath(), fileInfo.fileName, targetPath);
+                DocumentSession.getInstance().getLocalFilesDirPath(), fileInfo.fileName, targetExt);
 
         Callback cb = new Callback() {
             @Override
@@ -144,13 +144,13 @@ public class DocumentDialogs {
 
         DocumentConverter.activity = activity;
 
-        DocumentConverter.convertWithTypeOrUnlock(fileInfo, targetPath, fullPath, null, cb);
+        DocumentConverter.convertWithTypeOrUnlock(fileInfo, targetExt, fullPath, null, cb);
     }
 
-    public static void showWarningOnUiThread(Activity activity) {
+    public static void showSavedMessageOnUiThread(Activity activity) {
         // The dialog must be built and shown on the UI thread, so callers on other threads go
         // through here.
-        activity.runOnUiThread(() -> showWarningDialog(activity));
+        activity.runOnUiThread(() -> showSavedMessageDialog(activity));
     }
 
 

@@ -153,7 +153,7 @@ public class HomeFragment extends BaseBottomSheetDialog {
                 // 识别结果以图片同名的 txt 文件保存
                 FileUtils.writeStringToPath(FileUtils.makeUniquePath(
                         DocumentSession.getInstance().getLocalFilesDirPath(), info.fileName, "txt"), result);
-                DocumentDialogs.showWarningOnUiThread(activity);
+                DocumentDialogs.showSavedMessageOnUiThread(activity);
             }
 
             @Override
@@ -166,22 +166,22 @@ public class HomeFragment extends BaseBottomSheetDialog {
                 }
 
                 JSONObject jObj = jArray.optJSONObject(0);
-                File f = new File(jObj.optString("picpath"));
+                File picFile = new File(jObj.optString("picpath"));
 
                 // 使用自定义弹窗
                 LoadingDialog loading = new LoadingDialog();
                 loading.showIfNotShowing(activity);
 
-                DocumentConverter.recognizeUri(Uri.fromFile(f), new Callback<String>() {
+                DocumentConverter.recognizeUri(Uri.fromFile(picFile), new Callback<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String text) {
                         // Dismissed first so the loading dialog closes on every path, including
                         // the JSON error return below.
                         loading.dismissSelf();
                         try {
                             // The recognized text goes into the first entry under "result", and
                             // the whole array is then passed to the result screen.
-                            jArray.optJSONObject(0).putOpt("result", s);
+                            jArray.optJSONObject(0).putOpt("result", text);
                         } catch (JSONException e) {
                             AppHelper.logException(e);
                             return;
@@ -225,8 +225,8 @@ public class HomeFragment extends BaseBottomSheetDialog {
                 // One file Uri per captured entry, kept in capture order.
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject jObj = jArray.optJSONObject(i);
-                    File f = new File(jObj.optString("picpath"));
-                    uris.add(Uri.fromFile(f));
+                    File picFile = new File(jObj.optString("picpath"));
+                    uris.add(Uri.fromFile(picFile));
                 }
 
                 // 使用自定义弹窗
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseBottomSheetDialog {
                     @Override
                     public void onSuccess(String value) {
                         loading.dismissSelf();
-                        DocumentDialogs.showWarningOnUiThread(activity);
+                        DocumentDialogs.showSavedMessageOnUiThread(activity);
                     }
 
                     @Override
@@ -284,16 +284,16 @@ public class HomeFragment extends BaseBottomSheetDialog {
 
         // Each of these buttons must contain a child tagged "vip_sign". INVISIBLE keeps its layout
         // space for VIP users.
-        ImageView vipIcon = (ImageView) rootView.findViewById(ViewIds.btn_img_to_docx).findViewWithTag("vip_sign");
+        ImageView vipIcon = rootView.findViewById(ViewIds.btn_img_to_docx).findViewWithTag("vip_sign");
         vipIcon.setVisibility(isVip ? View.INVISIBLE : View.VISIBLE);
 
-        vipIcon = (ImageView) rootView.findViewById(ViewIds.btn_img_to_xlsx).findViewWithTag("vip_sign");
+        vipIcon = rootView.findViewById(ViewIds.btn_img_to_xlsx).findViewWithTag("vip_sign");
         vipIcon.setVisibility(isVip ? View.INVISIBLE : View.VISIBLE);
 
-        vipIcon = (ImageView) rootView.findViewById(ViewIds.btn_ocr_text).findViewWithTag("vip_sign");
+        vipIcon = rootView.findViewById(ViewIds.btn_ocr_text).findViewWithTag("vip_sign");
         vipIcon.setVisibility(isVip ? View.INVISIBLE : View.VISIBLE);
 
-        vipIcon = (ImageView) rootView.findViewById(ViewIds.btn_handwriting).findViewWithTag("vip_sign");
+        vipIcon = rootView.findViewById(ViewIds.btn_handwriting).findViewWithTag("vip_sign");
         vipIcon.setVisibility(isVip ? View.INVISIBLE : View.VISIBLE);
     }
 

@@ -186,7 +186,7 @@ public class DialogsTest {
     @Test
     public void anOutputChoiceTurnedWithTheScreenStillShowsItsChoicesAndCloses() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        DocumentDialogs.printFile(screen.get(), FileUtils.parseFileInfo(new File(screen.get().getCacheDir(), "minutes.docx").getPath()));
+        DocumentDialogs.showConvertDialog(screen.get(), FileUtils.parseFileInfo(new File(screen.get().getCacheDir(), "minutes.docx").getPath()));
         idle();
         assertNotNull(find(screen.get().getSupportFragmentManager(), ChoiceDialogFragment.class));
         screen.recreate();

@@ -54,7 +54,7 @@ public class VipEntriesTest {
             assertTrue(profile.findViewById(ViewIds.vipIconImage).isShown());
             assertFalse(tab(main, ViewIds.rad_item_aql).findViewById(ViewIds.vipIcon).isShown());
 
-            ActivityNavigator.getInstance().refreshBillingState();
+            ActivityNavigator.getInstance().selectSecondTab();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(((RadioButton) main.findViewById(ViewIds.rad_item_aqt)).isChecked());
         } finally {

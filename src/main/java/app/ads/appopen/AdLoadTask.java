@@ -12,21 +12,21 @@ public final class AdLoadTask implements Runnable {
     public final Context context;
     public final String adUnitId;
     public final AdRequest request;
-    public final int count;
+    public final int orientation;
     public final AppOpenAd.LoadCallback callback;
 
-    public AdLoadTask(Context context, String adUnitId, AdRequest request, int count, AppOpenAd.LoadCallback callback) {
+    public AdLoadTask(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAd.LoadCallback callback) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.request = request;
-        this.count = count;
+        this.orientation = orientation;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
         try {
-            new Vc(context, adUnitId, request.a(), count, callback).a();
+            new Vc(context, adUnitId, request.a(), orientation, callback).a();
         }
         catch(IllegalStateException e)
         {

@@ -28,14 +28,14 @@ public abstract class AppOpenAd {
     }
 
     /**
-     * Loads an ad, passing {@code count} on to the loader.
+     * Loads an ad, passing {@code orientation} on to the loader.
      */
     @Deprecated
-    public static void loadAdWithCount(
+    public static void loadAdWithOrientation(
         final Context context,
         final String adUnitId,
         final AdRequest request,
-        final int count,
+        final int orientation,
         final LoadCallback loadCallback) {
         Preconditions.checkNotNull(context, "Context cannot be null.");
         Preconditions.checkNotNull(adUnitId, "adUnitId cannot be null.");
@@ -44,9 +44,9 @@ public abstract class AppOpenAd {
         Gf.a(context);
         if (((Boolean) Gg.d.e()).booleanValue()
             && ((Boolean) A_2.c().a(Gf.bb)).booleanValue()) {
-            x2.c_2.b.execute(new AdLoadTask(context, adUnitId, request, count, loadCallback));
+            x2.c_2.b.execute(new AdLoadTask(context, adUnitId, request, orientation, loadCallback));
         } else {
-            new Vc(context, adUnitId, request.a(), count, loadCallback).a();
+            new Vc(context, adUnitId, request.a(), orientation, loadCallback).a();
         }
     }
 

@@ -123,7 +123,7 @@ public class RecoveryActivity extends BaseActivity {
      */
     private void openItem(DraftItem item) {
         // The home activity held by the navigator is the context used to open files.
-        HomeActivity activity = ActivityNavigator.getInstance().billing;
+        HomeActivity activity = ActivityNavigator.getInstance().homeActivity;
         // No storage class means a remote file. It is saved in the local files dir under a unique
         // name built from the prefix and display name. For example, prefix "Recovery" and name
         // "Budget" give "Recovery-Budget" plus the extension.

@@ -100,79 +100,79 @@ public class AdApplication extends Application implements Application.ActivityLi
         openAdListener = null;
     }
 
-    public static void waitForAdLoadedStatic(AdApplication app, Callback callback, int i, Boolean enableNetworkSwitchOpenAd) {
-        app.waitForAdLoaded(callback, i, enableNetworkSwitchOpenAd);
+    public static void waitForAdLoadedStatic(AdApplication app, Callback callback, int retryTimes, Boolean canRequestAds) {
+        app.waitForAdLoaded(callback, retryTimes, canRequestAds);
     }
 
     /**
      * When the flag is false, completes at once without touching adManager. A null flag throws on
      * unboxing.
      */
-    private void waitForAdLoaded(Callback callback, int i, Boolean enableNetworkSwitchOpenAd) {
-        if(!enableNetworkSwitchOpenAd){
+    private void waitForAdLoaded(Callback callback, int retryTimes, Boolean canRequestAds) {
+        if(!canRequestAds){
             callback.onResult(null);
             return;
         }
         adManager.initialize();
-        waitForAdLoadedInternal(i, callback);
+        waitForAdLoadedInternal(retryTimes, callback);
     }
 
     public static void waitForAdShownStatic(
         AdApplication app,
         Callback callback,
         Activity activity,
-        int i, Boolean enableNetworkSwitchOpenAd
+        int retryTimes, Boolean canRequestAds
     ) {
-        app.waitForAdShown(callback, activity, i, enableNetworkSwitchOpenAd);
+        app.waitForAdShown(callback, activity, retryTimes, canRequestAds);
     }
     private void waitForAdShown(
         Callback callback,
         Activity activity,
-        int i, Boolean enableNetworkSwitchOpenAd
+        int retryTimes, Boolean canRequestAds
     ) {
-        if(!enableNetworkSwitchOpenAd){
+        if(!canRequestAds){
             callback.onResult(null);
             return;
         }
         adManager.initialize();
-        waitForAdShowInternal(activity, i, callback);
+        waitForAdShowInternal(activity, retryTimes, callback);
     }
 
     private static void completeWithNull(Callback callback) {
         callback.onResult(null);
     }
 
-    private void retryWaitForAdShown(Activity activity, int i, Callback callback) {
-        waitForAdShowInternal(activity, i - 1, callback);
+    private void retryWaitForAdShown(Activity activity, int retryTimes, Callback callback) {
+        waitForAdShowInternal(activity, retryTimes - 1, callback);
     }
 
-    private void retryWaitForAdLoaded(int i, Callback callback) {
-        waitForAdLoadedInternal(i - 1, callback);
+    private void retryWaitForAdLoaded(int retryTimes, Callback callback) {
+        waitForAdLoadedInternal(retryTimes - 1, callback);
     }
 
 
     /**
-     * Polls every 100 ms and counts i down, so i = 30 waits about 3 s at most. It completes with
-     * null whether or not an ad loaded.
+     * Polls every 100 ms and counts retryTimes down, so retryTimes = 30 waits about 3 s at most. It
+     * completes with null whether or not an ad loaded.
      */
-    private void waitForAdLoadedInternal(int i, Callback<Object> callback) {
-        AppHelper.logDebug("wait2AdLoadedInternal retryTimes=" + i);
-        if (isAdLoaded() || i <= 0) {
+    private void waitForAdLoadedInternal(int retryTimes, Callback<Object> callback) {
+        AppHelper.logDebug("wait2AdLoadedInternal retryTimes=" + retryTimes);
+        if (isAdLoaded() || retryTimes <= 0) {
             callback.onResult(null);
             return;
         }
         
         AppHelper.runOnMainDelayed(100, () ->
-                retryWaitForAdLoaded(i, callback));
+                retryWaitForAdLoaded(retryTimes, callback));
     }
 
     /**
      * Uses the same polling, but on success or when retries run out it hands off to
      * showAdIfAvailable. The callback completes only after that finishes.
      */
-    private void waitForAdShowInternal(Activity activity, int i, Callback<Object> callback) {
-        AppHelper.logDebug("wait2ShowAdInternal retryTimes=" + i);
-        if (isAdLoaded() || i <= 0) {
+    private void waitForAdShowInternal(Activity activity, int retryTimes, Callback<Object> callback) {
+        AppHelper.logDebug("wait2ShowAdInternal retryTimes=" + retryTimes);
+        if (isAdLoaded() || retryTimes <= 0) {
             // 没有广告或者时间到了直接显示， 如果有就在showAdIfAvailable中显示
             showAdIfAvailable(
                 activity,
@@ -181,7 +181,7 @@ public class AdApplication extends Application implements Application.ActivityLi
             return;
         }
         AppHelper.runOnMainDelayed(100, () ->
-                retryWaitForAdShown(activity, i, callback));
+                retryWaitForAdShown(activity, retryTimes, callback));
     }
 
     @Override

@@ -45,14 +45,14 @@ public class AdsHelper {
      * Set by the first initMobileAds call that passes the consent check, so initialisation runs at
      * most once per process even if consent results arrive more than once.
      */
-    private static final AtomicBoolean consentLock = new AtomicBoolean(false);
+    private static final AtomicBoolean mobileAdsInitStarted = new AtomicBoolean(false);
     static HashMap<String, Boolean> loadedFlags = new HashMap<>();
 
     /**
      * Does nothing when ads cannot be requested. The view is added to container only from the
      * listener callback below, so container keeps its old children until that fires.
      */
-    public static void loadBanner(Activity activity, String adid, boolean isLong, ViewGroup container) {
+    public static void loadBanner(Activity activity, String adUnitId, boolean isLong, ViewGroup container) {
         if (!GdprManager.getInstance().canRequestAds()) {
             return;
         }
@@ -67,20 +67,19 @@ public class AdsHelper {
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
 
-        AdView mAdView = new AdView(activity);
-        mAdView.setAdUnitId(adid);
+        AdView adView = new AdView(activity);
+        adView.setAdUnitId(adUnitId);
         AdSize adSize = getAdSize(activity);
-        mAdView.setAdSize(adSize);
-        mAdView.loadAd(adRequest);
-        AdView finalMAdView = mAdView;
-        mAdView.setAdListener(new AdListener() {
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
            // Clearing container first means a repeated callback re-adds the same view instead of
            // adding it a second time.
            @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                container.removeAllViews();
-               container.addView(finalMAdView);
+               container.addView(adView);
             }
 
         });
@@ -128,17 +127,17 @@ public class AdsHelper {
      * Returns null when ads cannot be requested, so callers must check. The request is started
      * before the caller attaches the view anywhere.
      */
-    public static ViewGroup createBanner(Activity activity, String adid) {
+    public static ViewGroup createBanner(Activity activity, String adUnitId) {
         if (!GdprManager.getInstance().canRequestAds()) {
             return null;
         }
-        BaseAdView mAdView = new AdView(activity);
-        mAdView.setAdUnitId(adid);
+        BaseAdView adView = new AdView(activity);
+        adView.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize(activity);
-        mAdView.setAdSize(adSize);
-        mAdView.loadAd(adRequest);
-        return mAdView;
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
+        return adView;
     }
 
     /**
@@ -158,7 +157,7 @@ public class AdsHelper {
     }
 
     /**
-     * Consent is checked before the lock is taken, so a refused call does not use up the single
+     * Consent is checked before the flag is set, so a refused call does not use up the single
      * initialisation.
      */
     private static void initMobileAds(Context context) {
@@ -166,7 +165,7 @@ public class AdsHelper {
             return;
         }
 
-        if (consentLock.getAndSet(true)) {
+        if (mobileAdsInitStarted.getAndSet(true)) {
             return;
         }
         // Only debug builds register these test device ids, and this happens before
@@ -184,8 +183,8 @@ public class AdsHelper {
         MobileAds.initialize(context);
     }
 
-    public static boolean isConsentRequired() {
-        return GdprManager.getInstance().isConsentRequired();
+    public static boolean isPrivacyOptionsRequired() {
+        return GdprManager.getInstance().isPrivacyOptionsRequired();
     }
 
     /**
@@ -214,12 +213,12 @@ public class AdsHelper {
         template.setNativeAd(nativeAd);
     }
 
-    public static void loadNativeAd(Activity activity, TemplateView template, String adid) {
+    public static void loadNativeAd(Activity activity, TemplateView template, String adUnitId) {
         if (!GdprManager.getInstance().canRequestAds()) {
             return;
         }
         ColorDrawable backgroundColor = new ColorDrawable(Color.WHITE);
-        AdLoader.Builder builder = new AdLoader.Builder(activity, adid);
+        AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
         builder
                 .forNativeAd(nativeAd -> bindNativeAd(backgroundColor, template, nativeAd))
                 .build()
@@ -230,7 +229,7 @@ public class AdsHelper {
      * This shows the privacy options form. Errors are only logged and nothing is reported back to
      * the caller.
      */
-    public static void gatherConsent(Activity activity) {
+    public static void showPrivacyOptionsForm(Activity activity) {
         GdprManager.getInstance().showPrivacyOptionsForm(activity, new ConsentForm.OnConsentFormDismissedListener() {
             @Override
             public void onConsentFormDismissed(FormError consentError) {

@@ -29,8 +29,8 @@ public class AppOpenAdManager {
     private long loadTime = 0;
     private String adUnitId;
 
-    public AppOpenAdManager(String id) {
-        this.adUnitId = id;
+    public AppOpenAdManager(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     private void preloadAd() {

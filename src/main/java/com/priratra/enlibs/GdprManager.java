@@ -52,16 +52,16 @@ public class GdprManager {
     }
 
     /**
-     * Any status other than 0 or 2 counts as no consent needed.
+     * Any status other than UNKNOWN or REQUIRED counts as no consent needed.
      */
     public boolean needsConsent() {
         int status = consentInfo.getConsentStatus();
         // 0 表示未知，2 表示未取得同意。
-        if (status == 0) {
+        if (status == ConsentInformation.ConsentStatus.UNKNOWN) {
             AppHelper.logDebug("GDPRManager needConsent = true 1");
             return true;
         }
-        else if (status == 2) {
+        else if (status == ConsentInformation.ConsentStatus.REQUIRED) {
             AppHelper.logDebug("GDPRManager needConsent = true 2");
             return true;
         }
@@ -70,10 +70,10 @@ public class GdprManager {
     }
 
     public boolean canRequestAds() {
-        boolean b = consentInfo.canRequestAds();
+        boolean canRequest = consentInfo.canRequestAds();
 
-        AppHelper.logDebug("GDPRManager canRequestAds = " + b);
-        return b;
+        AppHelper.logDebug("GDPRManager canRequestAds = " + canRequest);
+        return canRequest;
     }
 
     public void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener cb) {
@@ -99,7 +99,7 @@ public class GdprManager {
                         formError -> notifyResultError(cb, formError));
     }
 
-    public boolean isConsentRequired() {
+    public boolean isPrivacyOptionsRequired() {
         return consentInfo.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 }

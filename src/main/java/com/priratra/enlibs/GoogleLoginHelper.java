@@ -23,12 +23,12 @@ public class GoogleLoginHelper implements PlatformAuth {
 
 
     @Override
-    public void startLogin(Activity activity, String cid, PlatformAuthCallback callback) {
+    public void startLogin(Activity activity, String clientId, PlatformAuthCallback callback) {
         this.callback = callback;
 
         GoogleSignInOptions.Builder googleSignInBuilder =
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
-        googleSignInBuilder.requestIdToken(cid);
+        googleSignInBuilder.requestIdToken(clientId);
 
         // 如果登陆时需要获取头像，用户信息等则需要申请这里需要的权限
         if (requestExtras) {
@@ -36,7 +36,7 @@ public class GoogleLoginHelper implements PlatformAuth {
             googleSignInBuilder.requestProfile();
         }
 
-        GoogleSignInClient mGoogleSignInClient =
+        GoogleSignInClient signInClient =
                 GoogleSignIn.getClient(activity, googleSignInBuilder.build());
 
         // When an account is already signed in, the callback is answered immediately and no
@@ -49,13 +49,13 @@ public class GoogleLoginHelper implements PlatformAuth {
         }
 
         // 10086 must match the check in onActivityResult.
-        activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), 10086);
+        activity.startActivityForResult(signInClient.getSignInIntent(), 10086);
     }
 
     @Override
-    public void onActivityResult(int code, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results with other request codes are ignored, so hosts can forward every result here.
-        if (code != 10086) {
+        if (requestCode != 10086) {
             return;
         }
 
@@ -70,9 +70,9 @@ public class GoogleLoginHelper implements PlatformAuth {
         }
         catch (ApiException e) {
             // The failure code from the exception is passed unchanged to onError.
-            int num = e.getStatusCode();
-            AppHelper.logErrorMsg("signInResult:failed code=" + num);
-            callback.onError(num);
+            int statusCode = e.getStatusCode();
+            AppHelper.logErrorMsg("signInResult:failed code=" + statusCode);
+            callback.onError(statusCode);
         }
     }
 }
