@@ -8,32 +8,31 @@ import app.core.DrawableRes;
 import app.core.LayoutRes;
 
 /**
- * View binding of layout actiondialog: ActionDialog, in its minified names: c inflates, b() is
- * the root; b is the negative button, c the positive one, d the message, e the title and f the
- * line between the buttons.
+ * View binding of layout actiondialog: ActionDialog; buttonDivider is the line between the
+ * buttons.
  */
 public final class ActionDialogBinding {
     private final View rootView;
-    public final TextView b;
-    public final TextView c;
-    public final TextView d;
-    public final TextView e;
-    public final View f;
+    public final TextView negativeButton;
+    public final TextView positiveButton;
+    public final TextView messageView;
+    public final TextView titleText;
+    public final View buttonDivider;
 
     private ActionDialogBinding(View rootView) {
         this.rootView = rootView;
-        this.b = rootView.findViewById(DrawableRes.negativeButton);
-        this.c = rootView.findViewById(DrawableRes.positiveButton);
-        this.d = rootView.findViewById(DrawableRes.messageView);
-        this.e = rootView.findViewById(DrawableRes.titleText);
-        this.f = rootView.findViewById(DrawableRes.buttonDivider);
+        this.negativeButton = rootView.findViewById(DrawableRes.negativeButton);
+        this.positiveButton = rootView.findViewById(DrawableRes.positiveButton);
+        this.messageView = rootView.findViewById(DrawableRes.messageView);
+        this.titleText = rootView.findViewById(DrawableRes.titleText);
+        this.buttonDivider = rootView.findViewById(DrawableRes.buttonDivider);
     }
 
-    public View b() {
+    public View getRoot() {
         return rootView;
     }
 
-    public static ActionDialogBinding c(LayoutInflater inflater) {
+    public static ActionDialogBinding inflate(LayoutInflater inflater) {
         return new ActionDialogBinding(inflater.inflate(LayoutRes.actionDialog, null, false));
     }
 }

@@ -9,29 +9,28 @@ import app.core.DrawableRes;
 import app.core.LayoutRes;
 
 /**
- * View binding of layout contentdialog: ContentDialog, in its minified names: c inflates, b() is
- * the root; c is the positive button, b the negative one, h the title and d the text.
+ * View binding of layout contentdialog: ContentDialog.
  */
 public final class ContentDialogBinding {
     private final View rootView;
-    public final View c;
-    public final View b;
-    public final TextView h;
-    public final TextView d;
+    public final View positiveButton;
+    public final View negativeButton;
+    public final TextView titleText;
+    public final TextView contentText;
 
     private ContentDialogBinding(View rootView) {
         this.rootView = rootView;
-        this.c = rootView.findViewById(DrawableRes.positiveButton);
-        this.b = rootView.findViewById(DrawableRes.negativeButton);
-        this.h = rootView.findViewById(DrawableRes.titleText);
-        this.d = rootView.findViewById(DrawableRes.contentText);
+        this.positiveButton = rootView.findViewById(DrawableRes.positiveButton);
+        this.negativeButton = rootView.findViewById(DrawableRes.negativeButton);
+        this.titleText = rootView.findViewById(DrawableRes.titleText);
+        this.contentText = rootView.findViewById(DrawableRes.contentText);
     }
 
-    public View b() {
+    public View getRoot() {
         return rootView;
     }
 
-    public static ContentDialogBinding c(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static ContentDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(LayoutRes.contentDialog, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import app.core.LayoutRes;
 
 /**
- * View binding of layout logindialog: LoginDialog, in its minified names: c inflates, b() is the
- * root, which holds the navigation host of the login pages.
+ * View binding of layout logindialog: LoginDialog. The root holds the navigation host of the
+ * login pages.
  */
 public final class LoginDialogBinding {
     private final View rootView;
@@ -17,11 +17,11 @@ public final class LoginDialogBinding {
         this.rootView = rootView;
     }
 
-    public View b() {
+    public View getRoot() {
         return rootView;
     }
 
-    public static LoginDialogBinding c(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static LoginDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(LayoutRes.loginDialog, parent, false);
         if (attachToParent) {
             parent.addView(root);

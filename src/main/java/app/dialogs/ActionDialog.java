@@ -150,43 +150,43 @@ public class ActionDialog extends BaseDialogFragment {
                              Bundle savedInstanceState) {
         // Inflated without a container. bindViews runs before returning, so the view is fully set
         // up before it is attached.
-        binding = ActionDialogBinding.c(inflater);
+        binding = ActionDialogBinding.inflate(inflater);
         bindViews();
-        return binding.b();
+        return binding.getRoot();
     }
 
     private void bindViews() {
-        // Hiding either button also hides binding.f.
+        // Hiding either button also hides binding.buttonDivider.
         if (!showPositive) {
-            binding.f.setVisibility(View.GONE);
-            binding.c.setVisibility(View.GONE);
+            binding.buttonDivider.setVisibility(View.GONE);
+            binding.positiveButton.setVisibility(View.GONE);
         }
         if (!showNegative) {
-            binding.f.setVisibility(View.GONE);
-            binding.b.setVisibility(View.GONE);
+            binding.buttonDivider.setVisibility(View.GONE);
+            binding.negativeButton.setVisibility(View.GONE);
         }
         if (!showTitle) {
-            binding.e.setVisibility(View.GONE);
+            binding.titleText.setVisibility(View.GONE);
         }
         if (!showMessage) {
-            binding.d.setVisibility(View.GONE);
+            binding.messageView.setVisibility(View.GONE);
         }
         // Texts are applied even to hidden views.
         if (title != null) {
-            binding.e.setText(title);
+            binding.titleText.setText(title);
         }
         if (message != null) {
-            binding.d.setText(message);
+            binding.messageView.setText(message);
         }
         if (positiveText != null) {
-            binding.c.setText(positiveText);
+            binding.positiveButton.setText(positiveText);
         }
         if (negativeText != null) {
-            binding.b.setText(negativeText);
+            binding.negativeButton.setText(negativeText);
         }
 
-        binding.c.setOnClickListener(this::onPositiveClick);
-        binding.b.setOnClickListener(this::onNegativeClick);
+        binding.positiveButton.setOnClickListener(this::onPositiveClick);
+        binding.negativeButton.setOnClickListener(this::onNegativeClick);
     }
 
     /**

@@ -44,9 +44,9 @@ public class ContentDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ContentDialogBinding.c(inflater, container, false);
+        binding = ContentDialogBinding.inflate(inflater, container, false);
 
-        return binding.b();
+        return binding.getRoot();
     }
 
     /**
@@ -68,13 +68,13 @@ public class ContentDialog extends BaseDialogFragment {
     }
 
     private void setListeners() {
-        binding.c.setOnClickListener(this::onPositiveClick);
-        binding.b.setOnClickListener(this::onNegativeClick);
+        binding.positiveButton.setOnClickListener(this::onPositiveClick);
+        binding.negativeButton.setOnClickListener(this::onNegativeClick);
     }
 
     private void bindViews() {
-        binding.h.setText(title);
-        binding.d.setText(content);
+        binding.titleText.setText(title);
+        binding.contentText.setText(content);
     }
 
     @Override

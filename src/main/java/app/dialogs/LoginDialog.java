@@ -184,8 +184,8 @@ public class LoginDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = LoginDialogBinding.c(inflater, container, false);
-        return binding.b();
+        binding = LoginDialogBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class LoginDialog extends BaseDialogFragment {
 
         // The controller comes from the nav host inside the inflated layout. The goTo methods rely
         // on it and cannot be used before this line.
-        navController = Navigation.findNavController(binding.b().findViewById(DrawableRes.O0));
+        navController = Navigation.findNavController(binding.getRoot().findViewById(DrawableRes.O0));
 
         // Any other mode value leaves the graph on its start destination.
         if (savedInstanceState != null) {

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import databinding.FileInfo;
+import databinding.MessageDialogBinding;
 
 import app.core.StringRes;
 
@@ -50,12 +50,12 @@ public class MessageDialog extends BaseDialogFragment {
         }
     }
 
-    private FileInfo binding;
+    private MessageDialogBinding binding;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FileInfo.c(inflater, container, false);
-        return binding.b();
+        binding = MessageDialogBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     @Override
@@ -89,13 +89,13 @@ public class MessageDialog extends BaseDialogFragment {
     private void bindViews() {
         // A null or empty title hides the title view instead of leaving a blank gap.
         if (title != null && !title.isEmpty()) {
-            binding.e.setVisibility(View.VISIBLE);
-            binding.e.setText(title);
+            binding.titleText.setVisibility(View.VISIBLE);
+            binding.titleText.setText(title);
         } else {
-            binding.e.setVisibility(View.GONE);
+            binding.titleText.setVisibility(View.GONE);
         }
 
-        binding.d.setText(message);
+        binding.messageView.setText(message);
     }
 
     private void onDismissClick(View view) {
@@ -104,7 +104,7 @@ public class MessageDialog extends BaseDialogFragment {
 
     private void setListeners() {
         // The whole root view is the dismiss target.
-        binding.b().setOnClickListener(this::onDismissClick);
+        binding.getRoot().setOnClickListener(this::onDismissClick);
 
     }
 
