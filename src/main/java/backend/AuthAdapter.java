@@ -14,17 +14,17 @@ public class AuthAdapter implements CloudStorage {
     private String token;
 
     @Override
-    public void requestSts(Callback<String> callback) {
+    public void requestOaid(Callback<String> callback) {
         callback.onSuccess(getToken());
     }
 
     @Override
-    public void uploadFile(Callback<String> callback) {
+    public void requestHuaweiOaid(Callback<String> callback) {
         callback.onSuccess(getToken());
     }
 
     @Override
-    public void refreshToken(Callback<String> callback) {
+    public void requestHonorOaid(Callback<String> callback) {
         callback.onSuccess(getToken());
     }
 

@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class AppHelper {
     public static EventListener backend;
-    public static CloudStorage authManager;
+    public static CloudStorage oaidProvider;
     public static boolean debug;
 
     private static void runCallback(AdCompleteListener adCompleteListener) {
@@ -166,21 +166,21 @@ public class AppHelper {
 
     // Application 实现了 AdCompleteSource 时等其就绪后再回调，否则立即回调
     public static void runWhenReady(AdCompleteListener adCompleteListener) {
-        AdCompleteSource adli = null;
+        AdCompleteSource adSource = null;
         try {
-            // A null application, or one that does not implement AdCompleteSource, leaves adli
+            // A null application, or one that does not implement AdCompleteSource, leaves adSource
             // null because the ClassCastException is caught. The callback then runs at once on the
             // caller's thread.
-            adli = (AdCompleteSource) AppInfo.application;
+            adSource = (AdCompleteSource) AppInfo.application;
         } catch (Exception err) {
         }
 
-        if (adli == null) {
+        if (adSource == null) {
             runCallback(adCompleteListener);
             return;
         }
 
-        adli.addAdCompleteListener(() -> {
+        adSource.addAdCompleteListener(() -> {
             runCallback(adCompleteListener);
         });
     }
@@ -189,7 +189,7 @@ public class AppHelper {
         // The first value is cached in prefs, so later calls return the cached value even if the
         // manifest changes. An empty value is cached too.
         if (PrefsStore.hasKey("user_channel")) {
-            return PrefsStore.getString2("user_channel");
+            return PrefsStore.getString("user_channel");
         }
 
         String ret = readMetaData(appContext, "APP_CHANNEL");
@@ -221,7 +221,7 @@ public class AppHelper {
     // 做为备份，保存一份在shareperfernece中
     public static String getNation(Context appContext) {
         if (PrefsStore.hasKey("user_nation")) {
-            return PrefsStore.getString2("user_nation");
+            return PrefsStore.getString("user_nation");
         }
 
         String ret = null;
@@ -264,12 +264,12 @@ public class AppHelper {
         return readMetaData(AppInfo.context, "GOOGLE_LOGIN");
     }
 
-    public static void requestLogin(Callback<String> refreshListener) {
-        authManager.refreshToken(refreshListener);
+    public static void requestHonorOaid(Callback<String> callback) {
+        oaidProvider.requestHonorOaid(callback);
     }
 
-    public static void requestRegister(Callback<String> completeListener) {
-        authManager.uploadFile(completeListener);
+    public static void requestHuaweiOaid(Callback<String> callback) {
+        oaidProvider.requestHuaweiOaid(callback);
     }
 
     public static String getLanguageTag(Context ctx) {
@@ -307,8 +307,8 @@ public class AppHelper {
         return "";
     }
 
-    public static void requestUserInfo(Callback<String> refreshListener) {
-        authManager.requestSts(refreshListener);
+    public static void requestOaid(Callback<String> callback) {
+        oaidProvider.requestOaid(callback);
     }
 
     public static void initLanguage() {
@@ -327,7 +327,7 @@ public class AppHelper {
     public static void refreshAuth() {
         // The token is cleared only when ads are enabled. The backend is refreshed in every case.
         if (AdConfig.isEnabled()) {
-            authManager.clearToken();
+            oaidProvider.clearToken();
         }
 
         backend.refresh();

@@ -110,7 +110,7 @@ public class AppInfo {
 
         // 尝试从SharedPreferences读取已保存的UUID
         // Try to read saved UUID from SharedPreferences
-        String savedUuid = PrefsStore.getString2("uuid");
+        String savedUuid = PrefsStore.getString("uuid");
         // An empty saved value counts as absent and is replaced by a new id.
         if (savedUuid != null && !savedUuid.isEmpty()) {
             uuid = savedUuid;
@@ -120,7 +120,7 @@ public class AppInfo {
         // 生成新的UUID
         // Generate new UUID
         String newUuid = AppUtils.generateTimestampId();
-        // Stored without an expiry entry, so getString2 keeps returning it until it is removed.
+        // Stored without an expiry entry, so getString keeps returning it until it is removed.
         PrefsStore.putString("uuid", newUuid);
         uuid = newUuid;
         return uuid;

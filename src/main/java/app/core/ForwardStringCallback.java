@@ -11,13 +11,13 @@ public final class ForwardStringCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // Passes the downloaded String on unchanged. Other types throw ClassCastException.
-        RemoteConfig.deliverText(callback, (String) obj);
+        RemoteConfig.deliverText(callback, (String) result);
     }
 
     @Override
-    public void onError(Object obj) {
-        Callback.super.onError(obj);
+    public void onError(Object error) {
+        Callback.super.onError(error);
     }
 }

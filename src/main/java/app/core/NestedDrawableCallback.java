@@ -11,14 +11,14 @@ public final class NestedDrawableCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // The result must be a file path String. If the file cannot be decoded, the callback is
         // never called.
-        RemoteConfig.deliverDrawable(callback, (String) obj);
+        RemoteConfig.deliverDrawable(callback, (String) result);
     }
 
     @Override
-    public void onError(Object obj) {
-        Callback.super.onError(obj);
+    public void onError(Object error) {
+        Callback.super.onError(error);
     }
 }

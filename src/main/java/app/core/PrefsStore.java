@@ -15,13 +15,13 @@ public class PrefsStore {
      * Expiry is checked lazily on read. An expired value is deleted together with its expiry
      * entry, and null is returned. A key with no expiry entry never expires.
      */
-    public static String getString2(String key) {
-        String key2 = expireKey(key);
-        if (hasKey(key2)) {
-            long exp = getLong2(key2);
+    public static String getString(String key) {
+        String expiryKey = expireKey(key);
+        if (hasKey(expiryKey)) {
+            long expiresAt = getLong(expiryKey);
             // The comparison is strict, so at the exact expiry second the value is still returned.
-            if (exp < AppUtils.nowSeconds()) {
-                remove(key2);
+            if (expiresAt < AppUtils.nowSeconds()) {
+                remove(expiryKey);
                 remove(key);
                 return null;
             }
@@ -29,7 +29,7 @@ public class PrefsStore {
         return getPrefs().getString(key, null);
     }
 
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         return getPrefs().getLong(key, 0);
     }
 

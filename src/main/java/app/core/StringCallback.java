@@ -11,13 +11,13 @@ public final class StringCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // The result must be a String. Any other type throws ClassCastException.
-        RemoteConfig.logPreload(key, (String) obj);
+        RemoteConfig.logPreload(key, (String) result);
     }
 
     @Override
-    public void onError(Object obj) {
-        Callback.super.onError(obj);
+    public void onError(Object error) {
+        Callback.super.onError(error);
     }
 }

@@ -99,23 +99,23 @@ public class DocEditorUtils {
    * back with the "last_open:" prefix.
    */
   public static String[] getSavedSession() {
-        String lastOpenPath = PrefsStore.getString2("DocEditorView_SESSION");
+        String lastOpenPath = PrefsStore.getString("DocEditorView_SESSION");
         if (StringUtils.isEmpty(lastOpenPath))
             return null;
 
-        String fileName = PrefsStore.getString2("DocEditorView_FILENAME_SESSION");
+        String fileName = PrefsStore.getString("DocEditorView_FILENAME_SESSION");
         if (StringUtils.isEmpty(fileName)) {
             return null;
         }
 
-        String savePath = PrefsStore.getString2("DocEditorView_SAVEPATH_SESSION");
-        String fileSizeStr = PrefsStore.getString2("DocEditorView_FILESIZE_SESSION");
+        String savePath = PrefsStore.getString("DocEditorView_SAVEPATH_SESSION");
+        String fileSizeStr = PrefsStore.getString("DocEditorView_FILESIZE_SESSION");
 
     return new String[]{ lastOpenKey(lastOpenPath), fileName, savePath, fileSizeStr};
   }
 
   public static long getSavedFileSize() {
-    String fileSizeStr = PrefsStore.getString2("DocEditorView_FILESIZE_SESSION");
+    String fileSizeStr = PrefsStore.getString("DocEditorView_FILESIZE_SESSION");
     if (StringUtils.isEmpty(fileSizeStr))
       return 0;
     long fileSize = 0L;
@@ -154,7 +154,7 @@ public class DocEditorUtils {
   }
 
   private static JSONArray loadLatestSessions() {
-      String jsonStr = PrefsStore.getString2("DocEditorView_LATEST_SESSIONS");
+      String jsonStr = PrefsStore.getString("DocEditorView_LATEST_SESSIONS");
         if (StringUtils.isEmpty(jsonStr))
             return new JSONArray();
         JSONArray sessions = new JSONArray();

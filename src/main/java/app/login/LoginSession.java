@@ -12,7 +12,7 @@ public class LoginSession {
 
     public LoginSession() {
         userId = PrefsStore.getInt2("login_uid");
-        token = PrefsStore.getString2("login_token");
+        token = PrefsStore.getString("login_token");
     }
 
     public void save(int userId, String token) {

@@ -76,7 +76,7 @@ public class MyApplication extends AdApplication {
 
         // 适配器设置
         AppHelper.backend = new BackendAdapter();
-        AppHelper.authManager = new AuthAdapter();
+        AppHelper.oaidProvider = new AuthAdapter();
         // The adapters and page entries are set before AppInfo.init and the managers below, so
         // they are in place when those initialise.
         AppInfo.init(this);

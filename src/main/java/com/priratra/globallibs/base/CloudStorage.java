@@ -3,13 +3,14 @@ package com.priratra.globallibs.base;
 import app.callback.Callback;
 
 /**
- * Storage credential access. Requests answer asynchronously with a string through the callback,
- * while getToken answers synchronously.
+ * The advertising ids (oaid) that behaviour reports carry: the default one, Huawei's and Honor's.
+ * Requests answer asynchronously with a string through the callback, while getToken answers
+ * synchronously.
  */
 public interface CloudStorage {
-    void requestSts(Callback<String> callback);
-    void uploadFile(Callback<String> callback);
-    void refreshToken(Callback<String> callback);
+    void requestOaid(Callback<String> callback);
+    void requestHuaweiOaid(Callback<String> callback);
+    void requestHonorOaid(Callback<String> callback);
     void clearToken();
     String getToken();
     String getName();

@@ -106,7 +106,7 @@ public class AccountManager {
 
     public String getVersionInfo() {
         String versionInfo = "V" + AppInfo.versionName + "." + AppInfo.versionCode + "." + AppInfo.getUserId()
-                + "  " + AppInfo.channel + "." + AppHelper.authManager.getName()
+                + "  " + AppInfo.channel + "." + AppHelper.oaidProvider.getName()
                 + "." + Build.VERSION.RELEASE + "." + Build.VERSION.SDK_INT + "\n"
                 + Build.DISPLAY;
         if (AppHelper.isDebugBuild()) {

@@ -401,16 +401,16 @@ class ServerApi {
         }
 
         // 默认都上传
-        AppHelper.requestUserInfo(new DefaultBehaviourCallback(this, actionType));
+        AppHelper.requestOaid(new DefaultBehaviourCallback(this, actionType));
 
         // 华为手机上传华为
         if (AppUtils.isHuaweiDevice()) {
-            AppHelper.requestRegister(new HuaweiBehaviourCallback(this, actionType));
+            AppHelper.requestHuaweiOaid(new HuaweiBehaviourCallback(this, actionType));
         }
 
         // 荣耀手机上传荣耀
         if (AppUtils.isHonorDevice()) {
-            AppHelper.requestLogin(new HonorBehaviourCallback(this, actionType));
+            AppHelper.requestHonorOaid(new HonorBehaviourCallback(this, actionType));
         }
     }
 
