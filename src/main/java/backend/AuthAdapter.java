@@ -11,34 +11,34 @@ import com.priratra.globallibs.base.CloudStorage;
  * same until the app's data is cleared.
  */
 public class AuthAdapter implements CloudStorage {
-    private String token;
+    private String oaid;
 
     @Override
     public void requestOaid(Callback<String> callback) {
-        callback.onSuccess(getToken());
+        callback.onSuccess(getOaid());
     }
 
     @Override
     public void requestHuaweiOaid(Callback<String> callback) {
-        callback.onSuccess(getToken());
+        callback.onSuccess(getOaid());
     }
 
     @Override
     public void requestHonorOaid(Callback<String> callback) {
-        callback.onSuccess(getToken());
+        callback.onSuccess(getOaid());
     }
 
     @Override
-    public void clearToken() {
-        token = null;
+    public void clearOaid() {
+        oaid = null;
     }
 
     @Override
-    public String getToken() {
-        if (token == null) {
-            token = AppInfo.getUuid();
+    public String getOaid() {
+        if (oaid == null) {
+            oaid = AppInfo.getUuid();
         }
-        return token;
+        return oaid;
     }
 
     @Override

@@ -327,7 +327,7 @@ public class AppHelper {
     public static void refreshAuth() {
         // The token is cleared only when ads are enabled. The backend is refreshed in every case.
         if (AdConfig.isEnabled()) {
-            oaidProvider.clearToken();
+            oaidProvider.clearOaid();
         }
 
         backend.refresh();

@@ -53,21 +53,21 @@ public class AppInfo {
     public static android.content.Context context;
 
     /**
-     * These maps are plain HashMaps with no locking. putHeader and putParam overwrite an existing
-     * key.
+     * These maps are plain HashMaps with no locking. putAgreementUrl and putPrivacyUrl overwrite an
+     * existing key.
      */
-    public static HashMap<String, String> params = new HashMap<>();
-    public static HashMap<String, String> headers = new HashMap<>();
+    public static HashMap<String, String> privacyUrls = new HashMap<>();
+    public static HashMap<String, String> agreementUrls = new HashMap<>();
     public static HashMap<String, String> extraCache = new HashMap<>();
 
     public static String docsDir = "docs", emptyString = "";
 
-    public static void putHeader(String key, String value) {
-        headers.put(key, value);
+    public static void putAgreementUrl(String channel, String url) {
+        agreementUrls.put(channel, url);
     }
 
-    public static void putParam(String key, String value) {
-        params.put(key, value);
+    public static void putPrivacyUrl(String channel, String url) {
+        privacyUrls.put(channel, url);
     }
 
     public static void clearLogin() {
@@ -75,8 +75,8 @@ public class AppInfo {
         session.clear();
     }
 
-    public static String getHeadersJson() {
-        return AppUtils.getLocalizedValue(headers);
+    public static String getAgreementUrl() {
+        return AppUtils.getChannelValue(agreementUrls);
     }
 
     /**
@@ -91,8 +91,8 @@ public class AppInfo {
         return session.token;
     }
 
-    public static String getParamsJson() {
-        return AppUtils.getLocalizedValue(params);
+    public static String getPrivacyUrl() {
+        return AppUtils.getChannelValue(privacyUrls);
     }
 
     public static int getUserId() {

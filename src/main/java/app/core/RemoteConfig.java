@@ -41,8 +41,8 @@ public class RemoteConfig {
         sendDrawable(callback, filePath);
     }
 
-    public static void logPreload(String key, String path) {
-        logPreloadMessage(key, path);
+    public static void logPreload(String url, String path) {
+        logPreloadMessage(url, path);
     }
 
     public static String getConfigValue(String key) {
@@ -104,7 +104,7 @@ public class RemoteConfig {
         RemoteConfig.loading = true;
         HttpUtil.getUrlJsonDefault(url, new DownloadCallback<JSONObject>() {
             @Override
-            public void onFail(Object obj) {
+            public void onFail(Object error) {
                 // The flag is cleared on both outcomes so that a later init is not blocked.
                 RemoteConfig.loading = false;
             }
@@ -137,8 +137,8 @@ public class RemoteConfig {
         callback.onResult(text);
     }
 
-    private static void logPreloadMessage(String key, String path) {
-        AppHelper.logDebug("preload:" + key + " to " + path);
+    private static void logPreloadMessage(String url, String path) {
+        AppHelper.logDebug("preload:" + url + " to " + path);
     }
 
     public static void preloadAll() {

@@ -71,7 +71,7 @@ public class WebPageDialog {
 	}
 
 	public void showAgreement(Activity activity) {
-		String url = AppInfo.getHeadersJson();
+		String url = AppInfo.getAgreementUrl();
 		// A null URL shows nothing.
 		if (url == null) {
 			return;
@@ -125,7 +125,7 @@ public class WebPageDialog {
 	}
 
 	public void showPrivacy(Activity activity) {
-		String url = AppInfo.getParamsJson();
+		String url = AppInfo.getPrivacyUrl();
 		if (url == null) {
 			return;
 		}

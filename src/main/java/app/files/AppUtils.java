@@ -179,7 +179,7 @@ public class AppUtils {
      * A present key wins even when its value is null; "default" is used only when AppInfo.channel
      * is absent, and null comes back if neither exists.
      */
-    public static String getLocalizedValue(HashMap<String, String> map) {
+    public static String getChannelValue(HashMap<String, String> map) {
 
 
         if (map == null) {

@@ -145,7 +145,7 @@ public class DialogsTest {
         agreement.findViewById(DrawableRes.agreementLink).performClick();
         Dialog page = ShadowDialog.getLatestDialog();
         assertNotSame(agreement, page);
-        assertEquals(AppInfo.getHeadersJson(), shadowOf((WebView) page.findViewById(ViewIds.webView)).getLastLoadedUrl());
+        assertEquals(AppInfo.getAgreementUrl(), shadowOf((WebView) page.findViewById(ViewIds.webView)).getLastLoadedUrl());
     }
 
     @Test

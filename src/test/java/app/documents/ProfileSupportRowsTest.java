@@ -54,8 +54,8 @@ public class ProfileSupportRowsTest {
 
             tap(root, app.editor.ViewIds.customerServiceItem);
             Ui.opened(main, FeedbackActivity.class);
-            page(main, app.editor.ViewIds.privacyItem, StringIds.PRIVACY_TITLE, AppInfo.getParamsJson());
-            page(main, app.editor.ViewIds.agreementItem, StringIds.AGREEMENT_TITLE, AppInfo.getHeadersJson());
+            page(main, app.editor.ViewIds.privacyItem, StringIds.PRIVACY_TITLE, AppInfo.getPrivacyUrl());
+            page(main, app.editor.ViewIds.agreementItem, StringIds.AGREEMENT_TITLE, AppInfo.getAgreementUrl());
         } finally {
             server.stop();
         }

@@ -58,8 +58,8 @@ public class MyApplication extends AdApplication {
         AdConfig.showBanner = false;
 
         // 页面地址配置
-        AppInfo.putHeader("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyonghuen.html");
-        AppInfo.putParam("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyinsien.html");
+        AppInfo.putAgreementUrl("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyonghuen.html");
+        AppInfo.putPrivacyUrl("default", "https://www.appvendor-cn.example/yinsi/excelgoogleyinsien.html");
 
         // 隐私页配置
         PrivacyActivity.logoResId = DrawableIds.iconSpreadsheet;

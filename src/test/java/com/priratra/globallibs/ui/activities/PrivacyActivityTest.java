@@ -65,7 +65,7 @@ public class PrivacyActivityTest {
 
             tap(root, DrawableRes.firstLinkButton);
             Dialog page = ShadowDialog.getLatestDialog();
-            assertEquals(AppInfo.getParamsJson(), shadowOf((WebView) page.findViewById(ViewIds.webView)).getLastLoadedUrl());
+            assertEquals(AppInfo.getPrivacyUrl(), shadowOf((WebView) page.findViewById(ViewIds.webView)).getLastLoadedUrl());
             page.findViewById(ViewIds.closeDialog).performClick();
 
             tap(root, DrawableRes.agreeButton);
