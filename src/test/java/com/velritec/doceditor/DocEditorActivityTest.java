@@ -37,6 +37,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,9 @@ public class DocEditorActivityTest {
     @After
     public void stop() {
         server.stop();
+        // the store outlives each test's app in this JVM; a purchase left there is uploaded at the
+        // next start, unsigned in, and the server's refusal signs out that test's own new login
+        ReflectionHelpers.<List<?>>getStaticField(BillingClient.class, "purchases").clear();
     }
 
     /** An editor page's URL on the server, as the editor session answers it. */
